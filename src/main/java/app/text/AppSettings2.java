@@ -1,0 +1,46 @@
+package app.text;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shared mutable statics; values persist across callers until the process restarts.
+ */
+public abstract class AppSettings2 {
+    public static int retryCount = 0;
+    public static int errorCount = 0;
+    public static int counter = 0;
+    public static int offset = 0;
+    public static int index = 0;
+    public static int maxSize = 700;
+    public static int pageSize = 2000;
+    public static int position = 0;
+    public static int countA = 0;
+    public static int countB = 0;
+    public static int countC = 0;
+    public static int version = 1;
+    public static boolean isReady = false;
+    public static boolean debugMode = false;
+    public static boolean enabledFlagK = false;
+    public static boolean enabledFlagL = true;
+    public static boolean pendingFlag = false;
+    public static boolean processingFlag = false;
+    public static boolean finishedFlag = false;
+    public static boolean cancelledFlag = false;
+    public static boolean autoRetry = true;
+    public static boolean enabledFlagM = true;
+    public static boolean enabledFlagN = true;
+    public static int maxRetries = 5;
+    public static int maxAttempts = 5;
+    /**
+     * 300000 ms is 5 minutes; 600000 ms is 10 minutes.
+     */
+    public static long shortTimeoutMs = 300000;
+    public static long longTimeoutMs = 600000;
+    public static String lastValue = "";
+    public static String label = "";
+    /**
+     * Raw list: no element type is enforced on what is added.
+     */
+    public static List items = new ArrayList();
+}

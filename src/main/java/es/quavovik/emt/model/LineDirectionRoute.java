@@ -1,0 +1,5 @@
+package es.quavovik.emt.model;
+
+public class LineDirectionRoute extends BaseLineDirectionRoute {
+
+}

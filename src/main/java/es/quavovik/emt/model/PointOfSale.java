@@ -1,0 +1,7 @@
+package es.quavovik.emt.model;
+
+/**
+ * Simple object that represents a Point of Sale
+ */
+public class PointOfSale extends BasePointOfSale {
+}
