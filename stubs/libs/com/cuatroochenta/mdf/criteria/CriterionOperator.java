@@ -1,0 +1,6 @@
+// Stand-in for the maker's ORM library (com.cuatroochenta.mdf), written from the app's calls.
+package com.cuatroochenta.mdf.criteria;
+
+public enum CriterionOperator {
+    AND, OR
+}
