@@ -14,6 +14,13 @@ public class QueryResult {
         return success;
     }
 
+    /**
+     * 0 on success, 1 (SQLite's generic error code) on failure.
+     */
+    public int getCode() {
+        return success ? 0 : 1;
+    }
+
     public String getMessage() {
         return message;
     }

@@ -166,7 +166,7 @@ label = "Incidencia de una línea";
         subLineRelationship.setInverseName("subline");
         subLineRelationship.setType(TableRelationshipType.ManyToOne);
         subLineRelationship.setCascadeType(CascadeType.CascadeTypeNoAction);
-        subLineRelationship.addPrimaryKeyColumn(((BaseQuavoVikDatabase)database).lineTable.columnReferenceId);
+        subLineRelationship.addPrimaryKeyColumn(((BaseQuavoVikDatabase)database).subLineTable.columnReferenceId);
         // This relationship joins through the same line_id column as the line relationship, so
         // both read the same stored value.
         subLineRelationship.addForeignKeyColumn(columnLineId);

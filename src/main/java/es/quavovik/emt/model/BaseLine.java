@@ -409,7 +409,7 @@ public abstract class BaseLine extends BaseTableObject {
         if (countlineRoutes == null) {
             LineDirectionRouteTable childTable = LineDirectionRouteTable.getCurrent();
             Criteria criteria = new Criteria(childTable);
-            criteria.addWhereEquals(childTable.columnLineId, getOid());
+            criteria.addWhereEquals(childTable.columnLineId, getLineId());
             countlineRoutes = (childTable.countWithCriteria(criteria));
         }
 
@@ -425,7 +425,7 @@ public abstract class BaseLine extends BaseTableObject {
      */
     public ArrayList<LineDirectionRoute> retrieveLineRoutes() {
         LineDirectionRouteTable childTable = LineDirectionRouteTable.getCurrent();
-        return childTable.findWithColumn(childTable.columnLineId, getOid());
+        return childTable.findWithColumn(childTable.columnLineId, getLineId());
     }
 
     public ArrayList<LineDirectionRoute> lineRoutesWithoutFetch() {

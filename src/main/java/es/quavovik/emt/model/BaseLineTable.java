@@ -151,7 +151,7 @@ public abstract class BaseLineTable extends BaseTable {
 
     /* sublines. */
     sublineRelationship = new TableRelationship();
-    sublineRelationship.setForeignKeyTable(LineDirectionRouteTable.getCurrent());
+    sublineRelationship.setForeignKeyTable(SubLineTable.getCurrent());
     sublineRelationship.setPrimaryKeyTable(LineTable.getCurrent());
     sublineRelationship.setName(LINE_SUBLINES_RELATIONSHIP_NAME);
     sublineRelationship.setInverseName("line");

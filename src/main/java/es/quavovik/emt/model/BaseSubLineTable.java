@@ -239,7 +239,7 @@ public abstract class BaseSubLineTable extends BaseTable {
         // Related classes
         incidencesRelationship = new TableRelationship();
         incidencesRelationship.setForeignKeyTable(IncidenceLineTable.getCurrent());
-        incidencesRelationship.setPrimaryKeyTable(LineTable.getCurrent());
+        incidencesRelationship.setPrimaryKeyTable(SubLineTable.getCurrent());
         incidencesRelationship.setName(SUBLINES_INCIDENCES_RELATIONSHIP_NAME);
         incidencesRelationship.setInverseName("line");
         // Basic properties

@@ -59,6 +59,10 @@ public class RecentLineStopSearchedTable extends BaseRecentLineStopSearchedTable
             recent = this.createNewObject();
             recent.setName(name);
             recent.setLineStopId(idStopPublico);
+            LineStop lineStop = (LineStop) LineStopTable.getCurrent().findOneByPk(idStopPublico);
+            recent.setLocationLatitude(lineStop.getLocationLatitude());
+            recent.setLocationLongitude(lineStop.getLocationLongitude());
+            recent.setFechaalta((int) (System.currentTimeMillis() / 1000));
 
             recent.save();
         }

@@ -61,13 +61,13 @@ public class RecentSearchedCardTable extends BaseRecentSearchedCardTable {
             recent = new RecentSearchedCard();
             recent.setNumber(number.replace(" ",""));
             recent.save(); //Salvado explicito de la tarjeta
-            recent.setFechaalta((int) System.currentTimeMillis());
+            recent.setFechaalta((int) (System.currentTimeMillis() / 1000));
             recent.save();
         }
         else
         {
             //Es una tupla existente que actualizamos
-            recent.setFechaalta((int) System.currentTimeMillis());
+            recent.setFechaalta((int) (System.currentTimeMillis() / 1000));
             recent.save();
         }
     }

@@ -76,7 +76,7 @@ public class SearchPointAdapter extends RecyclerView.Adapter<SearchPointAdapter.
         }
 
         ArrayList<String> favouriteBike = BikeStationFavTable.getCurrent()
-                .findAllValuesOfColumnAsStringList(BikeStationFavTable.getCurrent().columnBikeStationId);
+                .findAllValuesOfColumnAsStringList(BikeStationFavTable.getCurrent().columnNumber);
         if (!GenericUtils.isEmptyArray(favouriteBike)) {
             for (BikeStation bikeElement : BikeStationTable.getCurrent().getBikeStationsById(favouriteBike)) {
                 this.addresesFav.add(new UbicacionWrapper(bikeElement));

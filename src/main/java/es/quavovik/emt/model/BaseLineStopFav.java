@@ -1,0 +1,248 @@
+package es.quavovik.emt.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.cuatroochenta.mdf.BaseTableObject;
+import com.cuatroochenta.mdf.MDFTableKey;
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * Row values live in valuesByColumn, keyed by the columns of the shared LineStopFavTable.
+ */
+public abstract class BaseLineStopFav extends BaseTableObject 
+{
+	private BaseLineStopFavTable thisTable;
+
+	private LatLng location;
+
+	public BaseLineStopFav()
+	{
+		super(LineStopFavTable.getCurrent());
+		this.thisTable = (BaseLineStopFavTable)super.table;
+	}
+
+	public Long getOid()
+	{
+		MDFTableKey value = (MDFTableKey) this.valuesByColumn.get(thisTable.columnOid);
+		return (value == null) ? null : (Long)value.getValue();
+	}
+
+	public MDFTableKey getOidAsMDFTableKey()
+	{
+		return (MDFTableKey) this.valuesByColumn.get(thisTable.columnOid);
+	}
+
+	public void setOid(Long value)
+	{
+		this.valuesByColumn.put(thisTable.columnOid,(value==null) ? null : new MDFTableKey(value, thisTable));
+	}
+
+	public void setOidWithMDFTableKey(MDFTableKey value)
+	{
+		this.valuesByColumn.put(thisTable.columnOid, value);
+	}
+
+	public Long getLineStopId()
+	{
+		MDFTableKey value = (MDFTableKey) this.valuesByColumn.get(thisTable.columnLineStopId);
+		if (value == null) {
+			LineStop rel = (LineStop) getValue(thisTable.line_stopRelationship);
+			return rel!=null ? rel.getOid() : null;
+		}
+		return (Long) value.getValue();
+	}
+
+	public void setLineStopId(Long value)
+	{
+		this.valuesByColumn.put(thisTable.columnLineStopId, value==null?null:new MDFTableKey(value, LineStopTable.getCurrent()));
+		setValue(thisTable.line_stopRelationship, null);
+	}
+
+	public LineStop getLineStop() {
+		LineStop relVal = (LineStop) getValue(thisTable.line_stopRelationship);
+		Long fkVal = getLineStopId();
+		if (relVal!=null) {
+			if (relVal.getOid().equals(fkVal))
+				return relVal;
+			setValue(thisTable.line_stopRelationship, null);
+		}
+		if (fkVal!=null) {
+			relVal = (LineStop) LineStopTable.getCurrent().findOneByPk(fkVal);
+			setValue(thisTable.line_stopRelationship, relVal);
+			return relVal;
+		}
+		return null;
+	}
+
+	public void setLineStop(LineStop o) {
+		if (o==null)
+			setLineStopId(null);
+		else
+			setLineStopId(o.getOid());
+		if (this.checkRelationshipFieldChanges) addChangedRelationshipField("line_stop", o);
+		setValue(thisTable.line_stopRelationship, o);
+	}
+
+	public String getName()
+	{
+		return (String) this.valuesByColumn.get(thisTable.columnName);
+	}
+
+	public void setName(String value)
+	{
+		this.valuesByColumn.put(thisTable.columnName, value);
+	}
+
+	public Double getLocationLatitude()
+	{
+		return (Double) this.valuesByColumn.get(thisTable.columnLocationLatitude);
+	}
+
+	public void setLocationLatitude(Double value)
+	{
+		this.valuesByColumn.put(thisTable.columnLocationLatitude, value);
+	}
+
+	public Double getLocationLongitude()
+	{
+		return (Double) this.valuesByColumn.get(thisTable.columnLocationLongitude);
+	}
+
+	public void setLocationLongitude(Double value)
+	{
+		this.valuesByColumn.put(thisTable.columnLocationLongitude, value);
+	}
+
+	public LatLng getLocation()
+	{
+		if (location == null) {
+			Double lat = getLocationLatitude();
+			Double lon = getLocationLongitude();
+			if (lat != null && lon != null)
+				location = new LatLng(lat, lon);
+		}
+		return location;
+	}
+
+	public void setLocation(LatLng value)
+	{
+		if (value == null) {
+			setLocationLatitude(null);
+			setLocationLongitude(null);
+		}
+		else {
+			setLocationLatitude(value.latitude);
+			setLocationLongitude(value.longitude);
+		}
+		location = null;
+	}
+
+	public String getAlias()
+	{
+		return (String) this.valuesByColumn.get(thisTable.columnAlias);
+	}
+
+	public void setAlias(String value)
+	{
+		this.valuesByColumn.put(thisTable.columnAlias, value);
+	}
+
+	public String getStatus()
+	{
+		return (String) this.valuesByColumn.get(thisTable.columnStatus);
+	}
+
+	public void setStatus(String value)
+	{
+		this.valuesByColumn.put(thisTable.columnStatus, value);
+	}
+
+	public Long getUseralta()
+	{
+		return (Long) this.valuesByColumn.get(thisTable.columnUseralta);
+	}
+
+	public void setUseralta(Long value)
+	{
+		this.valuesByColumn.put(thisTable.columnUseralta, value);
+	}
+
+	public Long getUsermod()
+	{
+		return (Long) this.valuesByColumn.get(thisTable.columnUsermod);
+	}
+
+	public void setUsermod(Long value)
+	{
+		this.valuesByColumn.put(thisTable.columnUsermod, value);
+	}
+
+	public Long getUserbaja()
+	{
+		return (Long) this.valuesByColumn.get(thisTable.columnUserbaja);
+	}
+
+	public void setUserbaja(Long value)
+	{
+		this.valuesByColumn.put(thisTable.columnUserbaja, value);
+	}
+
+	public Integer getFechaalta()
+	{
+		return (Integer) this.valuesByColumn.get(thisTable.columnFechaalta);
+	}
+
+	public void setFechaalta(Integer value)
+	{
+		this.valuesByColumn.put(thisTable.columnFechaalta, value);
+	}
+
+	public Integer getFechamod()
+	{
+		return (Integer) this.valuesByColumn.get(thisTable.columnFechamod);
+	}
+
+	public void setFechamod(Integer value)
+	{
+		this.valuesByColumn.put(thisTable.columnFechamod, value);
+	}
+
+	public Integer getFechabaja()
+	{
+		return (Integer) this.valuesByColumn.get(thisTable.columnFechabaja);
+	}
+
+	public void setFechabaja(Integer value)
+	{
+		this.valuesByColumn.put(thisTable.columnFechabaja, value);
+	}
+
+	public Integer getSinVersion()
+	{
+		return (Integer) this.valuesByColumn.get(thisTable.columnSinVersion);
+	}
+
+	public void setSinVersion(Integer value)
+	{
+		this.valuesByColumn.put(thisTable.columnSinVersion, value);
+	}
+
+	public static final Parcelable.Creator<LineStopFav> CREATOR = new Parcelable.Creator<LineStopFav>() 
+	{
+		@Override
+		public LineStopFav createFromParcel(Parcel parcel) 
+		{
+			LineStopFav current = new LineStopFav();
+			current.readFromParcel(parcel);
+			return  current;
+		}
+
+		@Override
+		public LineStopFav[] newArray(int size) 
+		{
+			return new LineStopFav[size];
+		}
+	};
+
+}
