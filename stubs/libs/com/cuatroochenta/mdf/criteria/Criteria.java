@@ -15,9 +15,10 @@ import java.util.List;
  * are always left out.
  */
 public class Criteria<T> {
-    // lower() of SQLite lowers ASCII only, so the capitals are listed too.
-    private static final String ACCENTED = "áàâãäéèêëíìîïóòôõöúùûüçñÁÀÂÃÄÉÈÊËÍÌÎÏÓÒÔÕÖÚÙÛÜÇÑ";
-    private static final String PLAIN = "aaaaaeeeeiiiiooooouuuucnaaaaaeeeeiiiiooooouuuucn";
+    // lower() of SQLite lowers ASCII only, so the capitals are listed too. Spanish and Catalan
+    // letters only: SQLite's parser takes some thirty nested calls at most.
+    private static final String ACCENTED = "áàéèíïóòúüçñÁÀÉÈÍÏÓÒÚÜÇÑ";
+    private static final String PLAIN = "aaeeiioouucnaaeeiioouucn";
 
     private BaseTable table;
     private final ArrayList<TableRelationship> joins = new ArrayList<>();
