@@ -49,6 +49,9 @@ public abstract class BaseDatabase {
     }
 
     public void openOrCreateWithPath(File file) {
+        if (isOpened()) {
+            sqliteDatabase.close();
+        }
         file.getParentFile().mkdirs();
         sqliteDatabase = SQLiteDatabase.openOrCreateDatabase(file, null);
         for (BaseTable table : tables) {
