@@ -7,7 +7,7 @@ import com.cuatroochenta.commons.BaseApplicationCache;
 import es.quavovik.emt.EMTApplication;
 import es.quavovik.emt.EMTApplicationCache;
 
-import main.java.es.emtvalencia.emt.settings.BaseAppSettings;
+import es.quavovik.emt.settings.BaseAppSettings;
 
 public class AppSettings extends BaseAppSettings {
 
