@@ -1,5 +1,5 @@
 // Stand-in for Google Play services location: the fused provider. It listens to every enabled
-// provider of Android's LocationManager and first hands over the last known location, if any.
+// provider but the passive one of Android's LocationManager and first hands over the last known location, if any.
 // Nothing more arrives once the client is disconnected.
 package com.google.android.gms.location;
 
@@ -40,6 +40,9 @@ public final class FusedLocationProviderApi {
         listeners.put(listener, forward);
         Location last = null;
         for (String provider : manager.getProviders(true)) {
+            if (LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+                continue;
+            }
             manager.requestLocationUpdates(provider, request.fastestInterval, 0, forward, Looper.getMainLooper());
             Location known = manager.getLastKnownLocation(provider);
             if (known != null && (last == null || known.getTime() > last.getTime())) {
