@@ -269,6 +269,7 @@ public class TransitBackend {
             case "/ciudadano/servicios/lineas.php":
                 return lines();
             case "/ciudadano/versionmovil.php":
+                user(req);
                 return version();
             case "/EMT/mapfunctions/MapUtilsPetitions.php":
                 return mapUtils(req);
