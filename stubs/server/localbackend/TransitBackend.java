@@ -23,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -34,6 +35,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -61,7 +63,7 @@ public class TransitBackend {
     private static final String BIKES = "/geoportal/server/rest/services/OPENDATA/Trafico/MapServer/228/";
     private static final DateTimeFormatter WS_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final DateTimeFormatter HOUR = DateTimeFormatter.ofPattern("HH:mm");
-    private static final DateTimeFormatter PARSE_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(java.time.ZoneOffset.UTC);
+    private static final DateTimeFormatter PARSE_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
 
     private static HttpServer server;
 
@@ -474,7 +476,7 @@ public class TransitBackend {
                         x.el("linea_parada", other.pub);
                     }
                 }
-                x.el("activa", suspended(l, s.id) ? "N" : "S").el("sentido_parada", r.sentido).close("parada");
+                x.el("activa", affected(l, s.id, true) ? "N" : "S").el("sentido_parada", r.sentido).close("parada");
             }
         }
         return x.close("paradas").toString();
@@ -511,7 +513,7 @@ public class TransitBackend {
             props.addProperty("id_tramo", r.ruta + r.sentido);
             props.addProperty("activo", "S");
             props.addProperty("tipo_dibujo", l.type);
-            props.addProperty("desvio", activeIncidences().stream().anyMatch(m -> affects(m, l, null)) ? "S" : "N");
+            props.addProperty("desvio", affected(l, null, false) ? "S" : "N");
             JsonArray multi = new JsonArray();
             multi.add(coords);
             JsonObject geometry = new JsonObject();
@@ -590,12 +592,16 @@ public class TransitBackend {
         return res;
     }
 
-    /** Whether an incidence names the line (and the stop, when one is given). */
-    private static boolean affects(JsonObject m, TransitNetwork.Line l, Long stop) {
+    /**
+     * Whether an incidence names the line (any line when null) at the stop (any stop when null);
+     * when suspended, only where it suspends the stop.
+     */
+    private static boolean affects(JsonObject m, TransitNetwork.Line l, Long stop, boolean suspended) {
         for (JsonElement a : m.getAsJsonArray("alc")) {
             if (l == null || l.matches(a.getAsJsonObject().get("lin").getAsString())) {
-                for (JsonElement s : a.getAsJsonObject().getAsJsonArray("par")) {
-                    if (stop == null || s.getAsJsonObject().get("cod").getAsLong() == stop) {
+                for (JsonElement e : a.getAsJsonObject().getAsJsonArray("par")) {
+                    JsonObject s = e.getAsJsonObject();
+                    if ((stop == null || s.get("cod").getAsLong() == stop) && (!suspended || s.get("sus").getAsInt() == 1)) {
                         return true;
                     }
                 }
@@ -604,19 +610,8 @@ public class TransitBackend {
         return false;
     }
 
-    private boolean suspended(TransitNetwork.Line l, long stop) {
-        for (JsonObject m : activeIncidences()) {
-            for (JsonElement a : m.getAsJsonArray("alc")) {
-                if (l.matches(a.getAsJsonObject().get("lin").getAsString())) {
-                    for (JsonElement s : a.getAsJsonObject().getAsJsonArray("par")) {
-                        if (s.getAsJsonObject().get("cod").getAsLong() == stop && s.getAsJsonObject().get("sus").getAsInt() == 1) {
-                            return true;
-                        }
-                    }
-                }
-            }
-        }
-        return false;
+    private boolean affected(TransitNetwork.Line l, Long stop, boolean suspended) {
+        return activeIncidences().stream().anyMatch(m -> affects(m, l, stop, suspended));
     }
 
     /** The incidences in force, with the MD5 of their text as checksum; none when the app has that checksum. */
@@ -669,7 +664,7 @@ public class TransitBackend {
         }
         x.close("solo_parada");
         for (JsonObject m : activeIncidences()) {
-            if (affects(m, null, s.id)) {
+            if (affects(m, null, s.id, false)) {
                 x.el("info", incidenceTitle(m, req.lang()));
                 break;
             }
@@ -711,7 +706,7 @@ public class TransitBackend {
         o.addProperty("tra", b.route.ruta + b.route.sentido);
         o.addProperty("tur", Instant.ofEpochSecond(b.dep).atZone(net.zone).getHour() < 14 ? 1 : 2);
         o.addProperty("con", 0);
-        o.addProperty("des", activeIncidences().stream().anyMatch(m -> affects(m, b.route.line, null)));
+        o.addProperty("des", affected(b.route.line, null, false));
         o.addProperty("pUlt", b.route.stops[b.last]);
         o.addProperty("pSig", b.route.stops[b.next]);
         o.addProperty("lat", String.valueOf(b.lat));
@@ -891,7 +886,7 @@ public class TransitBackend {
             if (c == null) {
                 throw new Refused(200, text(lang, "Tarjeta no encontrada", "Targeta no trobada", "Card not found"));
             }
-            c.addProperty("saldo", c.get("saldo").getAsBigDecimal().add(new java.math.BigDecimal(req.params.getOrDefault("importe", "0"))));
+            c.addProperty("saldo", c.get("saldo").getAsBigDecimal().add(new BigDecimal(req.params.getOrDefault("importe", "0"))));
             sb.append("<p>").append(text(lang, "Recarga realizada", "Recàrrega feta", "Top-up done")).append("</p>");
         }
         if (c != null) {

@@ -14,6 +14,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -43,7 +44,6 @@ class TransitNetwork {
         int headway, fleet;
         List<Route> routes;
         List<Line> sublines = new ArrayList<>();
-        transient Line parent;
 
         boolean matches(String anyId) {
             return anyId != null && (anyId.equals(id) || anyId.equals(ref) || anyId.equalsIgnoreCase(pub));
@@ -53,6 +53,7 @@ class TransitNetwork {
     static class Route {
         String ruta, sentido;
         long[] stops;
+        transient TransitNetwork network;
         transient Line line;
         transient int index;
         /** Seconds from the trip's departure to its arrival at each stop. */
@@ -74,8 +75,6 @@ class TransitNetwork {
         String headsign(String lang) {
             return stop(stops.length - 1).name(lang);
         }
-
-        transient TransitNetwork network;
     }
 
     static class Bike {
@@ -121,7 +120,6 @@ class TransitNetwork {
         for (Line l : data.lines) {
             lines.add(l);
             for (Line sub : l.sublines) {
-                sub.parent = l;
                 lines.add(sub);
             }
         }
@@ -194,7 +192,7 @@ class TransitNetwork {
      */
     List<Long> departures(Route r, int idx, long from, long to) {
         List<Long> res = new ArrayList<>();
-        LocalDate day = java.time.Instant.ofEpochSecond(from).atZone(zone).toLocalDate();
+        LocalDate day = Instant.ofEpochSecond(from).atZone(zone).toLocalDate();
         int first = minutes(r.line.first), last = minutes(r.line.last);
         if (last <= first) {
             last += 24 * 60;
