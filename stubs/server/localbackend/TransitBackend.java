@@ -196,14 +196,14 @@ public class TransitBackend {
         req.method = ex.getRequestMethod();
         req.path = ex.getRequestURI().getPath();
         req.body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        form(req.params, ex.getRequestURI().getRawQuery());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-            form(req.params, req.body);
-        }
-        int status = 200;
+        int status;
         Object body;
         try {
+            form(req.params, ex.getRequestURI().getRawQuery());
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                form(req.params, req.body);
+            }
             synchronized (this) {
                 body = route(req);
             }
