@@ -260,16 +260,16 @@ public class SplashActivity extends EMTBaseActivity
 		// En caso de tratarse de la apertura por una notificación, le añado el bundle recibido.
 		Bundle originBundle = getIntent().getExtras();
 		// In the notification path only the stack builder's intents are started; the menu intent
-		// is not started. A message code of -1 opens the notifications list, and any other code
+		// is not started. A message code of -1 or none opens the notifications list, and any other code
 		// opens that incidence.
 		if (originBundle != null) {
 			task.putExtras(originBundle);
 			// Checking if app opened because of accepted notification.
 			if (originBundle.containsKey("notification")) {
 				Intent newIntentTask;
-				int messageCode = ((EMTNotification) originBundle.getParcelable("notification")).getMessageCode();
+				Integer messageCode = ((EMTNotification) originBundle.getParcelable("notification")).getMessageCode();
 
-				if (messageCode != -1) {
+				if (messageCode != null && messageCode != -1) {
 					newIntentTask = IncidenceDetailActivity.getIntent(this, messageCode);
 					stackBuilder.addParentStack(IncidenceDetailActivity.class);
 				} else {
@@ -1336,7 +1336,9 @@ public class SplashActivity extends EMTBaseActivity
 	{
 		if (versionResponse != null)
 		{
-			launchService(new BikeStationsCollectionRequest(), new BikeStationsCollectionParser(), this);
+			BikeStationsCollectionRequest request = new BikeStationsCollectionRequest();
+			mPendingValenbisiVersionId = request.getIdForCache();
+			launchService(request, new BikeStationsCollectionParser(), this);
 		}
 		else
 		{

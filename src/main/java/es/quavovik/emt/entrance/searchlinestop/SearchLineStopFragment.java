@@ -422,7 +422,7 @@ public class SearchLineStopFragment extends EMTFragment implements SearchLineSto
                 LineStop selectedLineStop = data.getParcelableExtra("LINE_STOP");
                 if(selectedLineStop != null)
                 {
-                    selectLineStop(selectedLineStop.getLineStopId(), selectedLineStop.getTranslatedDenominacion(), true);
+                    selectLineStop(Long.valueOf(selectedLineStop.getLineStopId()), selectedLineStop.getTranslatedDenominacion(), true);
                 }
                 else
                 {

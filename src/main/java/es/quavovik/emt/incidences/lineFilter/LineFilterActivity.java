@@ -248,8 +248,7 @@ public class LineFilterActivity extends EMTBaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         super.onOptionsItemSelected(item);
 
-        switch (item.getItemId()) {
-            case R.id.menu_with_check_white_button_check_white:
+        if (item.getItemId() == R.id.menu_with_check_white_button_check_white) {
                 if (mIsMultiestimacionRestrictionEnabled && mAdapterLines.getSelectedLineIds().size() < 1) {
                     InfoAlertManager.showInfoDialog(this, I18nUtils.getTranslatedResource(R.string.TR_SELECCIONAR_AL_MENOS_UNA_LINEA), I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
                 } else {
@@ -258,7 +257,6 @@ public class LineFilterActivity extends EMTBaseActivity {
                     setResult(RESULT_OK, new Intent().putStringArrayListExtra(ARGS_SELECTED_LINES, selectedLines));
                     finish();
                 }
-                break;
         }
 
         return true;

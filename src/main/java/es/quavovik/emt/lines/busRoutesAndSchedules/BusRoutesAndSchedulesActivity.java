@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -53,7 +53,7 @@ public class BusRoutesAndSchedulesActivity extends EMTBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_bus_routes_and_schedules);
+		setContentView(R.layout.fragment_bus_lines);
 
 		// Views are looked up first, and the adapter is built in initListView before initSearchBox
 		// attaches the filter to it, so this order must stay.
@@ -139,7 +139,7 @@ public class BusRoutesAndSchedulesActivity extends EMTBaseActivity {
 		getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
 		getSupportActionBar().setHomeActionContentDescription(I18nUtils.getTranslatedResource(R.string.TR_VOLVER_ATRAS));
 
-		TextView toolbarTitle = (TextView) mToolbar.findViewById(R.id.toolbar_title);
+		TextView toolbarTitle = (TextView) mToolbar.findViewById(R.id.toolbar);
 		toolbarTitle.setText(I18nUtils.getTranslatedResource(R.string.TR_LINEAS_Y_HORARIOS));
 	}
 
@@ -199,7 +199,7 @@ public class BusRoutesAndSchedulesActivity extends EMTBaseActivity {
 						if (routes.size() == 1) {
 							LineDirectionRoute route = routes.get(0);
 
-							RouteDetailsActivity.startActivity(BusRoutesAndSchedulesActivity.this, route.getOid());
+							RouteDetailsActivity.startActivity(BusRoutesAndSchedulesActivity.this, routes, "");
 
 						} else {
 							// A dialog cannot be shown on a finishing activity, so a response that
@@ -269,7 +269,7 @@ public class BusRoutesAndSchedulesActivity extends EMTBaseActivity {
 		mInputSearchBar.setContentDescription(I18nUtils.getTranslatedResource(R.string.TR_BUSCAR_LINEA));
 
 		mListViewRoutes = (ListView) findViewById(R.id.bus_routes_and_schedules_listview_routes);
-		mToolbar = (Toolbar) findViewById(R.id.bus_routes_and_schedules_toolbar);
+		mToolbar = (Toolbar) findViewById(R.id.toolbar);
 
 		mProgressBar = (ProgressBar) findViewById(R.id.bus_routes_and_schedules_progressbar);
 	}

@@ -281,19 +281,11 @@ public class MetroStationDetailActivity extends EMTBaseActivity implements Dialo
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         super.onOptionsItemSelected(item);
-        switch (item.getItemId()) {
-            case R.id.menu_bus_stop_details_button_reminder:
-                break;
-            case R.id.menu_bus_stop_details_button_redo:
-                break;
-            case R.id.menu_bus_stop_details_button_more:
+        if (item.getItemId() == R.id.menu_bus_stop_details_button_more) {
                 View anchorView = findViewById(R.id.menu_bus_stop_details_button_more);
                 showAssociatedPopup(anchorView);
-                break;
-            default:
-                break;
         }
-        // Every item is reported as handled, including ids not listed in the switch.
+        // Every item is reported as handled, including ids not tested above.
         return true;
     }
 

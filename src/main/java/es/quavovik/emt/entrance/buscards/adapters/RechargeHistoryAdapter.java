@@ -105,8 +105,7 @@ public class RechargeHistoryAdapter extends BaseAdapter implements View.OnClickL
     @Override
     public void onClick(View v) {
         // Only the delete button is handled here. Clicks from any other view fall through.
-        switch (v.getId()) {
-            case R.id.item_card_recharge_delete:
+        if (v.getId() == R.id.item_card_recharge_delete) {
                 final CardRecharge cardRecharge = (CardRecharge) v.getTag();
                 // A button that has no bound item is ignored.
                 if (cardRecharge != null) {
@@ -127,7 +126,6 @@ public class RechargeHistoryAdapter extends BaseAdapter implements View.OnClickL
                                                                                          }
                                                                                      });
                 }
-                break;
         }
     }
 

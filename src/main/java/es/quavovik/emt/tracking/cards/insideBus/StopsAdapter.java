@@ -26,7 +26,7 @@ class StopsAdapter extends CompactListViewAdapter<LineStop> {
      */
     protected long getItemId(int index, LineStop item) {
         if (item != null) {
-            return item.getOid() != null ? item.getOid() : (long) item.getLineStopId();
+            return item.getOid() != null ? item.getOid() : Long.parseLong(item.getLineStopId());
         } else {
             return -1;
         }
