@@ -13,7 +13,7 @@ import es.quavovik.emt.R;
 import es.quavovik.emt.custom.EMTBaseActivity;
 
 /**
- * Hosts InfoFragment (TR_MAS_INFORMACION) below a toolbar with an up button.
+ * Hosts InfoFragment (legal text, app link and version) below a toolbar with an up button.
  */
 public class InfoActivity extends EMTBaseActivity {
 
@@ -47,7 +47,7 @@ public class InfoActivity extends EMTBaseActivity {
 
     private void initToolbar() {
         MaterialToolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(getToolbarTitleStyled(I18nUtils.getTranslatedResource(R.string.legal text, app link and version)));
+        toolbar.setTitle(getToolbarTitleStyled(I18nUtils.getTranslatedResource(R.string.TR_MAS_INFORMACION)));
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeActionContentDescription(I18nUtils.getTranslatedResource(R.string.TR_VOLVER_ATRAS));
         setUpButton(true);
