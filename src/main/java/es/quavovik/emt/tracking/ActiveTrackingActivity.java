@@ -122,7 +122,6 @@ public class ActiveTrackingActivity extends EMTBaseActivity implements IOnTrackU
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_active_tracking, menu);
         menu.findItem(R.id.menu_active_tracking_option_mute).setTitle(I18nUtils.getTranslatedResource(R.string.TR_SILENCIAR_NOTIFICACIONES));
-        menu.findItem(R.id.menu_active_tracking_option_mute).setChecked(!TrackingUserRouteManager.getInstance().isAlarmActive());
         menu.findItem(R.id.menu_active_tracking_option_image_mountains).setTitle(I18nUtils.getTranslatedResource(R.string.TR_MODO_DE_MAPA));
         return true;
     }
@@ -130,9 +129,9 @@ public class ActiveTrackingActivity extends EMTBaseActivity implements IOnTrackU
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_active_tracking_option_mute) {
-            // The alarm flag decides whether the legs and stops are announced with notifications.
-            TrackingUserRouteManager.getInstance().setAlarm(item.isChecked());
-            item.setChecked(!item.isChecked());
+            // Switches the alarm flag, which decides whether legs and stops are announced with
+            // notifications.
+            TrackingUserRouteManager.getInstance().setAlarm(!TrackingUserRouteManager.getInstance().isAlarmActive());
             return true;
         } else if (item.getItemId() == R.id.menu_active_tracking_option_image_mountains) {
             mRouteMapFragment.changeMapType();
