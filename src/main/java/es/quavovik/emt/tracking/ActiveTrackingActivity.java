@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -76,9 +75,6 @@ public class ActiveTrackingActivity extends EMTBaseActivity implements IOnTrackU
             serviceIntent.setAction(TrackUserRouteService.TURN_ON_LOCATION_SENDER);
             startService(serviceIntent);
         }
-
-        TextView activatedLabel = findViewById(R.id.active_tracking_activado_label);
-        activatedLabel.setText(I18nUtils.getTranslatedResource(R.string.TR_SEGUIMIENTO_ACTIVO));
 
         mRouteMapFragment = RouteMapFragment.newInstance();
         mRouteMapFragment.setRouteMapListener(this);
