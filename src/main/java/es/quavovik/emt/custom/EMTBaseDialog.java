@@ -63,7 +63,7 @@ public abstract class EMTBaseDialog extends Dialog {
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         // Searches only the inflated content, not the window decor.
         return mParent.findViewById(id);
     }

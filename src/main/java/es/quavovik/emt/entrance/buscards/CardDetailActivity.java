@@ -154,8 +154,6 @@ public class CardDetailActivity extends EMTBaseActivity implements DialogAddFavo
     private void initToolbar()
     {
         MaterialToolbar toolbar = findViewById(R.id.toolbar);
-        // Align title()
-        toolbar.setTitleCentered(false);
         setSupportActionBar(toolbar);
         // getSupportActionBar is non-null here because the toolbar was just installed as the
         // action bar.

@@ -70,8 +70,6 @@ public class CardRechargeHistoryActivity extends EMTBaseActivity
         {
             // init toolbar
             MaterialToolbar toolbar = findViewById(R.id.toolbar);
-            // Align title()
-            toolbar.setTitleCentered(false);
             setSupportActionBar(toolbar);
             // getSupportActionBar is non-null once the toolbar is installed as the action bar.
             getSupportActionBar().setHomeActionContentDescription(I18nUtils.getTranslatedResource(R.string.TR_VOLVER_ATRAS));

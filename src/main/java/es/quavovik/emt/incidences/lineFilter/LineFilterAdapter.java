@@ -156,7 +156,7 @@ public class LineFilterAdapter extends MultipleSelectionListViewAdapter<Line> {
     public ArrayList<String> getSelectedLineIds() {
         ArrayList<String> selectedLineIds = new ArrayList<>();
 
-        ArrayList<Line> selectedItems = getSelectedItems();
+        ArrayList<Line> selectedItems = new ArrayList<>(getSelectedItems());
         for (Line selectedLine : selectedItems) {
             if (selectedLine.hasSublines()) {
                 for (SubLine subLine : selectedLine.getSubLines()) {

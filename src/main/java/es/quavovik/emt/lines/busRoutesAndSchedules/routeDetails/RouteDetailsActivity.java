@@ -333,7 +333,7 @@ public class RouteDetailsActivity extends EMTBaseActivity implements BusIssuesAd
 		}
 
 		ArrayList<IncidenceLine> filteredIncidences = new ArrayList<IncidenceLine>();
-		ArrayList<String> mensajeIds = new ArrayList<String>();
+		ArrayList<Long> mensajeIds = new ArrayList<Long>();
 
 		// Keep only one incidence per message id
 		if (!GenericUtils.isEmptyArray(incidences)) {
