@@ -1,6 +1,6 @@
-// Stand-in for Google Play services location: the fused provider. It listens to every enabled
-// provider but the passive one of Android's LocationManager and first hands over the last known location, if any.
-// Nothing more arrives once the client is disconnected.
+// Stand-in for Google Play services location: the fused provider. It listens to the enabled
+// providers of Android's LocationManager (the passive one aside) and first hands over the last
+// known location, if any. Nothing more arrives once the client is disconnected.
 package com.google.android.gms.location;
 
 import android.content.Context;
