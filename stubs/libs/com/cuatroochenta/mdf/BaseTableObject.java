@@ -9,6 +9,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A row of a table: its column values, keyed by the table's columns, and the related objects
@@ -23,7 +24,6 @@ public abstract class BaseTableObject implements Parcelable {
     protected transient boolean checkRelationshipFieldChanges;
     private transient HashMap<TableRelationship, Object> valuesByRelationship = new HashMap<>();
     private transient HashMap<String, Object> changedRelationshipFields = new HashMap<>();
-    private transient boolean linked;
 
     protected BaseTableObject(BaseTable table) {
         this.table = table;
@@ -55,11 +55,19 @@ public abstract class BaseTableObject implements Parcelable {
     }
 
     /**
-     * Marks the object as stored when a row already holds its key, so that save updates it.
+     * Links the object to the stored row that holds its key: the values it hasn't set are taken
+     * from that row, so that save keeps them.
      */
     public void linkIfExists() {
         Long pk = getPrimaryKey();
-        linked = pk != null && table.existsRowWithPk(pk);
+        BaseTableObject stored = pk == null ? null : table.findOneByPk(pk);
+        if (stored != null) {
+            for (Map.Entry<DatabaseColumn, Object> entry : stored.valuesByColumn.entrySet()) {
+                if (valuesByColumn.get(entry.getKey()) == null) {
+                    valuesByColumn.put(entry.getKey(), entry.getValue());
+                }
+            }
+        }
     }
 
     public QueryResult save(Long userId) {
@@ -68,24 +76,23 @@ public abstract class BaseTableObject implements Parcelable {
 
     /**
      * Inserts the row when none holds its key (keeping a preset key) and writes the new key back;
-     * otherwise updates it.
+     * otherwise updates it. A row saved without a status is active.
      */
     public QueryResult save() {
         try {
             Long pk = getPrimaryKey();
             int now = (int) (System.currentTimeMillis() / 1000);
-            if (linked || (pk != null && table.existsRowWithPk(pk))) {
+            if (valuesByColumn.get(table.statusColumn) == null) valuesByColumn.put(table.statusColumn, STATUS_ACTIVE);
+            if (pk != null && table.existsRowWithPk(pk)) {
                 if (table.modifiedAtColumn != null) valuesByColumn.put(table.modifiedAtColumn, now);
                 table.updateRow(this);
             } else {
-                if (valuesByColumn.get(table.statusColumn) == null) valuesByColumn.put(table.statusColumn, STATUS_ACTIVE);
                 if (table.createdAtColumn != null && valuesByColumn.get(table.createdAtColumn) == null) {
                     valuesByColumn.put(table.createdAtColumn, now);
                 }
                 long rowId = table.insertRow(this);
                 valuesByColumn.put(table.primaryKeyColumn, new MDFTableKey(rowId, table));
             }
-            linked = true;
             return new QueryResult(true, null);
         } catch (SQLException e) {
             return new QueryResult(false, e.getMessage());
@@ -111,7 +118,6 @@ public abstract class BaseTableObject implements Parcelable {
         try {
             cascadeDelete();
             table.deleteRow(this);
-            linked = false;
             return new QueryResult(true, null);
         } catch (SQLException e) {
             return new QueryResult(false, e.getMessage());
