@@ -29,6 +29,30 @@ public final class CardInfo {
     private int serialNumber;
     private int familyGroupBit;
     private int th8Value;
+    private int sak;
+    private int mode;
+    private int flagL;
+    private int flagK;
+
+    public int getSak() {
+        return sak;
+    }
+
+    public void setSak(int sak) {
+        this.sak = sak;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public int getFlagL() {
+        return flagL;
+    }
+
+    public int getFlagK() {
+        return flagK;
+    }
 
     public int getFamilyGroupBit() {
         return familyGroupBit;
@@ -149,7 +173,7 @@ public final class CardInfo {
         // expiryDate appears three times: in decimal, in hex, and as the text returned by
         // WalletUtils.formatExpiryDate.
         StringBuilder sb3 = FormatAppender.appendFormatted("%08X", new Object[]{Integer.valueOf(this.expiryDate)}, sb2, "] [")
-                .append(WalletUtils.formatExpiryDate(this.expiryDate))
+                .append(WalletUtils.formatShortDate(this.expiryDate))
                 .append("] Fecha Caducidad\nTCET=").append(this.environmentCode).append(" [0X");
         StringBuilder sb4 = FormatAppender.appendFormatted("%08X", new Object[]{Integer.valueOf(this.environmentCode)}, sb3, "] Código Entorno Tarjeta\nTH8=")
                 .append(this.th8Value).append(" [0X");

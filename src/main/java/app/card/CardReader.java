@@ -705,6 +705,8 @@ public final class CardReader implements Cloneable {
 		
 		// Datos de identificación de la tarjeta MIFARE					
 		data7.setAtr(cardData);
+		// SAK del bloque 0 del fabricante (UID, BCC, SAK, ATQA)
+		data7.setSak(rawData[5] & 0xFF);
 
 		// UID en big-endian según su longitud
 		long uIDLLong=0;
@@ -797,7 +799,7 @@ public final class CardReader implements Cloneable {
 		byte sumaUIDLint = (byte) (sumaUIDL[0]^sumaUIDL[1]^sumaUIDL[2]^sumaUIDL[3]);
 		// The check string is cut to exactly two characters: a three-character "255" keeps "55", a
 		// single "7" becomes "07".
-		String convCadena = IntFormatter.concat("", sumaUIDLint & 0xFF);
+		String convCadena = IntFormatter.appendInt("", sumaUIDLint & 0xFF);
 		
 		if (convCadena.length() > 2) convCadena = convCadena.substring(1,3);
 		if (convCadena.length() == 1) convCadena = "0" + convCadena; 				

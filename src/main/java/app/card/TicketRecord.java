@@ -111,7 +111,7 @@ public final class TicketRecord implements Cloneable {
       return this.informationType;
    }
 
-   public final int getZoneValidity() {
+   public final int getZoneLabel() {
       return this.zoneValidity;
    }
 

@@ -37,7 +37,7 @@ public abstract class CardValidity {
         int flagK = reader.getMifareInfo().getFlagK();
         // Column 5 of the operator entry must hold a decimal integer, or parseInt throws
         // NumberFormatException.
-        int recordMode = Integer.parseInt(OperatorDatabase.getOperatorValue(ctx, ticketCode, 5));
+        int recordMode = Integer.parseInt(TitleRepository.getOperatorData(ctx, ticketCode, 5));
         if (((flagL == 1) && (flagK == 1)) && (tmf != recordMode)) {
             if (tmf == 2) {
                 return true;
@@ -105,7 +105,7 @@ public abstract class CardValidity {
         // The packed date holds the year as an offset from 2000 and a 1-based month. Seconds and
         // milliseconds of the validity instant come from the current time rather than being
         // zeroed, and expired means strictly before now.
-        int[] iso = CardRecord.decodeDateTime(fechaISO);
+        int[] iso = WalletUtils.decodeDate25B(fechaISO);
         Logger.log("Año: " + (iso[0] + 2000) + ", mes: " + (iso[1] - 1) + ", día: " + iso[2] + ", hora: " + iso[3] + ", min: " + iso[4]);
         Calendar fecha1 = Calendar.getInstance();
         fecha1.set(Calendar.YEAR, iso[0] + 2000);
@@ -308,7 +308,7 @@ public abstract class CardValidity {
                 nMilSumar = 360L * 86400000L;
                 break;
         }
-        int[] iso = CardRecord.decodeDateTime(isoTiempoMas);
+        int[] iso = WalletUtils.decodeDate25B(isoTiempoMas);
         IntLogWriter.appendIntAndLog(new StringBuilder("Año: " + (iso[0] + 2000) + ", mes: " + (iso[1] - 1) + ", día: " + iso[2] + ", hora: " + iso[3] + ", min: "), iso[4]);
         Date date;
         Calendar calendar = Calendar.getInstance();
@@ -332,7 +332,7 @@ public abstract class CardValidity {
         // 19, so fields fit only while year-2000 is 0-31. Minute 30, hour 14, day 5, month 3 and
         // year field 10 give 15728640 + 229376 + 2560 + 96 + 10 = 15960682.
         int isoTiempoMasDevolver = (m << 19) | (h << 14) | (d << 9) | (mes << 5) | a;
-        iso = CardRecord.decodeDateTime(isoTiempoMasDevolver);
+        iso = WalletUtils.decodeDate25B(isoTiempoMasDevolver);
         IntLogWriter.appendIntAndLog(new StringBuilder("-- Nueva fecha incrementada 30 días -- " + "\n" + "Año: " + (iso[0] + 2000) + ", mes: " + (iso[1] - 1) + ", día: " + iso[2] + ", hora: " + iso[3] + ", min: "), iso[4]);
         return isoTiempoMasDevolver;
     }
@@ -351,7 +351,7 @@ public abstract class CardValidity {
         int hSumar = 0;
 
         //Decode the date into year, month, day, hour and minute
-        int[] iso = CardRecord.decodeDateTime(TVFIV);
+        int[] iso = WalletUtils.decodeDate25B(TVFIV);
         Integer año = iso[0];
         Integer mes = iso[1];
         Integer dia = iso[2];
@@ -405,7 +405,7 @@ public abstract class CardValidity {
         int isoTiempoMas = (m << 19) | (h << 14) | (d << 9) | (mesO << 5) | a;
         cadena = "Año: " + añoO + ", mes: " + mesO + ", día: " + d + ", hora: " + h + ", min: " + m;
         Logger.log("actualizarFechaValidez:: " + cadena);
-        iso = CardRecord.decodeDateTime(isoTiempoMas);
+        iso = WalletUtils.decodeDate25B(isoTiempoMas);
         LogUtils2.log("actualizarFechaValidez:: ", "-- Nueva fecha incrementada -- \n" +
                 "Año: " + (iso[0] + 2000) + ", mes: " + iso[1] + ", día: " + iso[2] + ", hora: " + iso[3] + ", min: " + iso[4]);
         return isoTiempoMas;

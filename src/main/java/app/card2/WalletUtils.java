@@ -137,7 +137,7 @@ public abstract class WalletUtils {
         logBuilder.append(", mesI: ").append(month);
         logBuilder.append(", díaI: ").append(day);
         logBuilder.append(", horaI: ").append(hour);
-        IntLogWriter.appendAndLog(logBuilder.append(", minI: "), minute);
+        IntLogWriter.appendIntAndLog(logBuilder.append(", minI: "), minute);
         return new int[]{year, month, day, hour, minute};
     }
 
@@ -241,7 +241,7 @@ public abstract class WalletUtils {
         logBuilder.append(", mes: ").append(month);
         logBuilder.append(", día: ").append(day);
         logBuilder.append(", hora: ").append(hour);
-        IntLogWriter.appendAndLog(logBuilder.append(", minuto: "), minute);
+        IntLogWriter.appendIntAndLog(logBuilder.append(", minuto: "), minute);
         int currentDateTime = encodeDate(day, month, year, hour, minute);
         int targetDateTime = CardValidity.updateValidityDate(targetDate, validityMonth, validityYear);
         Logger.log("*** comprobarCaducidadMonedero *** TVFIV: " + targetDate);
@@ -261,7 +261,7 @@ public abstract class WalletUtils {
         logBuilder.append(", meses2: ").append(targetFields[1]);
         logBuilder.append(", días2: ").append(targetFields[2]);
         logBuilder.append(", hora2: ").append(targetFields[3]);
-        IntLogWriter.appendAndLog(logBuilder.append(", minuto2: "), targetFields[4]);
+        IntLogWriter.appendIntAndLog(logBuilder.append(", minuto2: "), targetFields[4]);
         // The 25-bit layout keeps year in the lowest bits and minute in the highest, so raw values
         // do not sort by time. Repacking with year at bit 20, month 16, day 11, hour 6 and minute
         // 0 makes integer order follow time.
@@ -279,7 +279,7 @@ public abstract class WalletUtils {
         logBuilder.append(", meses: ").append(month);
         logBuilder.append(", días: ").append(day);
         logBuilder.append(", hora: ").append(hour);
-        IntLogWriter.appendAndLog(logBuilder.append(", minuto: "), minute);
+        IntLogWriter.appendIntAndLog(logBuilder.append(", minuto: "), minute);
         // Fields are masked to 8 bits, not to their widths, so a year outside 2000-2031, month
         // above 15, day or hour above 31 or minute above 63 spills into other bits.
         return ((day & 0xFF) << 9

@@ -28,9 +28,15 @@ public abstract class AppSettings2 {
     public static boolean finishedFlag = false;
     public static boolean cancelledFlag = false;
     public static boolean autoRetry = true;
-    public static boolean enabledFlagM = true;
+    public static int enabledFlagM = 1;
     public static boolean enabledFlagN = true;
     public static int maxRetries = 5;
+    public static int presenceDelay = 250;
+    public static boolean readerTypeChangeAllowed = true;
+    public static int leerNfcA = 0;
+    public static int idDispositivo = 0;
+    public static boolean modoOscuro = false;
+    public static boolean grabacionSectorHabilitada = true;
     public static int maxAttempts = 5;
     /**
      * 300000 ms is 5 minutes; 600000 ms is 10 minutes.

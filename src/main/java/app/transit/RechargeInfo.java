@@ -44,7 +44,7 @@ public final class RechargeInfo {
     public String toString() {
         // The phone is joined with plain concatenation, so a null phone prints as null. The lines
         // appear in field order after the opening marker.
-        String text = StartBuilder.start(StartBuilder.start(StartBuilder.start(StartBuilder.start(StartBuilder.start(
+        String text = StartBuilder.startBuilder(StartBuilder.startBuilder(StartBuilder.startBuilder(StartBuilder.startBuilder(StartBuilder.startBuilder(
                 "\nInicio verRecarga()\ntel\u00e9fono: " + this.phone, "\nt\u00edtulo: ")
                 .append(this.titleCode).toString(), "\nTFCT: ").append(this.tfct).toString(), "\nprecio: ")
                 .append(this.price).toString(), "\nrecarga: ").append(this.description).toString(), "\nTNS: ")
@@ -53,9 +53,9 @@ public final class RechargeInfo {
         // when it is null. TFCT is printed twice: once with this record's value and once with the
         // ticket's.
         final TicketRecord ticketData = this.ticket;
-        return StringConcat.concat(StartBuilder.start(StartBuilder.start(StartBuilder.start(StartBuilder.start(
-                NewStringBuilder.of(text).append(ticketData.toString()).toString(), "\nTFCT: ")
-                .append(ticketData.getTfct()).toString(), "\nTVSV: ").append(ticketData.getTvsv()).toString(),
+        return StringConcat.concat(StartBuilder.startBuilder(StartBuilder.startBuilder(StartBuilder.startBuilder(StartBuilder.startBuilder(
+                NewStringBuilder.newBuilderWith(text).append(ticketData.toString()).toString(), "\nTFCT: ")
+                .append(ticketData.getTicketCode()).toString(), "\nTVSV: ").append(ticketData.getTripBalance()).toString(),
                 "\nzona: ").append(this.zone).toString(), "\ntipoOperaci\u00f3n: ").append(this.operationType)
                 .toString(), "\nFin verRecarga()");
     }

@@ -65,7 +65,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	String msgReadError;
 	String msgNewCard;
 	String msgNewCardAlt;
-	MapReader mapReader;
+	CardHandler mapReader;
 	String[] cardLinks = new String[2];
 	public String phoneNumber = "";
 
@@ -307,11 +307,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 		// appPath also names the SharedPreferences file. applyLocale, mostrarAcerca and
 		// mapaGrabarCaducado open "emt" directly, so the two must stay equal.
-		AppConfig.appPath = "emt";
-		AppConfig.localeCode = "EMT";
+		RechargeConfig.appPath = "emt";
+		RechargeConfig.localeCode = "EMT";
 
-		AppLog.log( "suf: " +  AppConfig.appPath + ", sufM: " + AppConfig.localeCode);
-		SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(AppConfig.appPath, Context.MODE_PRIVATE);
+		AppLog.log( "suf: " +  RechargeConfig.appPath + ", sufM: " + RechargeConfig.localeCode);
+		SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(RechargeConfig.appPath, Context.MODE_PRIVATE);
 		// A saved "ca" becomes "va" in the page addresses, and any other value falls back to "es".
 		// applyLocale repeats this mapping and must stay in step.
 		String codIdioma = "es";
@@ -322,47 +322,47 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 		// Only these five addresses depend on the language, and applyLocale rebuilds just these
 		// after a change. The servlet addresses below depend on appPath alone.
-		AppConfig.rechargePreMessageUrl = "https://www.taldeno.com/" + AppConfig.localeCode + "/mensajes/MensajePrevioRecarga.php?lang=" + codIdioma;
-		AppConfig.manualUrl = "https://www.taldeno.com/" + AppConfig.localeCode + "/man/" + codIdioma + "/recarga" + AppConfig.localeCode + ".htm";
-		AppConfig.termsUrl = "https://www.taldeno.com/" + AppConfig.localeCode + "/condiciones/" + codIdioma + "/recarga" + AppConfig.localeCode + ".htm";
-		AppConfig.privacyPolicyUrl = "https://www.taldeno.com/" + AppConfig.localeCode + "/condiciones/" + codIdioma + "/politica_privacidad.htm";
-		AppConfig.phonesUrl = "https://www.taldeno.com/" + AppConfig.localeCode + "/contacto/" + codIdioma + "/telefonos.htm";
-		AppConfig.sendSmsRetrieverUrl = "https://www.taldeno.com/" + AppConfig.appPath + "/servlet/EnviarSMSRetriever";
-		AppConfig.getTitlesUrl = "https://www.taldeno.com/" + AppConfig.appPath + "/servlet/ObtenerTitulos";
-		AppConfig.sendInfoListUrl = "https://www.taldeno.com/" + AppConfig.appPath + "/servlet/EnviarInfoLista";
-		AppConfig.getOfferTitlesUrl = "https://www.taldeno.com/" + AppConfig.appPath + "/servlet/ObtenerOfertaTitulos_v3";
-		AppConfig.getRedeemOfferUrl = "https://www.taldeno.com/" + AppConfig.appPath + "/servlet/ObtenerOfertaTitulos_Canje";
-		AppConfig.getGeneralDataUrl = "https://www.taldeno.com/" + AppConfig.appPath + "/servlet/ObtenerDatosGen_v4";
-		AppConfig.getTpveDataUrl = "https://www.taldeno.com/" + AppConfig.appPath + "/servlet/ObtenerDatosTPVE_v3";
-		AppConfig.getRechargesUrl = "https://www.taldeno.com/" + AppConfig.appPath + "/servlet/ObtenerRecargas";
-		AppConfig.getOperatorsUrl = "https://www.taldeno.com/" + AppConfig.appPath + "/servlet/ObtenerOperadores2DB";
-		AppConfig.simulatePaymentUrl = "https://www.taldeno.com/" + AppConfig.appPath + "/servlet/PagoSimulacion";
+		RechargeConfig.rechargePreMessageUrl = "https://www.taldeno.com/" + RechargeConfig.localeCode + "/mensajes/MensajePrevioRecarga.php?lang=" + codIdioma;
+		RechargeConfig.manualUrl = "https://www.taldeno.com/" + RechargeConfig.localeCode + "/man/" + codIdioma + "/recarga" + RechargeConfig.localeCode + ".htm";
+		RechargeConfig.termsUrl = "https://www.taldeno.com/" + RechargeConfig.localeCode + "/condiciones/" + codIdioma + "/recarga" + RechargeConfig.localeCode + ".htm";
+		RechargeConfig.privacyPolicyUrl = "https://www.taldeno.com/" + RechargeConfig.localeCode + "/condiciones/" + codIdioma + "/politica_privacidad.htm";
+		RechargeConfig.phonesUrl = "https://www.taldeno.com/" + RechargeConfig.localeCode + "/contacto/" + codIdioma + "/telefonos.htm";
+		RechargeConfig.sendSmsRetrieverUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/EnviarSMSRetriever";
+		RechargeConfig.getTitlesUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/ObtenerTitulos";
+		RechargeConfig.sendInfoListUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/EnviarInfoLista";
+		RechargeConfig.getOfferTitlesUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/ObtenerOfertaTitulos_v3";
+		RechargeConfig.getRedeemOfferUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/ObtenerOfertaTitulos_Canje";
+		RechargeConfig.getGeneralDataUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/ObtenerDatosGen_v4";
+		RechargeConfig.getTpveDataUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/ObtenerDatosTPVE_v3";
+		RechargeConfig.getRechargesUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/ObtenerRecargas";
+		RechargeConfig.getOperatorsUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/ObtenerOperadores2DB";
+		RechargeConfig.simulatePaymentUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/PagoSimulacion";
 
-		HashMap cache = AppConfig.cacheByKey;
-		AppConfig.requestEmailUrl = "https://www.taldeno.com/" + AppConfig.appPath + "/servlet/SolicitarEmail";
-		AppConfig.checkPaymentUrl = "https://www.taldeno.com/" + AppConfig.appPath + "/servlet/ComprobarPagoES_v9";
+		HashMap cache = RechargeConfig.cacheByKey;
+		RechargeConfig.requestEmailUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/SolicitarEmail";
+		RechargeConfig.checkPaymentUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/ComprobarPagoES_v9";
 
-		AppConfig.ocUrl = "https://www.taldeno.com/" + AppConfig.appPath + "/servlet/OC";
-		AppConfig.sendRecordingResultUrl = "https://www.taldeno.com/" + AppConfig.appPath + "/servlet/EnviarResultadoGrabacion";
-		AppConfig.sendReadingResultUrl = "https://www.taldeno.com/" + AppConfig.appPath + "/servlet/EnviarResultadoLectura";
-		AppConfig.sendSmsResultUrl = "https://www.taldeno.com/" + AppConfig.appPath + "/servlet/EnviarResultadoSMS";
-		AppConfig.sendIncidentUrl = "https://www.taldeno.com/" + AppConfig.appPath + "/servlet/EnviarIncidencia";
+		RechargeConfig.ocUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/OC";
+		RechargeConfig.sendRecordingResultUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/EnviarResultadoGrabacion";
+		RechargeConfig.sendReadingResultUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/EnviarResultadoLectura";
+		RechargeConfig.sendSmsResultUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/EnviarResultadoSMS";
+		RechargeConfig.sendIncidentUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/EnviarIncidencia";
 
-		AppConfig.publiUrl = "https://www.taldeno.com/" + AppConfig.localeCode + "/publi";
-		AppConfig.publiLinkUrl = "https://www.taldeno.com/" + AppConfig.appPath + "/servlet/PubliURL";
+		RechargeConfig.publiUrl = "https://www.taldeno.com/" + RechargeConfig.localeCode + "/publi";
+		RechargeConfig.publiLinkUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/PubliURL";
 
-		AppConfig.uploadMapRUrl = "https://www.taldeno.com/" + AppConfig.appPath + "/servlet/SubirMapaR";
-		AppConfig.uploadMapCUrl = "https://www.taldeno.com/" + AppConfig.appPath + "/servlet/SubirMapaC";
-		AppConfig.uploadInfoUrl = "https://www.taldeno.com/" + AppConfig.appPath + "/servlet/SubirInfo";
-		AppConfig.checkLnsbUrl = "https://www.taldeno.com/" + AppConfig.appPath + "/servlet/CheckLNSB";
-		AppConfig.checkLgsbUrl = "https://www.taldeno.com/" + AppConfig.appPath + "/servlet/CheckLGSB";
-		AppConfig.checkLgsbTranserUrl = "https://www.taldeno.com/" + AppConfig.appPath + "/servlet/CheckLGSBTranser";
-		AppConfig.resetTitleUrl = "https://www.taldeno.com/" + AppConfig.appPath + "/servlet/ResetearTitulo";
+		RechargeConfig.uploadMapRUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/SubirMapaR";
+		RechargeConfig.uploadMapCUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/SubirMapaC";
+		RechargeConfig.uploadInfoUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/SubirInfo";
+		RechargeConfig.checkLnsbUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/CheckLNSB";
+		RechargeConfig.checkLgsbUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/CheckLGSB";
+		RechargeConfig.checkLgsbTranserUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/CheckLGSBTranser";
+		RechargeConfig.resetTitleUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/ResetearTitulo";
 
-		AppConfig.checkRegistrationUrl = "https://www.taldeno.com/" + AppConfig.appPath + "/suma/comprobarRegistroCU.php";
-		AppConfig.sendReaderTypeChangeUrl = "https://www.taldeno.com/" + AppConfig.appPath + "/servlet/EnviarInfoCambioTipoLector";
-		AppConfig.registerUrl = "https://www.taldeno.com/" + AppConfig.appPath + "/servlet/Registrar";
-		AppConfig.ratingUrl = "https://www.taldeno.com/" + AppConfig.localeCode + "/general/Valoracion.htm";
+		RechargeConfig.checkRegistrationUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/suma/comprobarRegistroCU.php";
+		RechargeConfig.sendReaderTypeChangeUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/EnviarInfoCambioTipoLector";
+		RechargeConfig.registerUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/Registrar";
+		RechargeConfig.ratingUrl = "https://www.taldeno.com/" + RechargeConfig.localeCode + "/general/Valoracion.htm";
 
 		msgReadError = getString(R.string.msg_error_lectura);
 		// Replaces the field's initial title with the localized one; anything shown before this
@@ -374,14 +374,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 		AppLog.log( "Entra en BaseActivity::onCreate");
 		msgNewCard = getString(R.string.msg_nueva_tarjeta);
 		msgNewCardAlt = getString(R.string.msg_nueva_tarjeta_n);
-		mapReader = new MapReader();
+		mapReader = new CardHandler();
 
 
 
 	}
 
 	private void seleccionarIdioma(String[] itemsStr, DialogInterface dialog, int itemSelected){
-		LogWriter.appendAndLog("Seleccionado item: " + itemSelected + " - lenguajeSel: ", itemsStr[itemSelected]);
+		LogUtils2.log("Seleccionado item: " + itemSelected + " - lenguajeSel: ", itemsStr[itemSelected]);
 		String lang = (itemSelected == 1) ? "ca" : "es";
 		PrefsStore.saveLanguage(getApplicationContext(), lang);
 
@@ -711,11 +711,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 		}
 
 
-			AppConfig.rechargePreMessageUrl = "https://www.taldeno.com/" + AppConfig.localeCode + "/mensajes/MensajePrevioRecarga.php?lang=" + codIdioma;
-			AppConfig.manualUrl = "https://www.taldeno.com/" + AppConfig.localeCode + "/man/" + codIdioma + "/recarga" + AppConfig.localeCode + ".htm";
-			AppConfig.termsUrl = "https://www.taldeno.com/" + AppConfig.localeCode + "/condiciones/" + codIdioma + "/recarga" + AppConfig.localeCode + ".htm";
-			AppConfig.privacyPolicyUrl = "https://www.taldeno.com/" + AppConfig.localeCode + "/condiciones/" + codIdioma + "/politica_privacidad.htm";
-			AppConfig.phonesUrl = "https://www.taldeno.com/" + AppConfig.localeCode + "/contacto/" + codIdioma + "/telefonos.htm";
+			RechargeConfig.rechargePreMessageUrl = "https://www.taldeno.com/" + RechargeConfig.localeCode + "/mensajes/MensajePrevioRecarga.php?lang=" + codIdioma;
+			RechargeConfig.manualUrl = "https://www.taldeno.com/" + RechargeConfig.localeCode + "/man/" + codIdioma + "/recarga" + RechargeConfig.localeCode + ".htm";
+			RechargeConfig.termsUrl = "https://www.taldeno.com/" + RechargeConfig.localeCode + "/condiciones/" + codIdioma + "/recarga" + RechargeConfig.localeCode + ".htm";
+			RechargeConfig.privacyPolicyUrl = "https://www.taldeno.com/" + RechargeConfig.localeCode + "/condiciones/" + codIdioma + "/politica_privacidad.htm";
+			RechargeConfig.phonesUrl = "https://www.taldeno.com/" + RechargeConfig.localeCode + "/contacto/" + codIdioma + "/telefonos.htm";
 
 	}
 
@@ -784,7 +784,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		h = metrica.heightPixels;
 		w = metrica.widthPixels;
 
-		String filename = AppConfig.publiImage2;
+		String filename = RechargeConfig.publiImage2;
 		try {
 			FileInputStream is = this.openFileInput(filename);
 			bitmap = BitmapFactory.decodeStream(is);
@@ -833,12 +833,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 				resultado = resultado + "<body>";
 				resultado = resultado + "<p style=\"margin:10px;\">" + mensaje + "</p>";
 				// The path hard-codes publi2.png, while the existence check and the decode use
-				// AppConfig.publiImage2, so that setting must name the same file.
+				// RechargeConfig.publiImage2, so that setting must name the same file.
 				String filespath = getFilesDir() + "/publi2.png";
 				String filespath2 = getFilesDir() + "/LogoEMT.png";
 
 
-				boolean publiExists = AppLog.fileExists(this, AppConfig.publiImage2);
+				boolean publiExists = AppLog.fileExists(this, RechargeConfig.publiImage2);
 				boolean logoExists = AppLog.fileExists(this, "LogoEMT.png");
 				// With no logoName, the stored logo file is deleted on every call and never shown.
 				// logoName starts empty and is not assigned in this class.
@@ -883,7 +883,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		h = metrica.heightPixels;
 		w = metrica.widthPixels;
 
-		String filename = AppConfig.publiImage2;
+		String filename = RechargeConfig.publiImage2;
 		try {
 			FileInputStream is = this.openFileInput(filename);
 			bitmap = BitmapFactory.decodeStream(is);
@@ -930,7 +930,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		String filespath2 = getFilesDir() + "/LogoEMT.png";
 
 
-		boolean publiExists = AppLog.fileExists(this, AppConfig.publiImage2);
+		boolean publiExists = AppLog.fileExists(this, RechargeConfig.publiImage2);
 		boolean logoExists = AppLog.fileExists(this, "LogoEMT.png");
 		if(logoName.isEmpty()){
 			getApplicationContext().deleteFile("LogoEMT.png");

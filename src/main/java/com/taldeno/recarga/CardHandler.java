@@ -70,7 +70,7 @@ public final class CardHandler extends CardSessionBase {
         int cardSubtype = cardSession.getMifareInfo().getCardSubtype();
         int ownerCompany = cardSession.getMifareInfo().getOwnerCompany();
         int expiryDate = cardSession.getMifareInfo().getExpiryDate();
-        int operatorScope = cardSession.getDocumentInfo().getOperatorScope();
+        int operatorScope = cardSession.getDocumentInfo().getIssueDate();
         String issueDate = WalletUtils.formatShortDate(operatorScope);
 
         // 2. Empresas propietarias exentas de caducidad
@@ -86,7 +86,7 @@ public final class CardHandler extends CardSessionBase {
         }
 
         // 3. Caducidad
-        int[] maxTransGeneral = WalletUtils.decodeDateParts(cardSession.getDocumentInfo().getMaxExternalTransfers());
+        int[] maxTransGeneral = WalletUtils.decodeDateParts(cardSession.getDocumentInfo().getManufactureDate());
         int retDef = 0;
 
         if (cardType == 1 && cardSubtype == 3 && maxTransGeneral[0] == 1) {
@@ -318,7 +318,7 @@ public final class CardHandler extends CardSessionBase {
             // Result 8 applies only when the checks above left rT at 0. It needs the blacklist
             // bits to be 1 and the personal flag 0; missing extended info counts as 0.
             int updateInfo = (this.cardSession.extendedInfo != null) ? this.cardSession.extendedInfo.getBlacklistBits() : 0;
-            int listaNegra = this.cardSession.personalData.getPersonalFlag();
+            int listaNegra = this.cardSession.personalData.getUnlockBlackList();
             if (updateInfo == 1 && listaNegra == 0) {
                 rT = 8;
             }

@@ -48,7 +48,7 @@ final class CardReadTask extends AsyncTask {
             // onPostExecute resets indiceCarga to 0 only on the success path, after any dialog is
             // dismissed.
             this.activity.indiceCarga = 1;
-            IntLogWriter.log(new StringBuilder("Dentro de onPreExecute -venActual: "), this.activity.ventanaActual);
+            IntLogWriter.appendIntAndLog(new StringBuilder("Dentro de onPreExecute -venActual: "), this.activity.ventanaActual);
             // The window decides which bar is shown: progressBar for 34, progressBarSecondary for
             // 0, and none for any other value.
             if (this.activity.ventanaActual == 34) {
@@ -76,9 +76,8 @@ final class CardReadTask extends AsyncTask {
     protected final Object doInBackground(Object[] params) {
         // Only the first tag passed is read. An empty argument array throws before any work is
         // done.
-        Tag[] tags = (Tag[]) params;
         int status = 0;
-        this.tag = tags[0];
+        this.tag = (Tag) params[0];
         this.startTime = System.currentTimeMillis();
         if (!AppSettings2.isReady) {
             Log.d("RECARGALIB", "intentosLecturaMFP: " + this.activity.contadorIntentos + ", exitoLecturaMFP: " + this.activity.contadorAux + ", DatosGlobales.chipNxp: " + AppSettings2.isReady + ", DatosGlobales.permisoCambioTipoLector: " + AppSettings2.readerTypeChangeAllowed);
@@ -91,7 +90,7 @@ final class CardReadTask extends AsyncTask {
             try {
                 // When getCardType returns 1, the mode is marked ready, stored as Mifare mode 1,
                 // and the phone data is sent.
-                if (CardReader.getCardType(this.tag) == 1) {
+                if (CardHandler.getCardType(this.tag) == 1) {
                     AppSettings2.isReady = true;
                     PrefsStore.saveMifareMode(this.activity.getApplicationContext(), 1);
                     Log.d("RECARGALIB", "Leyendo Tarjeta Mifare Classic");
@@ -116,7 +115,7 @@ final class CardReadTask extends AsyncTask {
         } catch (Exception e2) {
             e2.printStackTrace();
             StringBuilder builder = new StringBuilder("Excepción - Lectura Tarjeta Externa: ").append(this.activity.mapReader.externalReader).append(", SAK: ");
-            AppLog.log(FormatAppender.append("0X%02X", new Object[]{NfcTypeMapper.getFrameBits(this.activity.mapReader.getTagInfo())}, builder, ", TipoLectura: ").append(NfcTypeMapper.getTechName(this.activity.mapReader.getTagInfo())).append(" - ").append(e2).toString());
+            AppLog.log(FormatAppender.appendFormatted("0X%02X", new Object[]{NfcTypeMapper.getFrameBits(this.activity.mapReader.getTagInfo())}, builder, ", TipoLectura: ").append(NfcTypeMapper.getTechName(this.activity.mapReader.getTagInfo())).append(" - ").append(e2).toString());
             this.activity.enviarResultadoLectura(1, e2.getMessage());
             status = 1;
         }
@@ -246,16 +245,16 @@ final class CardReadTask extends AsyncTask {
                         }
                     }
                 } else if (this.activity.launchCount != 0) {
-                    IntLogWriter.log(new StringBuilder("STActivado: "), this.activity.launchCount);
+                    IntLogWriter.appendIntAndLog(new StringBuilder("STActivado: "), this.activity.launchCount);
                     this.activity.confirmarEnvioTarjeta("C" + this.activity.launchCount);
                     this.activity.launchCount = 0;
                 } else {
                     this.activity.enviarResultadoLectura(0, "Lectura correcta");
-                    String stringBuilder = "" + this.activity.mapReader.cardSession.getCard().getSerial();
+                    String stringBuilder = "" + this.activity.mapReader.cardSession.getMifareInfo().getSessionTime();
                     // Drops the last two characters of the serial, so "12345678" is sent as
                     // "123456". A serial shorter than two characters throws.
                     String numeroSerie = stringBuilder.substring(0, stringBuilder.length() - 2);
-                    this.activity.enviarNumeroSerie(numeroSerie);
+                    this.activity.consultarListaGris(numeroSerie);
                 }
             }
         }

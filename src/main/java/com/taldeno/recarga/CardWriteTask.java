@@ -44,7 +44,7 @@ final class CardWriteTask extends AsyncTask {
 
         // leemos la tarjeta que se ha detectado
         this.startTime = System.currentTimeMillis();
-        TagData tTag = ((TagData[])params)[0];
+        TagData tTag = (TagData) params[0];
         int errorLecturaExterna;
         errorLecturaExterna = 1;
         try {
@@ -70,7 +70,7 @@ final class CardWriteTask extends AsyncTask {
             // -1 if validarUid throws.
             this.startTime = System.currentTimeMillis();
             result = -1;
-            TagData zTag = ((TagData[]) params)[0];
+            TagData zTag = (TagData) params[0];
             try {
                 result = activity.validarUid(zTag.tag, zTag.data);
             } catch (Exception e) {
@@ -150,7 +150,7 @@ final class CardWriteTask extends AsyncTask {
                 str = StringConcat.concat(ResourceAppender.appendResource(this.activity, R.string.repita_operacion, builder), s);
             }
 
-            this.activity.mostrarMensaje(str);
+            this.activity.mostrarDialogoAlerta(str);
             // After the message, write state is reset in all outcomes, including clearing the
             // pending list and grabarRecarga.
             AppLog.clearLog(activity.getApplicationContext());

@@ -42,7 +42,7 @@ final class CardWriteTask2 extends AsyncTask {
         int errorLecturaExterna = 0;
 
         startTime = System.currentTimeMillis();
-        Tag tag = ((TagData[]) tagDatas)[0].tag;
+        Tag tag = ((TagData) tagDatas[0]).tag;
 
         // The card is read first; the blocks are only written when the read succeeded
         try {
@@ -81,7 +81,7 @@ final class CardWriteTask2 extends AsyncTask {
         String msg = "<div style=\"font-weight: bold;font-size:14px\">";
 
         if ((Activity) this.activityRef.get() != null) {
-            CardReader map = activity.mapReader.title1;
+            CardReader map = activity.mapReader.cardSession;
             // Always an Integer, because doInBackground only returns autoboxed ints.
             int resultCode = (Integer) result;
             int empresaProp;
@@ -90,22 +90,22 @@ final class CardWriteTask2 extends AsyncTask {
 
             switch(resultCode) {
                 case 0:
-                    msg = StringConcat.concat(ResourceAppender.appendString(activity, R.string.tarjeta_grabada_correctamente,
+                    msg = StringConcat.concat(ResourceAppender.appendResource(activity, R.string.tarjeta_grabada_correctamente,
                             new StringBuilder("<div style=\"font-weight: bold;font-size:14px\">")), "</div><br/>");
 
                     if (RechargeConfig.lastStatus == 1) {
                         // %3d pads to at least three characters, e.g. 45 ms gives " 45".
-                        msg = StartBuilder.start(msg, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">")
+                        msg = StartBuilder.startBuilder(msg, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">")
                                 .append(String.format(Locale.getDefault(), "%3d", Long.valueOf(endTime - startTime)))
                                 .append(" ms</span>").toString();
                     }
 
-                    empresaProp = map.getMifareInfo().getEmpresaProp();
-                    idloop = "" + map.getMifareInfo().getMifareUid();
+                    empresaProp = map.getMifareInfo().getOwnerCompany();
+                    idloop = "" + map.getMifareInfo().getSessionTime();
                     AppLogger.log("Antes de LG");
 
-                    // Drops the last two characters before parsing, e.g. "123456789" becomes
-                    // "1234567". A UID string shorter than two characters makes substring throw.
+                    // Drops the two check digits of the session number, e.g. "123456789" becomes
+                    // "1234567". A string shorter than two characters makes substring throw.
                     idloop = idloop.substring(0, idloop.length() - 2);
 
                     // The operation is 4 when exactly two blocks are pending, and 3 otherwise.
@@ -117,32 +117,32 @@ final class CardWriteTask2 extends AsyncTask {
                             + "&operacion=" + op + "&empresaProp=" + empresaProp;
                     LogUtils2.log("enviarInfoLista - ", datos);
                     // The form body is sent as bytes in the platform default charset.
-                    activity.enviarDatos(1, RechargeConfig.urlInfoLista, datos.getBytes());
+                    activity.ejecutarPeticion(1, RechargeConfig.sendInfoListUrl, datos.getBytes());
                     break;
                 case 1:
-                    msg = StringConcat.concat(ResourceAppender.appendString(activity, R.string.serie_no_coincide,
+                    msg = StringConcat.concat(ResourceAppender.appendResource(activity, R.string.serie_no_coincide,
                             new StringBuilder("<div style=\"font-weight: bold;font-size:14px\">")), "</div>");
                     break;
                 case 2:
-                    msg = StringConcat.concat(ResourceAppender.appendString(activity, R.string.mapa_modificado,
+                    msg = StringConcat.concat(ResourceAppender.appendResource(activity, R.string.mapa_modificado,
                             new StringBuilder("<div style=\"font-weight: bold;font-size:14px\">")), "</div>");
                     break;
                 case 3:
-                    msg = StringConcat.concat(ResourceAppender.appendString(activity, R.string.error_comprobacion_tarjeta,
+                    msg = StringConcat.concat(ResourceAppender.appendResource(activity, R.string.error_comprobacion_tarjeta,
                             new StringBuilder("<div style=\"font-weight: bold;font-size:14px\">")), "</div><br/>");
 
                     if (RechargeConfig.lastStatus == 1) {
-                        msg = StartBuilder.start(msg, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">")
+                        msg = StartBuilder.startBuilder(msg, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">")
                                 .append(String.format(Locale.getDefault(), "%3d", Long.valueOf(endTime - startTime)))
                                 .append(" ms</span>").toString();
                     }
                     break;
                 case 7:
-                    msg = StringConcat.concat(ResourceAppender.appendString(activity, R.string.error_lectura_comprobacion,
+                    msg = StringConcat.concat(ResourceAppender.appendResource(activity, R.string.error_lectura_comprobacion,
                             new StringBuilder("<div style=\"font-weight: bold;font-size:14px\">")), "</div><br/>");
 
                     if (RechargeConfig.lastStatus == 1) {
-                        msg = StartBuilder.start(msg, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">")
+                        msg = StartBuilder.startBuilder(msg, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">")
                                 .append(String.format(Locale.getDefault(), "%3d", Long.valueOf(endTime - startTime)))
                                 .append(" ms</span>").toString();
                     }
@@ -152,7 +152,7 @@ final class CardWriteTask2 extends AsyncTask {
                     break;
             }
 
-            activity.showHtmlAlert(msg);
+            activity.mostrarDialogoAlerta(msg);
             AppLogger.log(activity.getApplicationContext());
 
             CountDownTimer timer = activity.timerExternas;

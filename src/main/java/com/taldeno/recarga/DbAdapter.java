@@ -275,7 +275,7 @@ public final class DbAdapter {
         		"perso",
         		"monedero",
         		"validezMonedero",
-        		"TVFIV"}, IntFormatter.format("codT=", codigo), null,
+        		"TVFIV"}, IntFormatter.appendInt("codT=", codigo), null,
                 null, null, null, null);
         if (titulos != null) {
         	titulos.moveToFirst();
@@ -305,7 +305,7 @@ public final class DbAdapter {
 	        		"entorno",
 	        		"url",
 	        		"mostrar",
-	        		"permisoOperacion"}, IntFormatter.format("entorno=", entorno), null,
+	        		"permisoOperacion"}, IntFormatter.appendInt("entorno=", entorno), null,
 	                null, null, null, null);
     	}
         if (operador != null) {

@@ -17,9 +17,9 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
         String assetName = this.text.getText().toString();
         // A case-sensitive match on "Error" chooses message type 1; anything else gets 0.
         if(assetName.contains("Error")) {
-            MessageHelper.showMessage(activity, assetName, 1);
+            MessageDialog.showMessage(activity, assetName, 1);
         } else {
-            MessageHelper.showMessage(activity, assetName, 0);
+            MessageDialog.showMessage(activity, assetName, 0);
         }
     }
 }

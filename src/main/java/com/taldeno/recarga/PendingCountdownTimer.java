@@ -36,7 +36,7 @@ final class PendingCountdownTimer extends CountDownTimer {
             activity.contadorTimer = 0;
             AppLog.clearLog(activity.getApplicationContext());
             activity.mostrarMensajeExternas();
-            activity.mostrarMensaje(activity.getString(R.string.fallo_grabacion));
+            activity.mostrarDialogoAlerta(activity.getString(R.string.fallo_grabacion));
         }
     }
 

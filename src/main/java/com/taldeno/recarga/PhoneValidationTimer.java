@@ -18,7 +18,7 @@ final class PhoneValidationTimer extends CountDownTimer {
     @Override
     public final void onFinish() {
         AppLog.log("Entra en onFinish");
-        activity.showExitOrAcceptDialog(1, activity.getString(R.string.error_no_se_pudo_validar_telefono));
+        activity.mostrarDialogoSalir(1, activity.getString(R.string.error_no_se_pudo_validar_telefono));
     }
 
     @Override

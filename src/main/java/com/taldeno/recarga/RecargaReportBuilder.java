@@ -446,7 +446,7 @@ abstract class RecargaReportBuilder {
         cad.append(tf1vot);
         cad.append("<br/>");
         cad.append("[TF1VZ] Validez zonal: ");
-        int tf1vz = title1.getZoneValidity();// TF1VZ Título Fijo Validez Zonal
+        int tf1vz = title1.getZoneLabel();// TF1VZ Título Fijo Validez Zonal
         cad.append(tf1vz);
         cad.append("<br/>");
         cad.append("[TF1TUVT] Tipo de unidades de validez temporal-viajes: ");
@@ -534,7 +534,7 @@ abstract class RecargaReportBuilder {
             cad.append(tf2vot);
             cad.append("<br/>");
             cad.append("[TF2VZ] Validez zonal: ");
-            int tf2vz = title2.getZoneValidity();
+            int tf2vz = title2.getZoneLabel();
             cad.append(tf2vz);
             cad.append("<br/>");
             cad.append("[TF2TUVT] Tipo de unidades de validez temporal-viajes: ");
@@ -680,7 +680,7 @@ abstract class RecargaReportBuilder {
                 equipo = summary[hita].getEquipmentNumber();
                 unidades = summary[hita].getUnitsConsumed();
                 accVE = summary[hita].getAccumulatedEntries();
-                accVS = summary[hita].getAccumulatedExitsSignedRaw2();
+                accVS = summary[hita].getAccumulatedExits();
                 // The second-title-code field is what gets decoded as the location value, through
                 // buildTipoValidacion.
                 sTipoValidacion = buildTipoValidacion(tipoValidacion, lepS);
@@ -689,7 +689,7 @@ abstract class RecargaReportBuilder {
                 sCodTit = TitleRepository.getTitleData(context, summary[hita].getTicketCode(), 2);
                 sFecha = WalletUtils.formatDate25B(summary[hita].getValidationDateTime());
                 entorno1 = Integer.parseInt(TitleRepository.getTitleData(context, summary[hita].getTicketCode(), 4));
-                sCodOperador = TitleRepository.getOperatorName(context, operador, entorno1);
+                sCodOperador = TitleRepository.getOperatorData(context, operador, entorno1);
                 // pendingFlag switches the zone text from a zone letter to a title category. The
                 // same switch appears in the other validation views.
                 sZona = AppSettings2.pendingFlag ? (CardValidity.getTitleCategory(zona, entorno1)) : (CardValidity.getZoneLetter(zona, entorno1));
@@ -879,7 +879,7 @@ abstract class RecargaReportBuilder {
             // The environment here comes from the title in use (codTitulo). In the list below it
             // comes from each validation's own ticket code.
             int entorno = Integer.parseInt(TitleRepository.getTitleData(context, codTitulo, 4));
-            String sCodOperador = TitleRepository.getOperatorName(context, vEO, entorno);
+            String sCodOperador = TitleRepository.getOperatorData(context, vEO, entorno);
             AppLog.log("entorno: " + entorno + ", operador:" + sCodOperador + ", VEO:" + vEO + ", cod: " + codTitulo);
             String sZona = AppSettings2.pendingFlag ? (CardValidity.getTitleCategory(vZ, entorno)) : (CardValidity.getZoneLetter(vZ, entorno));
 
@@ -945,11 +945,11 @@ abstract class RecargaReportBuilder {
                 int vNEqVal = summary[hita].getEquipmentNumber();
                 int vUnCon = summary[hita].getUnitsConsumed();
                 int vAcVE = summary[hita].getAccumulatedEntries();
-                int vAcVS = summary[hita].getAccumulatedExitsSignedRaw2();
+                int vAcVS = summary[hita].getAccumulatedExits();
                 String sCodTit = TitleRepository.getTitleData(context, summary[hita].getTicketCode(), 2);
                 String sFecha = WalletUtils.formatDate25B(summary[hita].getValidationDateTime());
                 int entorno = Integer.parseInt(TitleRepository.getTitleData(context, summary[hita].getTicketCode(), 4));
-                String sCodOperador = TitleRepository.getOperatorName(context, vEO, entorno);
+                String sCodOperador = TitleRepository.getOperatorData(context, vEO, entorno);
                 String sZona = AppSettings2.pendingFlag ? (CardValidity.getTitleCategory(vZona, entorno)) : (CardValidity.getZoneLetter(vZona, entorno));
 
                 cad += buildRow(0, resources.getString(R.string.str_titulo), "" + sCodTit);
@@ -1039,7 +1039,7 @@ abstract class RecargaReportBuilder {
      */
     static String buildCardInfo(Context context, CardReader card) {
         CardInfo info = card.getMifareInfo();
-        CardProductionRecord prod = card.getProductionData();
+        CardProductionRecord prod = card.getDocumentInfo();
         JourneyRecord jrv = card.extendedInfo;
         PersonRecord person = card.personalData;
         String sDateExp = WalletUtils.formatDate25B(info.getExpiryDate());
@@ -1463,12 +1463,12 @@ abstract class RecargaReportBuilder {
         // format is passed straight to buildRow: 0 gives styled paragraph rows and 2 gives plain
         // lines.
         String cad = "";
-        // A "-" is put in front when getBalance() returns 1, and the value shown after it is
-        // getSign().
-        cad += buildRow(format, "Saldo[MTVSCE]", (tuin.getBalance() == 1 ? "-" : "") + tuin.getSign());
+        // A "-" is put in front when getSign() returns 1, and the value shown after it is
+        // getBalance().
+        cad += buildRow(format, "Saldo[MTVSCE]", (tuin.getSign() == 1 ? "-" : "") + tuin.getBalance());
         cad += buildRow(format, "Tipo validación última[MVTVn]", "" + tuin.getMvtvCode());
         cad += buildRow(format, "Estación última validación[MVEn]", "" + tuin.getMvfhCode());
-        cad += buildRow(format, "Fecha/hora últ. val.[MVFHn]", "" + WalletUtils.formatDate25B(tuin.getLastValidationDateTime()));
+        cad += buildRow(format, "Fecha/hora últ. val.[MVFHn]", "" + WalletUtils.formatDate25B(tuin.getMvfhCode()));
         cad += buildRow(format, "Nº personas viajando[MVNPV]", "" + tuin.getMvnpv());
         cad += buildRow(format, "[MVCTI]", "" + tuin.getMvcti());
         cad += buildRow(format, "Tiempo viaje consumido(min.)[MVTVC]", "" + tuin.getMvtvc());
@@ -1500,15 +1500,15 @@ abstract class RecargaReportBuilder {
         // NumberFormatException and no report is built.
         int entorno = Integer.parseInt(TitleRepository.getTitleData(context, codTitulo, 4));
         int controlTarifa = title.getFareControl();
-        int validezZonal = title.getZoneValidity();
+        int validezZonal = title.getZoneLabel();
         String sZona;
         if (AppSettings2.pendingFlag) {
-            sZona = CardValidity.getZoneValiditySecondary(validezZonal, entorno);
+            sZona = CardValidity.getZoneLabelSecondary(validezZonal, entorno);
         } else {
-            sZona = CardValidity.getZoneValidity(validezZonal, entorno);
+            sZona = CardValidity.getZoneLabel(validezZonal, entorno);
         }
         // Bit 0 of the extra flags appends " 6" to whatever zone text the lookup returned.
-        if ((title.getExtraFlags() & 1) == 1) {
+        if ((title.getReservedS() & 1) == 1) {
             sZona = sZona + " 6";
         }
         // tipo de unidades y campo del calendario que las suma
@@ -1565,7 +1565,7 @@ abstract class RecargaReportBuilder {
                 if (fechaValidez != 0) {
                     sInicio = WalletUtils.formatDate25B(fechaValidez);
                     Calendar fin = Calendar.getInstance();
-                    int[] partes = WalletUtils.dateParts(fechaValidez);
+                    int[] partes = WalletUtils.decodeDate25B(fechaValidez);
                     AppLog.log("Año: " + partes[0] + ", mes: " + partes[1] + ", dia: " + partes[2] + ", hora: " + partes[3] + ", min: " + partes[4]);
                     // partes[0] is added to 2000 to get the year. The card month is 1-based while
                     // Calendar months are 0-based, so a card month of 3 becomes Calendar month 2.
@@ -1603,7 +1603,7 @@ abstract class RecargaReportBuilder {
                 String sFin;
                 if (fechaValidez != 0) {
                     Calendar fin = Calendar.getInstance();
-                    int[] partes = WalletUtils.dateParts(fechaValidez);
+                    int[] partes = WalletUtils.decodeDate25B(fechaValidez);
                     AppLog.log("Año: " + partes[0] + ", mes: " + partes[1] + ", dia: " + partes[2] + ", hora: " + partes[3] + ", min: " + partes[4]);
                     fin.set(partes[0] + 2000, partes[1] - 1, partes[2], partes[3], partes[4]);
                     // For an extended title the stored date is the end of validity, so no units
@@ -1651,7 +1651,7 @@ abstract class RecargaReportBuilder {
                 // the information type equal 1. Then the low byte of the operator validity holds
                 // the trips for the new fare and the trip balance those for the previous fare. In
                 // every other case no balance row is written.
-                if (title.getFareChangeFlag() == 1 && tipoInformacion == 1) {
+                if (title.getTicketStatusBit() == 1 && tipoInformacion == 1) {
                     cad += buildRow(0, resources.getString(R.string.saldo_viajes_ampliacion_tarifa), "" + (validezOperador & 0xFF));
                     cad += buildRow(0, resources.getString(R.string.saldo_viajes_tarifa_anterior), "" + (saldoViajes & 0xFF));
                 }
@@ -1664,7 +1664,7 @@ abstract class RecargaReportBuilder {
             cad += "" + buildRow(1, "TFEP", "" + title.getOwnerCompany())
                     + buildRow(1, "TFCT", "" + title.getTicketCode())
                     + buildRow(1, "TFTF", "" + title.getFareControl())
-                    + buildRow(1, "TFVZ", "" + title.getZoneValidity())
+                    + buildRow(1, "TFVZ", "" + title.getZoneLabel())
                     + buildRow(1, "TFTUVT", "" + title.getTemporalUnitType())
                     + buildRow(1, "TFNUVT", "" + title.getTemporalUnitCount())
                     + buildRow(1, "TFUC", "" + title.getTripBalanceFieldUse())
@@ -1676,13 +1676,13 @@ abstract class RecargaReportBuilder {
                     + buildRow(1, "TFMTT", "" + title.getMaxTransferTime())
                     + buildRow(1, "TFMPT", "" + title.getMaxPersonsInTransfer())
                     + buildRow(1, "TVBTA", "" + title.getStatusFlag())
-                    + buildRow(1, "TVCTA", "" + title.getFareChangeFlag())
+                    + buildRow(1, "TVCTA", "" + title.getTicketStatusBit())
                     + buildRow(1, "TVFIV", "" + title.getValidityDateTime())
                     + buildRow(1, "fechaS", fechaS)
                     + buildRow(1, "TVSV", "" + title.getTripBalance())
-                    + buildRow(1, "ATFLIB", "" + (int) title.getExtraFlags())
-                    + buildRow(1, "VFD", "" + title.getDegradedMode())
-                    + buildRow(1, "VFDA", "" + title.getDegradedModeExtension());
+                    + buildRow(1, "ATFLIB", "" + (int) title.getReservedS())
+                    + buildRow(1, "VFD", "" + title.getTertiaryValue())
+                    + buildRow(1, "VFDA", "" + title.getSecondaryValue());
         }
         cad += "</div>";
         return cad;

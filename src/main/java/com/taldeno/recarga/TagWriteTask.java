@@ -56,7 +56,7 @@ final class TagWriteTask extends AsyncTask {
 
    public final void showMessage(final int errorRecargaE, String message) {
       WebViewDialog browse = new WebViewDialog(Objects.requireNonNull(this.activity));
-      browse.setTitle(this.activity.dialogTitle).setIcon(this.activity.dialogIcon);
+      browse.setTitle(this.activity.appTitle).setIcon(this.activity.iconRes);
       browse.setCancelable(false);
 
       String totalHTML = AppLog.buildHtmlHead(this.activity.getApplicationContext());
@@ -71,7 +71,7 @@ final class TagWriteTask extends AsyncTask {
           // On success with autoRetry on and the rating flag set, the Accept button opens the
           // rating screen instead of dismissing.
           if (AppSettings2.autoRetry && PrefsStore.readInt(this.activity.getApplicationContext(), "mostrarMsgValoracion") != 0 && errorRecargaE == 0) {
-              this.activity.mostrarImportante(RechargeConfig.VALORACION);
+              this.activity.mostrarImportante(RechargeConfig.ratingUrl);
           } else {
              dialog.dismiss();
           }
@@ -88,10 +88,10 @@ final class TagWriteTask extends AsyncTask {
       int resultado = -1;
       // params[0] must be a TagData. A wrong type throws here, outside the try, so that exception
       // is not turned into -1.
-      this.tag = ((TagData[])params)[0].tag;
-      AppLog.log("VAE::GRABACION", "tag.getId(): " + AppLog.toHex(this.tag.getId()) + ", tarjetaSuma.getUid(): " + AppLog.toHex(this.activity.session.uid));
+      this.tag = ((TagData) params[0]).tag;
+      AppLog.log("VAE::GRABACION", "tag.getId(): " + AppLog.toHex(this.tag.getId()) + ", tarjetaSuma.getUid(): " + AppLog.toHex(this.activity.mapReader.uid));
       // A tag whose id differs from the session uid returns 1 without any read or write.
-      if (!Arrays.equals(this.tag.getId(), this.activity.session.uid)) {
+      if (!Arrays.equals(this.tag.getId(), this.activity.mapReader.uid)) {
          return 1;
       } else {
          int contadorE = PrefsStore.readInt(this.activity.getApplicationContext(), "contadorGrabacionesExito");
@@ -99,11 +99,11 @@ final class TagWriteTask extends AsyncTask {
          // Turns sector writing off only when there are no successes and exactly 3 failures, so
          // higher failure counts never trigger it. The choice is persisted in the "emt"
          // preferences, so it outlasts this task.
-         if (contadorE <= 0 && contadorF == 3 && AppSettings2.grabacionSector && AppSettings2.grabacionSectorHabilitada) {
-            AppSettings2.grabacionSector = false;
+         if (contadorE <= 0 && contadorF == 3 && AppSettings2.enabledFlagN && AppSettings2.grabacionSectorHabilitada) {
+            AppSettings2.enabledFlagN = false;
             SharedPreferences.Editor editor = this.activity.getApplicationContext()
                     .getSharedPreferences("emt", 0).edit();
-            editor.putBoolean("grabacionSector", AppSettings2.grabacionSector);
+            editor.putBoolean("grabacionSector", AppSettings2.enabledFlagN);
             editor.apply();
             this.activity.actualizarSubtitulo();
          }
@@ -125,9 +125,9 @@ final class TagWriteTask extends AsyncTask {
             // In sector mode with a block size other than 2 there is no verification read.
             // loadStartTime and endTime stay 0, so later timing output carries zeros for those
             // phases.
-            if (AppSettings2.grabacionSector && NfcTypeMapper.obtenerTamanoBloqueSector(this.activity.session.getCardType()) != 2) {
+            if (AppSettings2.enabledFlagN && NfcTypeMapper.getByteCount(this.activity.mapReader.getCardType()) != 2) {
                if (resultado == 0) {
-                  this.activity.session.setWriteTime(System.currentTimeMillis());
+                  this.activity.mapReader.setWriteTime(System.currentTimeMillis());
                }
             } else {
                if (resultado == 0) {
@@ -219,7 +219,7 @@ final class TagWriteTask extends AsyncTask {
                }
 
                this.activity.contadorTimer = 0;
-               CardReader cardReader = this.activity.session.cardReader;
+               CardReader cardReader = this.activity.mapReader.cardSession;
                AppLog.log("*** grabarTarjeta ***");
                if (this.activity.tarjetaGrabar != null) {
                   AppLog.log("VAE::GRABACION", "\n\n*** tarjetaGrabar ***\n" + this.activity.tarjetaGrabar + "\n*** FIN ***");
@@ -235,7 +235,7 @@ final class TagWriteTask extends AsyncTask {
                         // rawData or keyBytes, or an encoded block shorter than 16 bytes, throws
                         // on the UI thread. keyBytes is only updated when cardReader is non-null.
                         System.arraycopy(bloqueEncriptado, 0, cardReader.rawData, nBloque * 16, 16);
-                        System.arraycopy(AppLog.encodeBlock(bloqueArray), 0, this.activity.session.keyBytes, nBloque * 16, bloqueArray.length);
+                        System.arraycopy(AppLog.encodeBlock(bloqueArray), 0, this.activity.mapReader.rawData, nBloque * 16, bloqueArray.length);
                      }
 
                      String texto2 = "nBloque: " + nBloque + " - " + bloque;
@@ -247,7 +247,7 @@ final class TagWriteTask extends AsyncTask {
                      AppLog.log("VAE::GRABACION", RecargaReportBuilder.buildValidationsInfo(this.activity, cardReader));
                      // Re-parses the card after rawData has been patched, so the reader reflects
                      // the written blocks.
-                     this.activity.session.cardReader.readCard();
+                     this.activity.mapReader.cardSession.readCard();
                   }
 
                   AppLog.log("VAE::GRABACION", "TarjetaGrabar: " + this.activity.tarjetaGrabar.toString());
@@ -270,7 +270,7 @@ final class TagWriteTask extends AsyncTask {
                this.activity.borrarTarjetaGrabar();
                // Clears the write time recorded in sector mode, now that the write has been
                // confirmed.
-               this.activity.session.setWriteTime(0L);
+               this.activity.mapReader.setWriteTime(0L);
                break;
             case 1:
                String message1 = "<div style=\"font-weight: bold;font-size:14px\">";
@@ -431,8 +431,8 @@ final class TagWriteTask extends AsyncTask {
             // Form-style payload with unencoded values. Example: ordenPago "0", contadorE 5,
             // contadorF 1 and sector mode on give
             // "...&opSel=0&refPago=0&contadorE=5&contadorF=1&grabacionSector=1".
-            byte[] data0 = ("tel=" + phone + "&opSel=" + 0 + "&refPago=" + ordenPago + "&contadorE=" + contadorE + "&contadorF=" + contadorF + "&grabacionSector=" + (AppSettings2.grabacionSector ? 1 : 0)).getBytes();
-            this.activity.enviarPeticion(1, RechargeConfig.SERVICIO_RESULTADO_GRABACION, data0);
+            byte[] data0 = ("tel=" + phone + "&opSel=" + 0 + "&refPago=" + ordenPago + "&contadorE=" + contadorE + "&contadorF=" + contadorF + "&grabacionSector=" + (AppSettings2.enabledFlagN ? 1 : 0)).getBytes();
+            this.activity.enviarPeticion(1, RechargeConfig.sendRecordingResultUrl, data0);
             // The dump name is phone, payment order and 2, joined by underscores.
             String nombreFuente = this.activity.phoneNumber + "_" + ordenPago + "_" + 2;
             this.tag.getId();
@@ -440,8 +440,8 @@ final class TagWriteTask extends AsyncTask {
                this.activity.comandoRed = 12;
                // The dump is the name, a separator, the session keyBytes (with the written blocks
                // patched in) and a closing separator, signed with the card uid.
-               byte[] dat = ChainedBytes.combineBytes(nombreFuente.getBytes(), RechargeConfig.SEPARADOR_VOLCADO, this.activity.session.keyBytes, RechargeConfig.SEPARADOR_VOLCADO);
-               this.activity.enviarPeticion(1, RechargeConfig.SERVICIO_VOLCADO_TARJETA, AppLog.signBytes(dat, this.activity.session.uid));
+               byte[] dat = ChainedBytes.combineBytes(nombreFuente.getBytes(), RechargeConfig.sentinelBytes, this.activity.mapReader.rawData, RechargeConfig.sentinelBytes);
+               this.activity.enviarPeticion(1, RechargeConfig.uploadMapRUrl, AppLog.signBytes(dat, this.activity.mapReader.uid));
             }
 
             this.activity.recargaPendiente = null;

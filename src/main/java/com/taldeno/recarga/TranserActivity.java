@@ -223,7 +223,7 @@ public abstract class TranserActivity extends BaseActivity {
             String htmlError = getString(R.string.str_error_fecha);
 
             AppLog.log("mUpdateResultsConn::" + htmlError);
-            showExitOrAcceptDialog(1, htmlError);
+            mostrarDialogoSalir(1, htmlError);
         } else {
 
             if (resultadoRed.getPayload() != null) {
@@ -245,14 +245,14 @@ public abstract class TranserActivity extends BaseActivity {
 
     public View.OnClickListener validarCancelListener = v -> {
         AppLog.log("Entra en validarCancelListener");
-        checkNfcState();
+        comprobarEstadoNFC();
     };
 
     private final View.OnClickListener aceptarValidacionListener = this::validarTelefono;
 
     private final View.OnClickListener cancelarValidacionListener = v -> {
         AppLog.log("Entra en validarCancelListener");
-        checkNfcState();
+        comprobarEstadoNFC();
     };
 
     private final View.OnClickListener generarFacturaListener = this::abrirFacturacion;
@@ -298,6 +298,62 @@ public abstract class TranserActivity extends BaseActivity {
     abstract void liberarRecursos();
 
     abstract boolean comprobarEstado();
+
+    // Detalle del último error de grabación, añadido al mensaje de resultado
+    String errorDetail = "";
+    // Mapa pedido por notificación ("MAPA[...]")
+    int mapId = 0;
+    int conexionSegura = 1;
+    int opArranque = 0;
+
+    /**
+     * Recibe el código SMS de validación del teléfono (extra "message").
+     */
+    public class MyReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String message = intent.getStringExtra("message");
+            if (message != null) {
+                codigoSms = message;
+            }
+        }
+    }
+
+    /**
+     * Deja sin grabaciones pendientes: listas de recargas y bloques y grabarRecarga.
+     */
+    final void limpiarEstado() {
+        if (listaRecargasPendientes != null) {
+            listaRecargasPendientes.clear();
+        }
+        if (listaBloquesPendientes != null) {
+            listaBloquesPendientes.clear();
+        }
+        grabarRecarga = 0;
+    }
+
+    final void finalizarFlujo() {
+        limpiarEstado();
+    }
+
+    final boolean hayTarjetaPendiente() {
+        return tarjetaGrabar != null;
+    }
+
+    // Los volcados del mapa solo se envían en modo depuración
+    final boolean debeEnviarVolcado() {
+        return RechargeConfig.lastStatus == 1;
+    }
+
+    final void reiniciarAplicacion() {
+        Intent intent = new Intent(this, MainActivity.class);
+        finish();
+        startActivity(intent);
+    }
+
+    final String buildTextHtml(String mensaje) {
+        return AppLog.buildHtmlMessage(this, mensaje);
+    }
 
     //endregion
 
@@ -524,7 +580,7 @@ public abstract class TranserActivity extends BaseActivity {
         if (!checkNFC) {
             String mensaje = getString(R.string.nfc_deshabilitado);
 
-            showExitOrAcceptDialog(1, mensaje);
+            mostrarDialogoSalir(1, mensaje);
         }
     }
 
@@ -540,7 +596,7 @@ public abstract class TranserActivity extends BaseActivity {
         String mensaje = ResourceAppender.appendResource(this, R.string.aceptar_condiciones_uso, mensaje1);
 
         b.setTitle(titulo).setIcon(iconRes).setMessage(mensaje);
-        b.setPositiveButton(getString(R.string.str_salir), (dialog, id) -> checkNfcState());
+        b.setPositiveButton(getString(R.string.str_salir), (dialog, id) -> comprobarEstadoNFC());
 
         Dialog d = b.create();
         d.setOnKeyListener((dialog, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
@@ -786,7 +842,7 @@ public abstract class TranserActivity extends BaseActivity {
         IntLogger.logInt("chequearConectividad: ", a);
 
         if (a == 0)
-            showHtmlInfo("No existe conexión de datos.");
+            mostrarMensajeHTML("No existe conexión de datos.");
 
         return a != 0;
     }
@@ -796,6 +852,7 @@ public abstract class TranserActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         AppLog.log("Entra en TranserActivity::onCreate");
+        RecargaReportBuilder.setResources(getResources());
 
         ventanaStack = new Stack();
 
@@ -875,7 +932,7 @@ public abstract class TranserActivity extends BaseActivity {
 
             case KeyEvent.KEYCODE_HOME:
                 String msg = "Pulsada KEYCODE_HOME";
-                showHtmlInfo(msg);
+                mostrarMensajeHTML(msg);
                 AppLog.log(msg);
                 return true;
 
@@ -986,7 +1043,7 @@ public abstract class TranserActivity extends BaseActivity {
                 return true;
             }
         } else if (item.getItemId() == R.id.cm_seleccionar_idioma) {
-            showLanguageDialog();
+            mostrarDialogoIdiomas();
             return true;
         } else if (item.getItemId() == R.id.cm_ver_pol_priv) {
             {
@@ -1057,11 +1114,11 @@ public abstract class TranserActivity extends BaseActivity {
         } else if (item.getItemId() == R.id.cm_debug_tarjeta) {
             modoDebug = 2;
 
-            CardReader tarjetaSuma = mapReader.cardReader;
+            CardReader tarjetaSuma = mapReader.cardSession;
             if (tarjetaSuma != null) {
                 ventanaActual = 20;
 
-                String infoGrabacion = RechargeInfoBuilder.buildValidationsInfo(this, tarjetaSuma);
+                String infoGrabacion = RecargaReportBuilder.buildValidationsInfo(this, tarjetaSuma);
 
                 ventanaActual = 15;
                 mostrarHtml(15, infoGrabacion);
@@ -1120,7 +1177,7 @@ public abstract class TranserActivity extends BaseActivity {
 
             registro.append("\nversión: ").append("6");
 
-            registro.append("\nSTActivado: ").append(servicioTecnicoActivado);
+            registro.append("\nSTActivado: ").append(launchCount);
 
             registro.append("\nforzarLGTR: ").append("0");
 
@@ -1159,7 +1216,7 @@ public abstract class TranserActivity extends BaseActivity {
                     .append(PrefsStore.dumpPreferences(getApplicationContext()))
                     .toString();
 
-            showHtml(registroStr);
+            mostrarMensajeHTML(registroStr);
 
             return true;
         } else if (item.getItemId() == R.id.cm_borrar_registro) {
@@ -1173,11 +1230,11 @@ public abstract class TranserActivity extends BaseActivity {
 
             AppSettings2.isReady = isReady;
 
-            mostrarHtmlAlert("Lector tipo " + ((isReady) ? "Nxp" : "MFP"));
+            mostrarDialogoAlerta("Lector tipo " + ((isReady) ? "Nxp" : "MFP"));
         } else if (item.getItemId() == R.id.cm_cambiar_tipo_grabacion) {
             AppSettings2.enabledFlagN = !AppSettings2.enabledFlagN;
             actualizarSubtitulo();
-            mostrarHtmlAlert("Grabación por sectores: " + ((AppSettings2.enabledFlagN) ? "Habilitado" : "Deshabilitado"));
+            mostrarDialogoAlerta("Grabación por sectores: " + ((AppSettings2.enabledFlagN) ? "Habilitado" : "Deshabilitado"));
             return false;
         } else if (item.getItemId() == R.id.cm_borrar_grabacionPendiente_registro) {
             PrefsStore.clearPendingRecording(getApplicationContext());
@@ -1198,10 +1255,10 @@ public abstract class TranserActivity extends BaseActivity {
             startActivity(intent);
         } else if (item.getItemId() == R.id.cm_consulta_lista_gris) {
 
-            CardReader tarjetaSuma = mapReader.cardReader;
+            CardReader tarjetaSuma = mapReader.cardSession;
 
             if (tarjetaSuma != null) {
-                String mifareUid = "" + tarjetaSuma.getMifareInfo().getNumeroSerie();
+                String mifareUid = "" + tarjetaSuma.getMifareInfo().getSessionTime();
 
                 AppLog.log("Antes de LG");
                 int numCaracteres = mifareUid.length();
@@ -1217,12 +1274,12 @@ public abstract class TranserActivity extends BaseActivity {
 
             return true;
         } else if (item.getItemId() == R.id.cm_acercade) {
-            showAppInfo();
+            mostrarAcerca();
         } else if (item.getItemId() == R.id.cm_vaciar_titulo) {
-            CardReader tarjetaSuma = mapReader.cardReader;
+            CardReader tarjetaSuma = mapReader.cardSession;
 
             if (tarjetaSuma != null) {
-                String mifareUid = "" + tarjetaSuma.getMifareInfo().getNumeroSerie();
+                String mifareUid = "" + tarjetaSuma.getMifareInfo().getSessionTime();
 
                 AppLog.log("Antes de LG");
                 int numCaracteres = mifareUid.length();
@@ -1235,12 +1292,12 @@ public abstract class TranserActivity extends BaseActivity {
             }
             return true;
         } else if (item.getItemId() == R.id.cm_cambiar_control_tarifa) {
-            CardReader tarjetaSuma = mapReader.cardReader;
+            CardReader tarjetaSuma = mapReader.cardSession;
 
             if (tarjetaSuma != null) {
-                String mifareUid = "" + tarjetaSuma.getMifareInfo().getNumeroSerie();
+                String mifareUid = "" + tarjetaSuma.getMifareInfo().getSessionTime();
 
-                int controlTarifa = tarjetaSuma.getTitle1().getControlTarifa() - 1;
+                int controlTarifa = tarjetaSuma.getTitle1().getFareControl() - 1;
 
                 AppLog.log("Antes de Cambiar Control Tarifa");
                 int numCaracteres = mifareUid.length();
@@ -1276,12 +1333,12 @@ public abstract class TranserActivity extends BaseActivity {
             ventanaActual = 36;
             AppLog.logStack(ventanaStack, ventanaActual);
 
-            CardHandlerReader mapaTarjeta = mapReader;
+            CardHandler mapaTarjeta = mapReader;
 
-            if ((mapaTarjeta == null) || (mapaTarjeta.mapData == null)) {
+            if ((mapaTarjeta == null) || (mapaTarjeta.rawData == null)) {
                 mapaTratado = "No hay mapa disponible";
             } else {
-                byte[] mapaH = mapaTarjeta.mapData;
+                byte[] mapaH = mapaTarjeta.rawData;
                 StringBuilder builder = new StringBuilder();
                 int sector, i = 0;
                 for (byte b : mapaH) {
@@ -1311,13 +1368,13 @@ public abstract class TranserActivity extends BaseActivity {
             String mensajeBorrado = "Borrado fichero " + path + " >> " + borrado;
             AppLog.log(mensajeBorrado);
 
-            mostrarHtmlAlert(mensajeBorrado);
+            mostrarDialogoAlerta(mensajeBorrado);
         } else if (item.getItemId() == R.id.cm_prueba_acra) {
             AppLog.log((String) null);
 
             return true;
         } else if (item.getItemId() == R.id.cm_salir) {
-            checkNfcState();
+            comprobarEstadoNFC();
         } else if (item.getItemId() == R.id.cm_ver_bd) {
             DbAdapter dBdata = new DbAdapter(this);
             String titulos = "";
@@ -1374,7 +1431,7 @@ public abstract class TranserActivity extends BaseActivity {
                     .append(operadores)
                     .toString();
 
-            showHtml(registroStr);
+            mostrarMensajeHTML(registroStr);
 
             return true;
         } else if (item.getItemId() == R.id.cm_ver_publi) {
@@ -1384,7 +1441,7 @@ public abstract class TranserActivity extends BaseActivity {
 
             String mensaje = "Token Anterior: " + getApplicationContext().getSharedPreferences("emt", Context.MODE_PRIVATE).getString("token", "");
             mensaje += "<br/>Token Nuevo: " + getApplicationContext().getSharedPreferences("emt", Context.MODE_PRIVATE).getString("token", "") + "</p>";
-            showInfoDialog(mensaje, "");
+            mostrarDialogos(mensaje, "");
         } else if (item.getItemId() == R.id.cm_borrarToken) {
 
             String tokenAnterior = getApplicationContext().getSharedPreferences("emt", Context.MODE_PRIVATE).getString("token", "");
@@ -1393,7 +1450,7 @@ public abstract class TranserActivity extends BaseActivity {
 
             String mensaje = "Token Anterior: " + tokenAnterior;
             mensaje += "<br/>Token Nuevo: " + getApplicationContext().getSharedPreferences("emt", Context.MODE_PRIVATE).getString("token", "") + "</p>";
-            showInfoDialog(mensaje, "");
+            mostrarDialogos(mensaje, "");
 
         } else if (item.getItemId() == R.id.cm_ventana_publi) {
             String dir = "logoEMT";
@@ -1430,7 +1487,7 @@ public abstract class TranserActivity extends BaseActivity {
 
             googlePlayEnabled = hayGooglePlay == 1;
 
-            mostrarHtmlAlert("googlePayHabilitado: " + googlePlayEnabled);
+            mostrarDialogoAlerta("googlePayHabilitado: " + googlePlayEnabled);
             return false;
         } else if (item.getItemId() == R.id.cm_appSignature) {
             AppSignatureHelper appSignature = new AppSignatureHelper(this);
@@ -1441,7 +1498,7 @@ public abstract class TranserActivity extends BaseActivity {
 
             Log.d("RECARGALIB", signatures);
 
-            mostrarHtmlAlert("appSignatures: " + signatures);
+            mostrarDialogoAlerta("appSignatures: " + signatures);
             return false;
         } else if (item.getItemId() == R.id.cm_desarrollo) {
             boolean currentState = item.isChecked();
@@ -1476,7 +1533,7 @@ public abstract class TranserActivity extends BaseActivity {
 
         int hasChipNxp = PrefsStore.getMifareMode(getApplicationContext());
 
-        IntLogWriter.appendIntAndLog(TextBuilder.buildMessage("Entra en onPause() - hasChipNxp: ", hasChipNxp, ", pendienteIniciarApp: ").append(pendienteIniciarApp).append(", mAdapter.isEnabled(): ").append(nfcAdapter.isEnabled()).append(", marca: ").append(android.os.Build.MANUFACTURER).append(", hasChipNxp: ").append(hasChipNxp).append(", activacionNFC: "), AppSettings2.countA);
+        IntLogWriter.appendIntAndLog(TextBuilder.buildMessage("Entra en onPause() - hasChipNxp: ", hasChipNxp, ", pendienteIniciarApp: ").append(pendienteIniciarApp).append(", mAdapter.isEnabled(): ").append(nfcAdapter != null && nfcAdapter.isEnabled()).append(", marca: ").append(android.os.Build.MANUFACTURER).append(", hasChipNxp: ").append(hasChipNxp).append(", activacionNFC: "), AppSettings2.countA);
 
         if (AppSettings2.countA == 1)
             setReaderMode(false, 0);
@@ -1759,7 +1816,7 @@ public abstract class TranserActivity extends BaseActivity {
 
             ejecutarPeticion(1, serverURL, parametros.getBytes());
         } else {
-            mostrarHtmlAlert(mensajeVentana);
+            mostrarDialogoAlerta(mensajeVentana);
             mostrarValidacionTelefono();
         }
     }
@@ -1777,7 +1834,7 @@ public abstract class TranserActivity extends BaseActivity {
             errorObtenerTelefono = getString(R.string.error_obtencion_telefono);
             String errorMensaje = errorObtenerTelefono;
 
-            showExitOrAcceptDialog(1, errorMensaje);
+            mostrarDialogoSalir(1, errorMensaje);
             return;
         }
 
@@ -1894,7 +1951,7 @@ public abstract class TranserActivity extends BaseActivity {
 
             tratarResultadoTelefono(phoneNumber.getBytes());
         } else {
-            mostrarHtmlAlert(mensajeVentana);
+            mostrarDialogoAlerta(mensajeVentana);
             setContentView(R.layout.sms3);
 
             Objects.requireNonNull(getSupportActionBar()).hide();
@@ -2000,7 +2057,7 @@ public abstract class TranserActivity extends BaseActivity {
         comandoRed = 34;
         byte[] valorEnvio = ("sn=" + numSerieNT + "&" + "telefono=" + phoneNumber).getBytes();
 
-        String url = RechargeConfig.snUrl;
+        String url = RechargeConfig.checkLgsbUrl;
         ejecutarPeticion(1, url, valorEnvio);
     }
 
@@ -2030,10 +2087,10 @@ public abstract class TranserActivity extends BaseActivity {
     }
 
     public final boolean comprobarMapaCoincide() {
-        AppLog.logBytes(mapReader.mapData, "*** comprobarMapaAR::tarjetaSuma.mapaH ***");
+        AppLog.logBytes(mapReader.rawData, "*** comprobarMapaAR::tarjetaSuma.mapaH ***");
 
         AppLog.logBytes(mapaHExterno, "*** comprobarMapaAR::mapaHExternoR ***");
-        boolean result = Arrays.equals(mapReader.mapData, mapaHExterno);
+        boolean result = Arrays.equals(mapReader.rawData, mapaHExterno);
 
         AppLog.log("comprobarMapaAR: " + result);
 
@@ -2057,7 +2114,7 @@ public abstract class TranserActivity extends BaseActivity {
         int hasChipNxp = PrefsStore.getMifareMode(getApplicationContext());
 
         Log.d("RECARGALIB", TextBuilder.buildMessage("Entra en onResume() - hasChipNxp: ", hasChipNxp, ", pendienteIniciarApp: ").append(pendienteIniciarApp)
-                .append(", mAdapter.isEnabled(): ").append(nfcAdapter.isEnabled()).append(", marca: ")
+                .append(", mAdapter.isEnabled(): ").append(nfcAdapter != null && nfcAdapter.isEnabled()).append(", marca: ")
                 .append(Build.MANUFACTURER).append(", hasChipNxp: ").append(hasChipNxp).append(", activacionNFC: ")
                 .append(AppSettings2.countA).toString());
 
@@ -2067,7 +2124,7 @@ public abstract class TranserActivity extends BaseActivity {
             NfcAdapter adapter = nfcAdapter;
             if (adapter != null) {
                 if (!adapter.isEnabled()) {
-                    showExitOrAcceptDialog(1, getString(R.string.nfc_deshabilitado));
+                    mostrarDialogoSalir(1, getString(R.string.nfc_deshabilitado));
                     return;
                 }
                 if (hasChipNxp != 1) {
@@ -2075,14 +2132,14 @@ public abstract class TranserActivity extends BaseActivity {
                     setReaderMode(true, AppSettings2.presenceDelay);
                 } else {
                     Log.d("RECARGALIB", "enableForegroundDispatch");
-                    nfcAdapter.enableForegroundDispatch(this, pendingIntent, intentFilters, techLists);
+                    nfcAdapter.enableForegroundDispatch(this, pendingIntent, techFilters, techLists);
                 }
             }
         }
     }
 
     private void enviarMensajeLectura(String mifareUid, DialogInterface dialog, int id) {
-        CardHandlerReader tarjeta = mapReader;
+        CardHandler tarjeta = mapReader;
         byte[] uid = null;
         if (hayConectividad()) {
             uid = tarjeta.uid;
@@ -2092,7 +2149,7 @@ public abstract class TranserActivity extends BaseActivity {
                 String url = RechargeConfig.uploadMapCUrl;
 
                 byte[] msgSalida = ChainedBytes.combineBytes(mifareUid.getBytes(), RechargeConfig.sentinelBytes,
-                        tarjeta.mapData, RechargeConfig.sentinelBytes);
+                        tarjeta.rawData, RechargeConfig.sentinelBytes);
                 msgSalida = AppLog.encryptData(msgSalida, tarjeta.uid);
                 ejecutarPeticion(1, url, msgSalida);
             }
@@ -2116,7 +2173,7 @@ public abstract class TranserActivity extends BaseActivity {
                 resultado = 1;
                 break;
             case 2:
-                showExitOrAcceptDialog(1, "Teléfono bloqueado. Consulte con el servicio técnico");
+                mostrarDialogoSalir(1, "Teléfono bloqueado. Consulte con el servicio técnico");
                 break;
             case 3:
                 idSms = -1;
@@ -2190,11 +2247,11 @@ public abstract class TranserActivity extends BaseActivity {
                     estilo = "";
                 }
 
-                String info = StartBuilder.appendAll(new StringBuilder("<p class=\"parrafo\"><span class=\"left\" ").append(estilo).append(">")
+                String info = StringBuilderConcat.appendAndReturn(new StringBuilder("<p class=\"parrafo\"><span class=\"left\" ").append(estilo).append(">")
                         .append(resources.getString(R.string.str_numero_serie)).append("</span><span class=\"rigth\"")
                         .append(estilo).append(">"), campos[0], "</span></p><p class=\"clear\"></p>");
 
-                info = StartBuilder.appendAll(new StringBuilder().append(info).append("<p class=\"parrafo\"><span class=\"left\" ")
+                info = StringBuilderConcat.appendAndReturn(new StringBuilder().append(info).append("<p class=\"parrafo\"><span class=\"left\" ")
                         .append(estilo).append(">").append(resources.getString(R.string.str_orden))
                         .append("</span><span class=\"rigth\"").append(estilo).append(">"), campos[1],
                         "</span></p><p class=\"clear\"></p>") + "<p class=\"parrafo\"><span class=\"left\" " + estilo + ">"
@@ -2202,7 +2259,7 @@ public abstract class TranserActivity extends BaseActivity {
                         + campos[2].replace("viajes", resources.getString(R.string.viajes))
                         + "</span></p><p class=\"clear\"></p>";
 
-                info = StartBuilder.appendAll(new StringBuilder().append(info).append("<p class=\"parrafo\"><span class=\"left\" ")
+                info = StringBuilderConcat.appendAndReturn(new StringBuilder().append(info).append("<p class=\"parrafo\"><span class=\"left\" ")
                         .append(estilo).append(">").append(resources.getString(R.string.str_fecha))
                         .append("</span><span class=\"rigth\"").append(estilo).append(">").append(campos[3]).append(" "),
                         campos[4], "</span></p><p class=\"clear\"></p>") + "<p class=\"parrafo\"><span class=\"left\" "
@@ -2211,7 +2268,7 @@ public abstract class TranserActivity extends BaseActivity {
 
                 // Recarga anulada
                 if (Integer.parseInt(campos[6]) == 1) {
-                    info = StringBuilderConcat.concat(info, "<p align=\"center\" class=\"parrafo\" style=\"color:#c40000;font-weight:bold\">")
+                    info = StartBuilder.startBuilder(info, "<p align=\"center\" class=\"parrafo\" style=\"color:#c40000;font-weight:bold\">")
                             .append(resources.getString(R.string.str_anulada)).append("</p><p class=\"clear\"></p>")
                             .toString();
                 }
@@ -2236,9 +2293,9 @@ public abstract class TranserActivity extends BaseActivity {
             PrefsStore.saveMifareMode(getApplicationContext(), tipoLector);
         }
 
-        if (tipoLector == 0 && (mostrarMsgNuevaTarjeta = PrefsStore.readInt(getApplicationContext(), "mostrarMsgNuevaTarjetaOn")) != 0) {
-            IntLogWriter.appendIntAndLog(new StringBuilder("mostrarMsgNuevaTarjetaOn: "), mostrarMsgNuevaTarjeta);
-            mostrarMensajeNuevaTarjeta(mensajeNuevaTarjeta);
+        if (tipoLector == 0 && (newCardDialogState = PrefsStore.readInt(getApplicationContext(), "mostrarMsgNuevaTarjetaOn")) != 0) {
+            IntLogWriter.appendIntAndLog(new StringBuilder("mostrarMsgNuevaTarjetaOn: "), newCardDialogState);
+            mostrarNuevaTarjeta(msgNewCard);
         }
         iniciarApp();
     }
@@ -2314,7 +2371,7 @@ public abstract class TranserActivity extends BaseActivity {
                         AppLog.logTagged("VAE::GRABACION", "resolveIntent - grabarRecarga: " + grabarRecarga + ", rPend: " + recargaPendiente + ", tratandoRecargaPendiente: " + tratandoRecargaPendiente);
 
                         if ((listaBloquesPendientes != null) && !listaBloquesPendientes.isEmpty()) {
-                            byte[] total = mapReader.cardReader.rawData;
+                            byte[] total = mapReader.cardSession.rawData;
 
                             System.arraycopy(total, 0, mapaHExterno, 0, 1024);
 
@@ -2323,7 +2380,7 @@ public abstract class TranserActivity extends BaseActivity {
                             new CardWriteTask2(this, this).execute(tagData);
 
                         } else if ((listaRecargasPendientes != null) && !listaRecargasPendientes.isEmpty()) {
-                            byte[] total = mapReader.cardReader.rawData;
+                            byte[] total = mapReader.cardSession.rawData;
 
                             System.arraycopy(total, 0, mapaHExterno, 0, 1024);
 
@@ -2337,7 +2394,7 @@ public abstract class TranserActivity extends BaseActivity {
                             if (isNfcEnabled()) {
                                 new TagWriteTask(this, this).execute(new TagData(tag, tagMifareUid));
                             } else
-                                mostrarHtmlAlert(getString(R.string.nfc_deshabilitado));
+                                mostrarDialogoAlerta(getString(R.string.nfc_deshabilitado));
                         } else {
                             AppLog.log("resolveIntent::Antes de LeerExternaAsync");
                             new CardReadTask(this, this).execute(tag);
@@ -2413,7 +2470,7 @@ public abstract class TranserActivity extends BaseActivity {
             case 0:
                 AppLog.log("Ventana antes salir: 0");
 
-                if (salirApp) checkNfcState();
+                if (salirApp) comprobarEstadoNFC();
                 break;
 
             case 4:
@@ -2456,7 +2513,7 @@ public abstract class TranserActivity extends BaseActivity {
             case 18:
             case 20:
                 if ((pedidoActual != null) && (pedidoActual.getTripBalanceFieldUse() == 0))
-                    mapReader.cardReader.setTitle1(pedidoActual);
+                    mapReader.cardSession.setTitle1(pedidoActual);
 
                 AppLog.log("atras::VEN_PAGO");
                 IntLogWriter.appendIntAndLog(new StringBuilder("Valor de hayTitulos::atras: "), hayTitulos);
@@ -2558,7 +2615,7 @@ public abstract class TranserActivity extends BaseActivity {
             AppLog.logTagged("VAE::GRABACION", "Entra en comprobarRecargaEBloquesAntesGrabacion");
             AppLog.log("UID: " + AppLog.toHex(intentTag.getId()));
 
-            int sak = mapReader.cardReader.getMifareInfo().getSak();
+            int sak = mapReader.cardSession.getMifareInfo().getSak();
             if (sak == 1) {
                 modoBloques = 1;
             } else {
@@ -2568,8 +2625,8 @@ public abstract class TranserActivity extends BaseActivity {
             if (tarjetaGrabar != null) {
                 AppLog.logTagged("VAE::GRABACION", "nBloques: " + tarjetaGrabar.bloques.size());
 
-                byte[] bloqueCarga = CardHandlerReader.readBlock(intentTag, ultimoBloque, modoBloques);
-                byte[] bloqueCargaCopia = CardHandlerReader.readBlock(intentTag, bloqueFinal, modoBloques);
+                byte[] bloqueCarga = CardHandler.readBlock(intentTag, ultimoBloque, modoBloques);
+                byte[] bloqueCargaCopia = CardHandler.readBlock(intentTag, bloqueFinal, modoBloques);
 
                 byte[] bloqueCargaAG = {0};
                 byte[] bloqueCargaCopiaAG = {0};
@@ -2636,7 +2693,7 @@ public abstract class TranserActivity extends BaseActivity {
             AppLog.logTagged("VAE::GRABACION", "Entra en comprobarRecargaEBloques - Comprobación bloques grabados");
             AppLog.log("UID: " + AppLog.toHex(intentTag.getId()));
 
-            int sak = mapReader.cardReader.getMifareInfo().getSak();
+            int sak = mapReader.cardSession.getMifareInfo().getSak();
             resultadoCarga = 1;
             if (sak == 1) {
                 modoBloques = 1;
@@ -2663,7 +2720,7 @@ public abstract class TranserActivity extends BaseActivity {
 
                     AppLog.logTagged("VAE::GRABACION", "Bloque a comprobar: " + nBloque);
 
-                    byte[] bloqueGrabar = CardHandlerReader.readBlock(intentTag, nBloque, modoBloques);
+                    byte[] bloqueGrabar = CardHandler.readBlock(intentTag, nBloque, modoBloques);
                     byte[] bloqueFinalG;
                     if (grabado == 0) {
                         String cadenaHex = ((RankedItem) tarjetaGrabar.bloques.get(i)).label;
@@ -2718,7 +2775,7 @@ public abstract class TranserActivity extends BaseActivity {
     }
 
     public final Integer escribirBloquesExternos(Tag intentTag, byte[] tagMifareUid) {
-        CardReader tarjetaSuma = mapReader.cardReader;
+        CardReader tarjetaSuma = mapReader.cardSession;
 
         if (!Arrays.equals(intentTag.getId(), tagMifareUid)) {
             return 1;
@@ -2787,7 +2844,7 @@ public abstract class TranserActivity extends BaseActivity {
      * @param tagMifareUid  MifareUid guardado en la petición de pago
      */
     public final Integer grabarTarjeta(Tag intentTag, byte[] tagMifareUid) throws IOException {
-        CardReader tarjetaSuma = mapReader.cardReader;
+        CardReader tarjetaSuma = mapReader.cardSession;
         AppLog.logTagged("VAE::GRABACION", "uidLeido: " + AppLog.toHex(intentTag.getId()) + ", mifareUIdGuardado: " + AppLog.toHex(tagMifareUid));
 
         long nSerieL = AppLog.toInt(AppLog.normalizarBytes(tagMifareUid)) & 0xffffffffL;
@@ -3173,8 +3230,8 @@ public abstract class TranserActivity extends BaseActivity {
                     );
                 }
                 tarjetaGrabar.referencia = getApplicationContext().getSharedPreferences("emt", MODE_PRIVATE).getString("ordenPagoPend", "0");
-                byte[] bytes = mapReader.cardReader.getMifareInfo().getUid();
-                tarjetaGrabar.mifareUid = AppLog.toHex(mapReader.cardReader.getMifareInfo().getUid().length, bytes);
+                byte[] bytes = mapReader.cardSession.getMifareInfo().getAtr();
+                tarjetaGrabar.mifareUid = AppLog.toHex(mapReader.cardSession.getMifareInfo().getAtr().length, bytes);
 
                 // Tiempo actual
                 tarjetaGrabar.tiempoG = System.currentTimeMillis();
@@ -3268,7 +3325,7 @@ public abstract class TranserActivity extends BaseActivity {
                 if (indice != -1) {
                     indice += 2;
                     String telefono = mensaje.substring(indice);
-                    CardHandlerReader tarjeta = mapReader;
+                    CardHandler tarjeta = mapReader;
                     byte[] uid = null;
                     if (hayConectividad()) {
                         uid = tarjeta.uid;
@@ -3278,7 +3335,7 @@ public abstract class TranserActivity extends BaseActivity {
                             String url = RechargeConfig.uploadMapCUrl;
 
                             byte[] msgSalida = ChainedBytes.combineBytes(telefono.getBytes(),
-                                    RechargeConfig.sentinelBytes, tarjeta.mapData,
+                                    RechargeConfig.sentinelBytes, tarjeta.rawData,
                                     RechargeConfig.sentinelBytes);
                             msgSalida = AppLog.encryptData(msgSalida, tarjeta.uid);
                             ejecutarPeticion(1, url, msgSalida);
@@ -3311,7 +3368,7 @@ public abstract class TranserActivity extends BaseActivity {
                 b.setPositiveButton(salir == 1 ? "Salir" : "Aceptar", (dialog, id) -> {
                     if (salir == 1) {
                         if (comandoI != 104 && comandoI != 102 && comandoI != 303)
-                            checkNfcState();
+                            comprobarEstadoNFC();
                         else
                             reiniciarAplicacion();
                     }
@@ -3463,7 +3520,7 @@ public abstract class TranserActivity extends BaseActivity {
                 String direccion = datos.getAddress();
                 String poblacion = datos.getCity();
                 String cp = datos.getPostalCode();
-                String nif = datos.getTaxId();
+                String nif = datos.getNif();
                 msgTlfn = msgTlfn + "&" + "email=" + email + "&" + "nombre=" + nombreRazonSocial
                         + "&" + "direccion=" + direccion + "&" + "poblacion=" + poblacion + "&" + "CP=" + cp
                         + "&" + "NIF=" + nif;
@@ -3484,7 +3541,7 @@ public abstract class TranserActivity extends BaseActivity {
             long fechaPago = System.currentTimeMillis();
             PrefsStore.savePaymentDate(getApplicationContext(), fechaPago);
 
-            String mifareUID = "" + mapReader.cardReader.getMifareInfo().getNumeroSerie();
+            String mifareUID = "" + mapReader.cardSession.getMifareInfo().getSessionTime();
 
             PrefsStore.saveMifareUid(getApplicationContext(), mifareUID);
 

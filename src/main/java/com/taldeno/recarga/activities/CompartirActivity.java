@@ -99,7 +99,7 @@ public class CompartirActivity extends BaseActivity {
         String mensaje = Objects.requireNonNull(recibido.getStringExtra("message"));
         int cm = Integer.parseInt(mensaje);
         AppLog.log("cm:" + cm);
-        LogWriter.log(new StringBuilder("nombreServicio:"), appTitle);
+        LogWriter.appendAndLog(new StringBuilder("nombreServicio:"), appTitle);
 
         setContentView(R.layout.activity_compartir);
         Toolbar toolbar = findViewById(R.id.toolbar);

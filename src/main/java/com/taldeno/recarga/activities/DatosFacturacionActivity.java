@@ -50,7 +50,7 @@ public class DatosFacturacionActivity extends BaseActivity {
             PrefsStore.saveBillingData(getApplicationContext(), fact);
             finishWithResult(1);
         } else {
-            showHtml(getString(R.string.email_erroneo));
+            mostrarMensajeHTML(getString(R.string.email_erroneo));
         }
     };
     private final View.OnClickListener cancelListener = this::cancelFlow;
@@ -79,7 +79,7 @@ public class DatosFacturacionActivity extends BaseActivity {
             PrefsStore.saveBillingData(getApplicationContext(), fact);
             AppLog.log("Entra en verConfPagosVN: 1");
             finishWithResult(1);
-        } else showHtml(getString(R.string.email_erroneo));
+        } else mostrarMensajeHTML(getString(R.string.email_erroneo));
     }
 
     private void cancelFlow(View view) {

@@ -1,6 +1,6 @@
 package com.taldeno.recarga.activities;
 
-import common.ErrorLogger;
+import app.text.ExceptionLogger;
 import common.MessageDialog;
 
 import android.content.DialogInterface;
@@ -41,7 +41,7 @@ public class DatosTarjetaCreditoActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_datos_tarjeta);
+        setContentView(R.layout.datos_tarjeta);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -57,7 +57,7 @@ public class DatosTarjetaCreditoActivity extends BaseActivity {
         // fails before the screen is filled, even though the value is only logged.
         String message = Objects.requireNonNull(intent.getStringExtra("message"));
         AppLogger.log("cm:" + Integer.parseInt(message));
-        AppLogger.log("nombreServicio:" + nombre);
+        AppLogger.log("nombreServicio:" + appTitle);
         ArrayList<CreditCard> cards = new ArrayList<>();
         CardDatabase cardDB = new CardDatabase(this);
         // If opening or reading the database fails, cards stays the empty list and the "no cards"
@@ -66,14 +66,14 @@ public class DatosTarjetaCreditoActivity extends BaseActivity {
             cardDB.open();
             cards = cardDB.getCards();
         } catch (Exception ex) {
-            ErrorLogger.log("Excepci\u00f3n obtenerTarjetas: ", ex);
+            ExceptionLogger.logException("Excepci\u00f3n obtenerTarjetas: ", ex);
         }
         cardDB.close();
         // With no stored cards, the buttons are never wired and the only way out is the dialog,
         // which finishes the activity.
         if (cards.size() == 0) {
             MessageDialog dialogo = new MessageDialog(this);
-            dialogo.setTitle(nombre).setIcon(icono);
+            dialogo.setTitle(appTitle).setIcon(iconRes);
             dialogo.setMessage(AppLogger.fromHtml(this, "No hay tarjetas grabadas"));
             dialogo.setPositiveButton(getString(R.string.str_Aceptar), (DialogInterface dialog, int which) -> finishWithResult(1) );
 
@@ -113,7 +113,7 @@ public class DatosTarjetaCreditoActivity extends BaseActivity {
      */
     public final void confirmDeleteCard(final CreditCard card) {
         MessageDialog dialogo = new MessageDialog(this);
-        dialogo.setTitle(nombre).setIcon(icono);
+        dialogo.setTitle(appTitle).setIcon(iconRes);
         // Only the digits from index 12 onward are shown, after three hidden groups.
         dialogo.setMessage(AppLogger.fromHtml(this, "¿" + getString(R.string.pregunta_borrar_tarjeta) + "<br/><br/>" + getString(R.string.oculto) + " "+ getString(R.string.oculto)+ " "+ getString(R.string.oculto) + " " + card.getPan().substring(12) + "?"));
         dialogo.setPositiveButton(getString(R.string.str_Aceptar), (DialogInterface dialog, int which) -> deleteCard(card, dialog, which) );
@@ -151,6 +151,17 @@ public class DatosTarjetaCreditoActivity extends BaseActivity {
         finishWithResult(1);
     };
 
+    private void saveCard(String pan, String cvv, String mes, String anio, String alias) {
+        CardDatabase cardDB = new CardDatabase(this);
+        try {
+            cardDB.open();
+            cardDB.insert(alias, pan, cvv, mes, anio);
+        } catch (Exception ex) {
+            ExceptionLogger.logException("Excepci\u00f3n guardarTarjeta: ", ex);
+        }
+        cardDB.close();
+    }
+
     private void deleteCard(CreditCard card, DialogInterface dialog, int which){
         CardDatabase cardDB = new CardDatabase(this);
         try	{
@@ -158,7 +169,7 @@ public class DatosTarjetaCreditoActivity extends BaseActivity {
             cardDB.delete(card.getId());
         }
         catch(Exception ex)	{
-            ErrorLogger.log("Excepci\u00f3n borrarTarjeta: ", ex);
+            ExceptionLogger.logException("Excepci\u00f3n borrarTarjeta: ", ex);
         }
         cardDB.close();
         // Solo se registran los últimos dígitos del número de tarjeta

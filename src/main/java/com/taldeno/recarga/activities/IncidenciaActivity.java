@@ -34,7 +34,7 @@ public class IncidenciaActivity extends BaseActivity {
         if (AppLog.isValidEmail(email)) {
             confirmSend();
         } else {
-            showHtml(getString(R.string.email_erroneo));
+            mostrarMensajeHTML(getString(R.string.email_erroneo));
         }
     };
 

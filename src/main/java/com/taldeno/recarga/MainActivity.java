@@ -1,0 +1,165 @@
+package com.taldeno.recarga;
+
+import android.nfc.Tag;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.card.CardReader;
+import app.card.TicketRecord;
+import app.card2.AppLog;
+import app.card2.TitleRepository;
+import app.card2.WalletUtils;
+import app.text.ExceptionLogger;
+
+/**
+ * Pantalla principal de la recarga: muestra la última tarjeta leída (número, títulos con su saldo
+ * y, debajo, títulos, validaciones y recargas) y atiende las respuestas del servidor.
+ */
+public class MainActivity extends TranserActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppLog.log("Entra en MainActivity::onCreate");
+        // Sin adaptador NFC BaseActivity ya ha cerrado la actividad
+        if (isFinishing()) {
+            return;
+        }
+        iniciarApp();
+    }
+
+    @Override
+    void iniciarApp() {
+        finArranque = 1;
+        mostrarVentanaInicial();
+    }
+
+    @Override
+    void telefonoValidado() {
+        mostrarPantallaPrincipal();
+    }
+
+    @Override
+    void continuarRecargaPendiente() {
+        tratarRecargaPendiente();
+    }
+
+    /**
+     * Ventana 0: los datos de la última tarjeta leída.
+     */
+    @Override
+    void mostrarPantallaPrincipal() {
+        ventanaActual = 0;
+        setContentView(R.layout.pantalla_principal);
+        progressBarSecondary = (ProgressBar) findViewById(R.id.progressBarPrincipal);
+
+        TextView sn = (TextView) findViewById(R.id.sn);
+        TextView titulo1 = (TextView) findViewById(R.id.titulo1nd);
+        TextView titulo2 = (TextView) findViewById(R.id.titulo2nd);
+        WebView info = (WebView) findViewById(R.id.webw2);
+
+        CardReader tarjeta = mapReader.cardSession;
+        if (tarjeta == null) {
+            sn.setText(getString(R.string.str_texto_imagen_leer_tarjeta));
+            return;
+        }
+        try {
+            byte[] numero = WalletUtils.swapNibbles(AppLog.cardNumberBytes(tarjeta.getMifareInfo().getRawData()));
+            sn.setText(WalletUtils.bytesToDecimalString(numero));
+        } catch (Exception e) {
+            sn.setText(getString(R.string.str_ERROR));
+        }
+        titulo1.setText(resumenTitulo(tarjeta.getTitle1()));
+        titulo2.setText(resumenTitulo(tarjeta.getTitle2()));
+
+        String html = RecargaReportBuilder.buildTitlesInfo(this, tarjeta)
+                + RecargaReportBuilder.buildValidationsView(this, tarjeta)
+                + RecargaReportBuilder.buildRechargesInfo(this, tarjeta);
+        if (tarjeta.isTuin()) {
+            html += RecargaReportBuilder.buildTuinInfo(this, tarjeta.tuinData);
+        }
+        info.loadDataWithBaseURL("file:///android_res/", html, "text/html", "utf-8", null);
+    }
+
+    // Nombre del título y su saldo de viajes
+    private String resumenTitulo(TicketRecord titulo) {
+        if (titulo == null || titulo.getTicketCode() == 0) {
+            return "";
+        }
+        return TitleRepository.getTitleData(this, titulo.getTicketCode(), 2) + ": "
+                + titulo.getTripBalance() + " " + getString(R.string.viajes);
+    }
+
+    @Override
+    int verificarRecarga(Tag tag) {
+        try {
+            return comprobarRecargaBloques(tag, 0);
+        } catch (Exception e) {
+            ExceptionLogger.logException("verificarRecarga: ", e);
+            return -1;
+        }
+    }
+
+    @Override
+    Integer validarUid(Tag intentTag, byte[] tagMifareUid) {
+        try {
+            return grabarTarjeta(intentTag, tagMifareUid);
+        } catch (Exception e) {
+            ExceptionLogger.logException("validarUid: ", e);
+            return -1;
+        }
+    }
+
+    /**
+     * Respuesta del servidor a la última petición (comandoRed).
+     */
+    @Override
+    void tratarResultado(byte[] data) {
+        if (data == null) {
+            return;
+        }
+        switch (comandoRed) {
+            case 45:
+                tratarPaso(data);
+                break;
+            case 47:
+                tratarResultadoSms(data);
+                break;
+            case 48:
+                mostrarInfoRecargas(data);
+                break;
+            default:
+                AppLog.log("tratarResultado - comandoRed: " + comandoRed + ", " + data.length + " bytes");
+                break;
+        }
+    }
+
+    @Override
+    void reiniciarSeleccion() {
+        recargaPendiente = null;
+    }
+
+    @Override
+    void mostrarVentanaInicial() {
+        mostrarPantallaPrincipal();
+    }
+
+    @Override
+    void mostrarVentanaPrevia() {
+        mostrarPantallaPrincipal();
+    }
+
+    @Override
+    void liberarRecursos() {
+        if (timerExternas != null) {
+            timerExternas.cancel();
+        }
+    }
+
+    @Override
+    boolean comprobarEstado() {
+        return isNfcEnabled();
+    }
+}
