@@ -102,7 +102,7 @@ public class TaskSynchronizeAlarmsWithServer {
 
     }
 
-    private static <E> void launchService(Context context, BaseRequest request, BaseParser<E> parser, IServiceResponse callback) {
+    private static <E extends BaseResponse> void launchService(Context context, BaseRequest request, BaseParser<E> parser, IServiceResponse callback) {
         // With no network and a non-cacheable request, nothing is sent and neither callback is
         // ever called.
         if (NetworkUtils.isNetworkAvailable(context) || request.isCacheable()) {

@@ -335,7 +335,7 @@ public class EMTBaseActivity extends AppCompatActivity implements IServiceRespon
         super.onDestroy();
     }
 
-    public <E> void launchService(final BaseRequest baseRequest, final BaseParser<E> parser, final IServiceResponse callback) {
+    public <E extends BaseResponse> void launchService(final BaseRequest baseRequest, final BaseParser<E> parser, final IServiceResponse callback) {
 
         // Only non-cacheable requests are blocked when offline; cacheable ones go to the service
         // regardless.

@@ -89,7 +89,7 @@ public abstract class EMTFragment extends Fragment implements IServiceResponse {
         }
     }
 
-    protected <E> void launchService(final BaseRequest request, final BaseParser<E> parser, final IServiceResponse callback) {
+    protected <E extends BaseResponse> void launchService(final BaseRequest request, final BaseParser<E> parser, final IServiceResponse callback) {
 
         // Without a connection, a non-cacheable request offers a retry dialog instead of being launched
         if (!NetworkUtils.isNetworkAvailable(getContext()) && !request.isCacheable()) {

@@ -137,7 +137,7 @@ public class PeriodicallyIncidenceUpdateTask {
         sShouldStop = true;
     }
 
-    private static <E> void launchService(Context context, BaseRequest request, BaseParser<E> parser, IServiceResponse responseInterface) {
+    private static <E extends BaseResponse> void launchService(Context context, BaseRequest request, BaseParser<E> parser, IServiceResponse responseInterface) {
         // With no network and a non-cacheable request, no call is made and no callback fires, so
         // the loop ends.
         if (NetworkUtils.isNetworkAvailable(context) || request.isCacheable()) {

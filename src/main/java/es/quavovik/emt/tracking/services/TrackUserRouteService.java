@@ -398,7 +398,7 @@ public class TrackUserRouteService extends Service implements IGpsLocationUpdate
         });
     }
 
-    public <E> void launchService(BaseRequest request, BaseParser<E> parser, IServiceResponse serviceResponse) {
+    public <E extends BaseResponse> void launchService(BaseRequest request, BaseParser<E> parser, IServiceResponse serviceResponse) {
         boolean isConnected = NetworkUtils.isNetworkAvailable(this);
         // Requests are sent only when online or when the request is cacheable. Otherwise no
         // callback fires, so the mock poll loop stops.
