@@ -67,6 +67,7 @@ import es.quavovik.emt.requests.app_version.AppVersionResponse;
 import es.quavovik.emt.requests.register_device.RegisterDeviceRequest;
 import es.quavovik.emt.requests.register_device.RegisterDeviceResponse;
 import es.quavovik.emt.requests.token.AccessTokenRequest;
+import es.quavovik.emt.settings.AppSettings;
 import es.quavovik.emt.utils.FontManager;
 import es.quavovik.emt.webservice.base.BaseResponse;
 import es.quavovik.emt.webservice.services.bikestation.collection.BikeStationsCollectionParser;
@@ -826,7 +827,7 @@ public class SplashActivity extends EMTBaseActivity
 						// Lines are downloaded on every start with no version check. A null parse
 						// result becomes a failure; a non-null result with no lines keeps whatever
 						// success flag the parser set.
-						URL infoLineasURL = new URL("https://transit.example/ciudadano/servicios/info_lineas_v2.xml");
+						URL infoLineasURL = new URL(AppSettings.getInstance().getCOEMTWebserviceBaseURL() + "/ciudadano/servicios/info_lineas_v2.xml");
 						LinesResponse response = new LinesResponseParser().parseResponse(infoLineasURL.openStream());
 						if (response != null && response.getLines() != null && response.getLines().size() > 0)
 						{

@@ -15,6 +15,7 @@ public class ServicesResources {
     private static final String BASE_URL = AppSettings.getInstance().getCOEMTWebserviceBaseURL();
     private static final String BASE_SERVICES_URL = AppSettings.getInstance().getCOEMTWebserviceServicesURL();
     private static final String BASE_URL_480 = AppSettings.getInstance().getCOEMT480WebserviceBaseURL();
+    private static final String BASE_URL_BIKE = AppSettings.getInstance().getCOEMTBikeWebserviceBaseURL();
 
     /**
      * clase que administra los nombres de los servicios
@@ -117,19 +118,19 @@ public class ServicesResources {
         public static final String SERVICE_BUS_RECORRIDO = BASE_SERVICES_URL + "/bus/tiempos.php";
         public static final String SERVICE_BUS_ALARM_ROUTE = BASE_URL_480 + "/webservice.php/create-bus-route";
         /**
-         * This is an absolute address with one %s placeholder and does not depend on the settings.
+         * This has one %s placeholder, filled with the station id.
          */
-        public static final String SERVICE_BIKE_STATION = "https://geoportal.valencia.es/server/rest/services/OPENDATA/Trafico/MapServer/228/%s/json?f=json";
+        public static final String SERVICE_BIKE_STATION = BASE_URL_BIKE + "/server/rest/services/OPENDATA/Trafico/MapServer/228/%s/json?f=json";
         /**
          * This is not a format string. It contains a percent-encoded character, and String.format
          * would read that % as a conversion.
          */
-        public static final String SERVICE_BIKE_STATION_COLLECTION = "https://geoportal.valencia.es/server/rest/services/OPENDATA/Trafico/MapServer/228/query?where=1%3D1&outFields=*&f=geoJSON";
+        public static final String SERVICE_BIKE_STATION_COLLECTION = BASE_URL_BIKE + "/server/rest/services/OPENDATA/Trafico/MapServer/228/query?where=1%3D1&outFields=*&f=geoJSON";
         public static final String SERVICE_MULTIESTIMACION = BASE_SERVICES_URL + "/estimaciones/multiestimacion.php";
         /**
          * This root ends with a slash. The paths joined to the base settings above start with one
          * instead.
          */
-        public static final String SERVICE_API_MANAGER = "https://api.quavovik.es/";
+        public static final String SERVICE_API_MANAGER = AppSettings.getInstance().getCOEMTApiManagerURL();
     }
 }

@@ -1,5 +1,6 @@
 package es.quavovik.emt.webservice.services.bikestation.detail;
 
+import es.quavovik.emt.webservice.ServicesResources;
 import es.quavovik.emt.webservice.base.BaseRequest;
 
 public class BikeStationRequest extends BaseRequest {
@@ -9,7 +10,7 @@ public class BikeStationRequest extends BaseRequest {
         setMethod("GET");
         // stationId becomes a path segment exactly as given. Unlike the bus requests, no WSSE
         // header or user key is added.
-        setUrl(String.format("https://geoportal.valencia.es/server/rest/services/OPENDATA/Trafico/MapServer/228/%s/json?f=json",
+        setUrl(String.format(ServicesResources.Path.SERVICE_BIKE_STATION,
                 stationId));
     }
 }
