@@ -152,6 +152,7 @@ public class BaseService<E extends BaseResponse> extends com.cuatroochenta.commo
 							credit.add(new BasicNameValuePair("numero", request.getParams().get("numero")));
 							credit.add(new BasicNameValuePair("idioma", request.getParams().get("idioma")));
 
+							conn.setDoOutput(true);
 							OutputStream os = conn.getOutputStream();
 							BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 							writer.write(getQuery(credit));
