@@ -56,19 +56,19 @@ public class DataWebService extends DataStrategy {
     }
 
     public void getAppInfoVersion(InteractDispatcherObject<AppInfoVersionResponse> interactDispatcherObject) {
-        enqueue(authorized(url("app_info/version")).build(), AppInfoVersionResponse.class, interactDispatcherObject);
+        enqueue(authorized(url("app-info/version")).build(), AppInfoVersionResponse.class, interactDispatcherObject);
     }
 
     /**
      * The callers pass the app language here.
      */
     public void getAppInfo(String appInfoVersion, InteractDispatcherObject<AppInfoResponse> interactDispatcherObject) {
-        HttpUrl.Builder url = url("app_info").addQueryParameter("lang", appInfoVersion);
+        HttpUrl.Builder url = url("app-info").addQueryParameter("lang", appInfoVersion);
         enqueue(authorized(url).build(), AppInfoResponse.class, interactDispatcherObject);
     }
 
     public void getAppVersion(InteractDispatcherObject<AppVersionResponse> interactDispatcherObject) {
-        enqueue(authorized(url("app_version")).build(), AppVersionResponse.class, interactDispatcherObject);
+        enqueue(authorized(url("app-version")).build(), AppVersionResponse.class, interactDispatcherObject);
     }
 
     public void registerDevice(RegisterDevice registerDevice, InteractDispatcherObject<RegisterDeviceResponse> interactDispatcherObject) {
