@@ -3,7 +3,11 @@ package es.quavovik.emt.requests;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.cuatroochenta.mdf.BaseTable;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import es.quavovik.emt.EMTApplication;
 import es.quavovik.emt.requests.app_info.AppInfoResponse;
@@ -39,7 +43,21 @@ public class DataWebService extends DataStrategy {
             .readTimeout(20, TimeUnit.SECONDS)
             .build();
 
-    private final Gson gson = new Gson();
+    /**
+     * The models that are also database rows (HelpImage) keep a reference to their table, which is
+     * no JSON data: Gson leaves such fields alone.
+     */
+    private final Gson gson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+        @Override
+        public boolean shouldSkipField(FieldAttributes f) {
+            return BaseTable.class.isAssignableFrom(f.getDeclaredClass());
+        }
+
+        @Override
+        public boolean shouldSkipClass(Class<?> clazz) {
+            return false;
+        }
+    }).create();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
