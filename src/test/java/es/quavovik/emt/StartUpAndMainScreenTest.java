@@ -15,7 +15,6 @@ import com.cuatroochenta.commons.i18n.I18nUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,12 +52,11 @@ import localbackend.TransitBackend;
 @RunWith(RobolectricTestRunner.class)
 public class StartUpAndMainScreenTest {
 
-    @Before
     @After
-    public void forgetTheCachesOfEarlierApplications() throws Exception {
+    public void forgetTheCachesOfThisApplication() throws Exception {
         TransitBackend.stop();
         // Both caches keep in a static field the preferences of the first application that asked
-        // for them, and each test runs a new application.
+        // for them, and the next test runs a new application (each test class runs in its own JVM).
         for (Class<?> cache : new Class<?>[]{EMTApplicationCache.class, EMTWSCache.class}) {
             Field instance = cache.getDeclaredField("_instance");
             instance.setAccessible(true);
