@@ -26,6 +26,7 @@ import com.cuatroochenta.commons.utils.InfoAlertManager;
 import com.cuatroochenta.commons.utils.NetworkUtils;
 import com.cuatroochenta.commons.utils.StringUtils;
 import com.google.android.material.appbar.MaterialToolbar;
+import app.card2.PrefsStore;
 import com.taldeno.recarga.MainActivity;
 
 import es.quavovik.emt.EMTApplication;
@@ -627,10 +628,11 @@ public class CardDetailActivity extends EMTBaseActivity implements DialogAddFavo
     ////////////////////////////////////////////////////////////////////////
 
     public void lanzarRecargaEMT() {
-        // The recharge screen takes "lang" as an int: 1 for "ca", 0 for any other language,
-        // including null. SINGLE_TOP reuses an instance already on top instead of stacking a new
-        // one.
-        Intent mIntent = new Intent(this, MainActivity.class).putExtra("lang",(Objects.equals(EMTApplication.getInstance().getLanguage(), "ca") ? 1 : 0))
+        // The recharge screen reads its language from its "idioma" preference: "ca" for "ca",
+        // "es" for any other language, including null. SINGLE_TOP reuses an instance already on
+        // top instead of stacking a new one.
+        PrefsStore.saveLanguage(this, Objects.equals(EMTApplication.getInstance().getLanguage(), "ca") ? "ca" : "es");
+        Intent mIntent = new Intent(this, MainActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         this.startActivity(mIntent);
     }
