@@ -31,6 +31,9 @@ abstract class BaseActivity2 {
 
     public abstract void setState(int state);
 
+    // Crea la sesión de la tarjeta sobre el mapa leído
+    abstract void initSession();
+
     /**
      * Lee los 64 bloques autenticando cada sector con la clave A de transporte. Los trailers se
      * devuelven como los da la tarjeta.
@@ -147,6 +150,7 @@ abstract class BaseActivity2 {
 
     final void parseData() {
         rawData = Arrays.copyOf(data, TAMANO_MAPA);
+        initSession();
     }
 
     final int getTypeCode() {

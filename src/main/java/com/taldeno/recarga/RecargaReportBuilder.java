@@ -853,9 +853,9 @@ abstract class RecargaReportBuilder {
                         AppLog.sectionTitle(context, resources.getString(R.string.ultima_validacion)); //ULTIMA VALIDACION
 
         if (jrv != null) {
-            // The title name comes from the newest validation block's ticket code, while the other
-            // header fields come from jrv.
-            String sCodTit = TitleRepository.getTitleData(context, summary[hita].getTicketCode(), 2);
+            // The title name comes from the newest validation block's ticket code (0 when that
+            // block failed its CRC), while the other header fields come from jrv.
+            String sCodTit = TitleRepository.getTitleData(context, ultima != null ? ultima.getTicketCode() : 0, 2);
             String sFecha = WalletUtils.formatDate25B(jrv.getValidationDateTime());
             int vTV = jrv.getValidationType();
             int vLEPS = jrv.getStationStop();

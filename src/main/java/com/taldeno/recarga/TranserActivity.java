@@ -320,7 +320,8 @@ public abstract class TranserActivity extends BaseActivity {
     }
 
     /**
-     * Deja sin grabaciones pendientes: listas de recargas y bloques y grabarRecarga.
+     * Deja sin grabaciones pendientes (listas de recargas y bloques y grabarRecarga) tras leer o
+     * grabar una tarjeta; en la ventana principal la vuelve a mostrar con la tarjeta leída.
      */
     final void limpiarEstado() {
         if (listaRecargasPendientes != null) {
@@ -330,6 +331,9 @@ public abstract class TranserActivity extends BaseActivity {
             listaBloquesPendientes.clear();
         }
         grabarRecarga = 0;
+        if (ventanaActual == 0) {
+            mostrarPantallaPrincipal();
+        }
     }
 
     final void finalizarFlujo() {
