@@ -38,6 +38,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import app.text.AppSettings2;
+import es.quavovik.emt.settings.AppSettings;
 import app.text.CheckBoxWebDialog;
 import app.text.ExceptionLogger;
 import app.text.IntLogger;
@@ -48,6 +49,9 @@ import app.card2.AppLog;
 import app.card2.PrefsStore;
 
 public abstract class BaseActivity extends AppCompatActivity {
+
+	// Base of every address of the recharge backend, from the app's settings (settings.xml).
+	private static final String URL_SERVIDOR = AppSettings.getInstance().getCOEMTRechargeBaseURL();
 
 
 
@@ -322,47 +326,47 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 		// Only these five addresses depend on the language, and applyLocale rebuilds just these
 		// after a change. The servlet addresses below depend on appPath alone.
-		RechargeConfig.rechargePreMessageUrl = "https://www.taldeno.com/" + RechargeConfig.localeCode + "/mensajes/MensajePrevioRecarga.php?lang=" + codIdioma;
-		RechargeConfig.manualUrl = "https://www.taldeno.com/" + RechargeConfig.localeCode + "/man/" + codIdioma + "/recarga" + RechargeConfig.localeCode + ".htm";
-		RechargeConfig.termsUrl = "https://www.taldeno.com/" + RechargeConfig.localeCode + "/condiciones/" + codIdioma + "/recarga" + RechargeConfig.localeCode + ".htm";
-		RechargeConfig.privacyPolicyUrl = "https://www.taldeno.com/" + RechargeConfig.localeCode + "/condiciones/" + codIdioma + "/politica_privacidad.htm";
-		RechargeConfig.phonesUrl = "https://www.taldeno.com/" + RechargeConfig.localeCode + "/contacto/" + codIdioma + "/telefonos.htm";
-		RechargeConfig.sendSmsRetrieverUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/EnviarSMSRetriever";
-		RechargeConfig.getTitlesUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/ObtenerTitulos";
-		RechargeConfig.sendInfoListUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/EnviarInfoLista";
-		RechargeConfig.getOfferTitlesUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/ObtenerOfertaTitulos_v3";
-		RechargeConfig.getRedeemOfferUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/ObtenerOfertaTitulos_Canje";
-		RechargeConfig.getGeneralDataUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/ObtenerDatosGen_v4";
-		RechargeConfig.getTpveDataUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/ObtenerDatosTPVE_v3";
-		RechargeConfig.getRechargesUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/ObtenerRecargas";
-		RechargeConfig.getOperatorsUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/ObtenerOperadores2DB";
-		RechargeConfig.simulatePaymentUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/PagoSimulacion";
+		RechargeConfig.rechargePreMessageUrl = URL_SERVIDOR + RechargeConfig.localeCode + "/mensajes/MensajePrevioRecarga.php?lang=" + codIdioma;
+		RechargeConfig.manualUrl = URL_SERVIDOR + RechargeConfig.localeCode + "/man/" + codIdioma + "/recarga" + RechargeConfig.localeCode + ".htm";
+		RechargeConfig.termsUrl = URL_SERVIDOR + RechargeConfig.localeCode + "/condiciones/" + codIdioma + "/recarga" + RechargeConfig.localeCode + ".htm";
+		RechargeConfig.privacyPolicyUrl = URL_SERVIDOR + RechargeConfig.localeCode + "/condiciones/" + codIdioma + "/politica_privacidad.htm";
+		RechargeConfig.phonesUrl = URL_SERVIDOR + RechargeConfig.localeCode + "/contacto/" + codIdioma + "/telefonos.htm";
+		RechargeConfig.sendSmsRetrieverUrl = URL_SERVIDOR + RechargeConfig.appPath + "/servlet/EnviarSMSRetriever";
+		RechargeConfig.getTitlesUrl = URL_SERVIDOR + RechargeConfig.appPath + "/servlet/ObtenerTitulos";
+		RechargeConfig.sendInfoListUrl = URL_SERVIDOR + RechargeConfig.appPath + "/servlet/EnviarInfoLista";
+		RechargeConfig.getOfferTitlesUrl = URL_SERVIDOR + RechargeConfig.appPath + "/servlet/ObtenerOfertaTitulos_v3";
+		RechargeConfig.getRedeemOfferUrl = URL_SERVIDOR + RechargeConfig.appPath + "/servlet/ObtenerOfertaTitulos_Canje";
+		RechargeConfig.getGeneralDataUrl = URL_SERVIDOR + RechargeConfig.appPath + "/servlet/ObtenerDatosGen_v4";
+		RechargeConfig.getTpveDataUrl = URL_SERVIDOR + RechargeConfig.appPath + "/servlet/ObtenerDatosTPVE_v3";
+		RechargeConfig.getRechargesUrl = URL_SERVIDOR + RechargeConfig.appPath + "/servlet/ObtenerRecargas";
+		RechargeConfig.getOperatorsUrl = URL_SERVIDOR + RechargeConfig.appPath + "/servlet/ObtenerOperadores2DB";
+		RechargeConfig.simulatePaymentUrl = URL_SERVIDOR + RechargeConfig.appPath + "/servlet/PagoSimulacion";
 
 		HashMap cache = RechargeConfig.cacheByKey;
-		RechargeConfig.requestEmailUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/SolicitarEmail";
-		RechargeConfig.checkPaymentUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/ComprobarPagoES_v9";
+		RechargeConfig.requestEmailUrl = URL_SERVIDOR + RechargeConfig.appPath + "/servlet/SolicitarEmail";
+		RechargeConfig.checkPaymentUrl = URL_SERVIDOR + RechargeConfig.appPath + "/servlet/ComprobarPagoES_v9";
 
-		RechargeConfig.ocUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/OC";
-		RechargeConfig.sendRecordingResultUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/EnviarResultadoGrabacion";
-		RechargeConfig.sendReadingResultUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/EnviarResultadoLectura";
-		RechargeConfig.sendSmsResultUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/EnviarResultadoSMS";
-		RechargeConfig.sendIncidentUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/EnviarIncidencia";
+		RechargeConfig.ocUrl = URL_SERVIDOR + RechargeConfig.appPath + "/servlet/OC";
+		RechargeConfig.sendRecordingResultUrl = URL_SERVIDOR + RechargeConfig.appPath + "/servlet/EnviarResultadoGrabacion";
+		RechargeConfig.sendReadingResultUrl = URL_SERVIDOR + RechargeConfig.appPath + "/servlet/EnviarResultadoLectura";
+		RechargeConfig.sendSmsResultUrl = URL_SERVIDOR + RechargeConfig.appPath + "/servlet/EnviarResultadoSMS";
+		RechargeConfig.sendIncidentUrl = URL_SERVIDOR + RechargeConfig.appPath + "/servlet/EnviarIncidencia";
 
-		RechargeConfig.publiUrl = "https://www.taldeno.com/" + RechargeConfig.localeCode + "/publi";
-		RechargeConfig.publiLinkUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/PubliURL";
+		RechargeConfig.publiUrl = URL_SERVIDOR + RechargeConfig.localeCode + "/publi";
+		RechargeConfig.publiLinkUrl = URL_SERVIDOR + RechargeConfig.appPath + "/servlet/PubliURL";
 
-		RechargeConfig.uploadMapRUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/SubirMapaR";
-		RechargeConfig.uploadMapCUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/SubirMapaC";
-		RechargeConfig.uploadInfoUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/SubirInfo";
-		RechargeConfig.checkLnsbUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/CheckLNSB";
-		RechargeConfig.checkLgsbUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/CheckLGSB";
-		RechargeConfig.checkLgsbTranserUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/CheckLGSBTranser";
-		RechargeConfig.resetTitleUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/ResetearTitulo";
+		RechargeConfig.uploadMapRUrl = URL_SERVIDOR + RechargeConfig.appPath + "/servlet/SubirMapaR";
+		RechargeConfig.uploadMapCUrl = URL_SERVIDOR + RechargeConfig.appPath + "/servlet/SubirMapaC";
+		RechargeConfig.uploadInfoUrl = URL_SERVIDOR + RechargeConfig.appPath + "/servlet/SubirInfo";
+		RechargeConfig.checkLnsbUrl = URL_SERVIDOR + RechargeConfig.appPath + "/servlet/CheckLNSB";
+		RechargeConfig.checkLgsbUrl = URL_SERVIDOR + RechargeConfig.appPath + "/servlet/CheckLGSB";
+		RechargeConfig.checkLgsbTranserUrl = URL_SERVIDOR + RechargeConfig.appPath + "/servlet/CheckLGSBTranser";
+		RechargeConfig.resetTitleUrl = URL_SERVIDOR + RechargeConfig.appPath + "/servlet/ResetearTitulo";
 
-		RechargeConfig.checkRegistrationUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/suma/comprobarRegistroCU.php";
-		RechargeConfig.sendReaderTypeChangeUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/EnviarInfoCambioTipoLector";
-		RechargeConfig.registerUrl = "https://www.taldeno.com/" + RechargeConfig.appPath + "/servlet/Registrar";
-		RechargeConfig.ratingUrl = "https://www.taldeno.com/" + RechargeConfig.localeCode + "/general/Valoracion.htm";
+		RechargeConfig.checkRegistrationUrl = URL_SERVIDOR + RechargeConfig.appPath + "/suma/comprobarRegistroCU.php";
+		RechargeConfig.sendReaderTypeChangeUrl = URL_SERVIDOR + RechargeConfig.appPath + "/servlet/EnviarInfoCambioTipoLector";
+		RechargeConfig.registerUrl = URL_SERVIDOR + RechargeConfig.appPath + "/servlet/Registrar";
+		RechargeConfig.ratingUrl = URL_SERVIDOR + RechargeConfig.localeCode + "/general/Valoracion.htm";
 
 		msgReadError = getString(R.string.msg_error_lectura);
 		// Replaces the field's initial title with the localized one; anything shown before this
@@ -711,11 +715,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 		}
 
 
-			RechargeConfig.rechargePreMessageUrl = "https://www.taldeno.com/" + RechargeConfig.localeCode + "/mensajes/MensajePrevioRecarga.php?lang=" + codIdioma;
-			RechargeConfig.manualUrl = "https://www.taldeno.com/" + RechargeConfig.localeCode + "/man/" + codIdioma + "/recarga" + RechargeConfig.localeCode + ".htm";
-			RechargeConfig.termsUrl = "https://www.taldeno.com/" + RechargeConfig.localeCode + "/condiciones/" + codIdioma + "/recarga" + RechargeConfig.localeCode + ".htm";
-			RechargeConfig.privacyPolicyUrl = "https://www.taldeno.com/" + RechargeConfig.localeCode + "/condiciones/" + codIdioma + "/politica_privacidad.htm";
-			RechargeConfig.phonesUrl = "https://www.taldeno.com/" + RechargeConfig.localeCode + "/contacto/" + codIdioma + "/telefonos.htm";
+			RechargeConfig.rechargePreMessageUrl = URL_SERVIDOR + RechargeConfig.localeCode + "/mensajes/MensajePrevioRecarga.php?lang=" + codIdioma;
+			RechargeConfig.manualUrl = URL_SERVIDOR + RechargeConfig.localeCode + "/man/" + codIdioma + "/recarga" + RechargeConfig.localeCode + ".htm";
+			RechargeConfig.termsUrl = URL_SERVIDOR + RechargeConfig.localeCode + "/condiciones/" + codIdioma + "/recarga" + RechargeConfig.localeCode + ".htm";
+			RechargeConfig.privacyPolicyUrl = URL_SERVIDOR + RechargeConfig.localeCode + "/condiciones/" + codIdioma + "/politica_privacidad.htm";
+			RechargeConfig.phonesUrl = URL_SERVIDOR + RechargeConfig.localeCode + "/contacto/" + codIdioma + "/telefonos.htm";
 
 	}
 

@@ -50,6 +50,10 @@ public class BaseAppSettings extends BaseApplicationCache {
         return getSetting("COEMTApiManagerURL");
     }
 
+    public String getCOEMTRechargeBaseURL() {
+        return getSetting("COEMTRechargeBaseURL");
+    }
+
     public String getCOEMTUserKey() {
         return getSetting("COEMTUserKey");
     }
