@@ -29,7 +29,7 @@ import card.TransitCardBuilder;
  * was built.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = {ShadowMifareClassic.class, ShadowNfcA.class})
+@Config(shadows = {ShadowMifareClassic.class, ShadowNfcA.class})
 public class CardReadingTest {
 
     private static TransitCardBuilder card() {
