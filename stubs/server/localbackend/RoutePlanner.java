@@ -269,7 +269,7 @@ class RoutePlanner {
         } else {
             TransitNetwork.Route r = l.ride.route;
             x.open("leg", "mode", "BUS", "route", r.line.pub, "headsign", r.headsign(lang), "frequency", String.valueOf(r.line.headway),
-                    "numIntermediateStops", String.valueOf(l.ride.to - l.ride.from - 1), "routeColor", r.line.color);
+                    "numIntermediateStops", String.valueOf(l.ride.to - l.ride.from - 1), "routeColor", r.line.color.substring(1));
             for (int i = l.ride.from; i <= l.ride.to; i++) {
                 shape.add(new double[]{r.stop(i).lat, r.stop(i).lon});
             }

@@ -428,6 +428,17 @@ public class TransitBackend {
                         .open("mappoint", "x", String.valueOf(s.lon), "y", String.valueOf(s.lat)).close("mappoint").close("pVentaInfo");
             }
             return x.close("r").toString();
+        } else if ("findPois".equals(req.param("sec"))) {
+            // The streets whose name holds the text searched, at the number asked for if any.
+            String calle = req.params.getOrDefault("calle", "").toLowerCase();
+            Xml x = new Xml().open("pois");
+            for (TransitNetwork.Street s : net.data.streets) {
+                if (!calle.isEmpty() && s.calle.toLowerCase().contains(calle)) {
+                    x.open("poiInfo").el("calle", s.calle).el("numero", req.params.getOrDefault("numero", "")).el("tipo", "Calle")
+                            .open("mappoint", "x", String.valueOf(s.lon), "y", String.valueOf(s.lat)).close("mappoint").close("poiInfo");
+                }
+            }
+            return x.close("pois").toString();
         }
         throw new Refused(400, "Unknown sec: " + req.param("sec"));
     }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the transit operator's network behind its web services: a made-up network read
  * from data/network.json (stops, lines with sub-lines and both directions, metro, bike stations,
- * points of sale), with the timetable computed from each line's headway and the bus positions
- * from the clock.
+ * points of sale, streets for the address search), with the timetable computed from each line's
+ * headway and the bus positions from the clock.
  */
 package localbackend;
 
@@ -88,12 +88,18 @@ class TransitNetwork {
         double lat, lon;
     }
 
+    static class Street {
+        String calle;
+        double lat, lon;
+    }
+
     static class Data {
         List<Stop> stops;
         List<Line> lines;
         JsonObject metro;
         List<Bike> bikes;
         List<Sale> sales;
+        List<Street> streets;
     }
 
     /** A bus in service: the trip of a route that left its first stop at dep. */

@@ -114,6 +114,14 @@ public class ItineraryViewHolder implements DialogAddFavoriteWithAlias.IOnAliasA
 					refresh(itinerario);
 				}
 			});
+			// In the pager a long press opens the itinerary in detail, which reads the manager's
+			// selected itinerary: the one on screen.
+			content.setOnLongClickListener(v -> {
+				if (mItinerarioListener != null) {
+					mContext.startActivity(ItinerarioDetailActivity.getStartingIntent(mContext));
+				}
+				return mItinerarioListener != null;
+			});
 
 			ImageView ivShare = content.findViewById(R.id.act_itinerario_detail_button_share);
 			ivShare.setContentDescription(I18nUtils.getTranslatedResource(R.string.TR_COMPARTIR) + " " + I18nUtils.getTranslatedResource(R.string.TR_ITINERARIO));
@@ -220,12 +228,12 @@ public class ItineraryViewHolder implements DialogAddFavoriteWithAlias.IOnAliasA
 					lastStepFillContainerSuccessful = addBikeStep(stepsContainer, (ParteItinerarioBici) itineraryPart, isLastStep);
 				} else if (itineraryPart instanceof ParteItinerarioBus) {
 					lastStepFillContainerSuccessful = addBusStep(stepsContainer, (ParteItinerarioBus) itineraryPart, isLastStep);
-				} else if (itineraryPart instanceof ParteItinerarioMaquina) {
-					lastStepFillContainerSuccessful = addMaquinaStep(stepsContainer, (ParteItinerarioMaquina) itineraryPart, isLastStep);
 				} else if (itineraryPart instanceof ParteItinerarioMetro) {
 					lastStepFillContainerSuccessful = addMetroStep(stepsContainer, (ParteItinerarioMetro) itineraryPart, isLastStep);
 				} else if (itineraryPart instanceof ParteItinerarioTram) {
 					continue;
+				} else if (itineraryPart instanceof ParteItinerarioMaquina) {
+					lastStepFillContainerSuccessful = addMaquinaStep(stepsContainer, (ParteItinerarioMaquina) itineraryPart, isLastStep);
 				} else if (itineraryPart instanceof ParteItinerarioValenbisi) {
 					lastStepFillContainerSuccessful = addValenbisiStep(stepsContainer, (ParteItinerarioValenbisi) itineraryPart, isLastStep);
 				} else {

@@ -333,6 +333,9 @@ public class RouteMapFragment extends EMTFragment implements OnMapReadyCallback,
         mGoogleMap.setOnMapClickListener(mMapClickListener);
         mGoogleMap.setOnMarkerClickListener(mMarkerClickListener);
         mGoogleMap.setOnMapLongClickListener(this);
+        mGoogleMap.setInfoWindowAdapter(this);
+        mGoogleMap.setOnInfoWindowClickListener(this);
+        mGoogleMap.setOnInfoWindowCloseListener(this);
 
         // Configurar interfaz del mapa
         mGoogleMap.getUiSettings().setMapToolbarEnabled(false);
@@ -586,9 +589,12 @@ public class RouteMapFragment extends EMTFragment implements OnMapReadyCallback,
     public void drawRoute(final PlanRuta planRuta, final Itinerario itinerario, int topMarginInPx, int bottomMarginInPx, UbicacionWrapper pointOfInterestOrigin, UbicacionWrapper pointOfInterestDestination) {
         if (planRuta != null && mGoogleMap != null) {
             // clear() removes every overlay, including the user, destination, long-press and
-            // filter markers, while their fields and lists still reference the removed markers.
-            // refreshMarkers can put the filter markers back.
+            // filter markers; the destination and route stop markers are forgotten with them and
+            // refreshMarkers puts the filter markers back.
             mGoogleMap.clear();
+            mDestinationMarker = null;
+            mBusStopMarkers.clear();
+            refreshMarkers();
 
             // Reset before drawing, so an empty or failing draw leaves it false and user-location
             // updates go back to centering the camera.

@@ -82,6 +82,7 @@ public final class GoogleMap implements Marker.Owner, Polyline.Owner {
 
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener onInfoWindowClickListener;
+    private OnInfoWindowCloseListener onInfoWindowCloseListener;
     private OnMapClickListener onMapClickListener;
     private OnMapLongClickListener onMapLongClickListener;
     private OnMarkerClickListener onMarkerClickListener;
@@ -214,6 +215,10 @@ public final class GoogleMap implements Marker.Owner, Polyline.Owner {
         onInfoWindowClickListener = listener;
     }
 
+    public void setOnInfoWindowCloseListener(OnInfoWindowCloseListener listener) {
+        onInfoWindowCloseListener = listener;
+    }
+
     public void setOnMapClickListener(OnMapClickListener listener) {
         onMapClickListener = listener;
     }
@@ -273,6 +278,9 @@ public final class GoogleMap implements Marker.Owner, Polyline.Owner {
         infoWindowMarker = null;
         if (marker != null) {
             marker.hideInfoWindow();
+            if (onInfoWindowCloseListener != null) {
+                onInfoWindowCloseListener.onInfoWindowClose(marker);
+            }
         }
     }
 

@@ -198,16 +198,6 @@ public class ItineraryStepsRecyclerAdapter extends RecyclerView.Adapter<Recycler
 
                 holder.stepDescription.setText(parteItinerario.getCustomParteDescription());
 
-            } else if(parteItinerario instanceof ParteItinerarioMaquina) {
-                holder.stepIcon.setImageResource(R.drawable.ic_step_metro);
-                holder.stepIcon.setColorFilter(ContextCompat.getColor(EMTApplication.getInstance(), R.color.color_8a8a8a));
-
-                ParteItinerarioMaquina parteItinerarioMaquina = (ParteItinerarioMaquina) parteItinerario;
-
-                holder.stepDescription.setText(parteItinerarioMaquina.getCustomParteDescription());
-
-                addLineStops(holder.stepLinesContainer, getPuntosRutaAsLineStopsConverted(parteItinerarioMaquina), TYPE_METRO_STOPS);
-
             } else if(parteItinerario instanceof ParteItinerarioMetro) {
                 holder.stepIcon.setImageResource(R.drawable.ic_step_metro);
                 holder.stepIcon.setColorFilter(ContextCompat.getColor(EMTApplication.getInstance(), R.color.color_8a8a8a));
@@ -227,6 +217,16 @@ public class ItineraryStepsRecyclerAdapter extends RecyclerView.Adapter<Recycler
                 holder.stepDescription.setText(parteItinerarioTram.getCustomParteDescription());
 
                 addLineStops(holder.stepLinesContainer, getPuntosRutaAsLineStopsConverted(parteItinerarioTram), TYPE_METRO_STOPS);
+            } else if(parteItinerario instanceof ParteItinerarioMaquina) {
+                holder.stepIcon.setImageResource(R.drawable.ic_step_metro);
+                holder.stepIcon.setColorFilter(ContextCompat.getColor(EMTApplication.getInstance(), R.color.color_8a8a8a));
+
+                ParteItinerarioMaquina parteItinerarioMaquina = (ParteItinerarioMaquina) parteItinerario;
+
+                holder.stepDescription.setText(parteItinerarioMaquina.getCustomParteDescription());
+
+                addLineStops(holder.stepLinesContainer, getPuntosRutaAsLineStopsConverted(parteItinerarioMaquina), TYPE_METRO_STOPS);
+
             }
 
         } catch(Exception e) {
@@ -241,9 +241,7 @@ public class ItineraryStepsRecyclerAdapter extends RecyclerView.Adapter<Recycler
     private ArrayList<LineStop> getPuntosRutaAsLineStopsConverted(ParteItinerarioMaquina parteItinerarioMaquina) {
         ArrayList<LineStop> stops = new ArrayList<>();
         ArrayList<String> stopsAlreadyAdded = new ArrayList<>();
-        ArrayList<PuntoRuta> puntos = parteItinerarioMaquina.getPuntos();
-
-        puntos.add(parteItinerarioMaquina.getPuntoDestino());
+        ArrayList<PuntoRuta> puntos = parteItinerarioMaquina.getPreparedPuntos();
 
         // Stops are matched by stop id, keeping the first occurrence and the input order. The
         // destination point comes last, so it is dropped if its id already appeared. Example: ids

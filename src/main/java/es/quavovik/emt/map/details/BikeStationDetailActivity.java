@@ -22,6 +22,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import es.quavovik.emt.EMTApplication;
+import es.quavovik.emt.EMTApplicationCache;
 import es.quavovik.emt.MainActivity;
 import es.quavovik.emt.R;
 import es.quavovik.emt.custom.EMTBaseActivity;
@@ -33,7 +34,9 @@ import es.quavovik.emt.favorites.managers.FavoriteManager;
 import es.quavovik.emt.map.StreetViewActivity;
 import es.quavovik.emt.model.BikeStation;
 import es.quavovik.emt.model.BikeStationTable;
+import es.quavovik.emt.model.custom.UbicacionWrapper;
 import es.quavovik.emt.utils.ShareUtils;
+import es.quavovik.emt.utils.StaticResources;
 import es.quavovik.emt.webservice.base.BaseResponse;
 import es.quavovik.emt.webservice.services.bikestation.detail.BikeStationParser;
 import es.quavovik.emt.webservice.services.bikestation.detail.BikeStationRequest;
@@ -325,11 +328,15 @@ public class BikeStationDetailActivity extends EMTBaseActivity implements Dialog
                 if(itemId == R.id.menu_details_wa_llegar_desde){
                     // CLEAR_TOP brings back an existing MainActivity and drops the activities
                     // above it. The station travels as the route destination.
-                    startActivity(new Intent(BikeStationDetailActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("KEY_ROUTE_DESTINATION", mBikeStation));
+                    EMTApplicationCache.getInstance().clearDestination();
+                    EMTApplicationCache.getInstance().clearOrigin();
+                    startActivity(new Intent(BikeStationDetailActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra(StaticResources.EXTRA_KEY_SECTION_ID, StaticResources.SECTION_INICIO).putExtra("KEY_ROUTE_DESTINATION", new UbicacionWrapper(mBikeStation)));
                     return true;
                 } else if(itemId == R.id.menu_details_wa_salir_desde){
                     // Same as above, with the station passed as the route origin.
-                    startActivity(new Intent(BikeStationDetailActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("KEY_ROUTE_ORIGIN", mBikeStation));
+                    EMTApplicationCache.getInstance().clearDestination();
+                    EMTApplicationCache.getInstance().clearOrigin();
+                    startActivity(new Intent(BikeStationDetailActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra(StaticResources.EXTRA_KEY_SECTION_ID, StaticResources.SECTION_INICIO).putExtra("KEY_ROUTE_ORIGIN", new UbicacionWrapper(mBikeStation)));
                     return true;
                 } else if(itemId == R.id.menu_details_wa_street_view){
                     // The location is set only after refreshData copies it from the local table,

@@ -23,6 +23,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import es.quavovik.emt.EMTApplication;
+import es.quavovik.emt.EMTApplicationCache;
 import es.quavovik.emt.MainActivity;
 import es.quavovik.emt.R;
 import es.quavovik.emt.custom.EMTBaseActivity;
@@ -36,7 +37,9 @@ import es.quavovik.emt.model.MetroLine;
 import es.quavovik.emt.model.MetroLineTable;
 import es.quavovik.emt.model.MetroStation;
 import es.quavovik.emt.model.MetroStationTable;
+import es.quavovik.emt.model.custom.UbicacionWrapper;
 import es.quavovik.emt.utils.ShareUtils;
+import es.quavovik.emt.utils.StaticResources;
 
 /**
  * Metro station detail activity
@@ -310,13 +313,17 @@ public class MetroStationDetailActivity extends EMTBaseActivity implements Dialo
                 if (item.getItemId() == R.id.menu_details_wa_llegar_desde) {
                     // Sets this station as the route destination; CLEAR_TOP returns to an existing
                     // MainActivity and finishes the activities above it, this one included.
-                    startActivity(new Intent(MetroStationDetailActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("KEY_ROUTE_DESTINATION", mMetroStation));
+                    EMTApplicationCache.getInstance().clearDestination();
+                    EMTApplicationCache.getInstance().clearOrigin();
+                    startActivity(new Intent(MetroStationDetailActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra(StaticResources.EXTRA_KEY_SECTION_ID, StaticResources.SECTION_INICIO).putExtra("KEY_ROUTE_DESTINATION", new UbicacionWrapper(mMetroStation)));
                     return true;
                 }
 
                 if (item.getItemId() == R.id.menu_details_wa_salir_desde) {
                     // Same as above, but sets the station as the route origin.
-                    startActivity(new Intent(MetroStationDetailActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("KEY_ROUTE_ORIGIN", mMetroStation));
+                    EMTApplicationCache.getInstance().clearDestination();
+                    EMTApplicationCache.getInstance().clearOrigin();
+                    startActivity(new Intent(MetroStationDetailActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra(StaticResources.EXTRA_KEY_SECTION_ID, StaticResources.SECTION_INICIO).putExtra("KEY_ROUTE_ORIGIN", new UbicacionWrapper(mMetroStation)));
                     return true;
                 }
 

@@ -144,9 +144,8 @@ public class CardMetroFragment extends CardFragment {
                     middleStops.setPadding(0, DimensionUtils.getPixelsFromDPI(10), 0, DimensionUtils.getPixelsFromDPI(5));
                     middleStops.setLayoutParams(params);
 
-                    ArrayList puntos = parteItinerarioMaquina.getPuntos();
-                    // Appends the destination so it is drawn as the last stop of the strip.
-                    puntos.add(parteItinerarioMaquina.getPuntoDestino());
+                    // The destination comes last, so it is drawn as the last stop of the strip.
+                    ArrayList puntos = parteItinerarioMaquina.getPreparedPuntos();
                     addLineStops(middleStops, puntos);
 
                     // The stop count is the number of rows minus one, so it counts hops. For

@@ -62,6 +62,7 @@ import es.quavovik.emt.utils.GenericUtils;
 import es.quavovik.emt.utils.InfoAlertManager;
 import es.quavovik.emt.utils.KeyboardUtils;
 import es.quavovik.emt.utils.ShareUtils;
+import es.quavovik.emt.utils.StaticResources;
 import es.quavovik.emt.webservice.base.BaseResponse;
 import es.quavovik.emt.webservice.base.IServiceResponse;
 import es.quavovik.emt.webservice.services.estimation.EstimationParser;
@@ -425,11 +426,15 @@ public class StopDetailsActivity extends EMTBaseActivity implements DialogAddFav
                 if (id == R.id.menu_details_wa_llegar_desde) {
                     // FLAG_ACTIVITY_CLEAR_TOP finishes everything above an existing MainActivity,
                     // including this screen, and delivers the stop as the route destination.
-                    StopDetailsActivity.this.startActivity(new Intent(StopDetailsActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("KEY_ROUTE_DESTINATION", mLineStop));
+                    EMTApplicationCache.getInstance().clearDestination();
+                    EMTApplicationCache.getInstance().clearOrigin();
+                    StopDetailsActivity.this.startActivity(new Intent(StopDetailsActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra(StaticResources.EXTRA_KEY_SECTION_ID, StaticResources.SECTION_INICIO).putExtra("KEY_ROUTE_DESTINATION", mLineStop));
                     return true;
                 } else if (id == R.id.menu_details_wa_salir_desde) {
                     // Same as above, but the stop goes in as the route origin.
-                    StopDetailsActivity.this.startActivity(new Intent(StopDetailsActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("KEY_ROUTE_ORIGIN", mLineStop));
+                    EMTApplicationCache.getInstance().clearDestination();
+                    EMTApplicationCache.getInstance().clearOrigin();
+                    StopDetailsActivity.this.startActivity(new Intent(StopDetailsActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra(StaticResources.EXTRA_KEY_SECTION_ID, StaticResources.SECTION_INICIO).putExtra("KEY_ROUTE_ORIGIN", mLineStop));
                     return true;
                 } else if (id == R.id.menu_details_wa_street_view) {
                     // Street View needs coordinates; a stop without a location gets a toast
