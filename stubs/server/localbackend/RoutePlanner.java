@@ -248,7 +248,8 @@ class RoutePlanner {
                     html.append("<p>").append(l.ride.route.line.pub).append(": ").append(l.from.name).append(" - ").append(l.to.name).append("</p>");
                 }
             }
-            x.open("itinerary").el("duration", end - start).el("startTime", time(start)).el("endTime", time(end))
+            // Durations go in milliseconds, as the app reads them.
+            x.open("itinerary").el("duration", (end - start) * 1000).el("startTime", time(start)).el("endTime", time(end))
                     .el("walkTime", walkTime).el("transitTime", transitTime).el("waitingTime", end - start - walkTime - transitTime)
                     .el("walkDistance", round(walkDist)).el("totalDist", round(total)).el("CO2", round(busKm * 68))
                     .el("htmlMobile", html).open("legs");
@@ -274,7 +275,7 @@ class RoutePlanner {
                 shape.add(new double[]{r.stop(i).lat, r.stop(i).lon});
             }
         }
-        x.el("duration", l.end - l.start).el("startTime", time(l.start)).el("endTime", time(l.end)).el("distance", round(l.distance));
+        x.el("duration", (l.end - l.start) * 1000).el("startTime", time(l.start)).el("endTime", time(l.end)).el("distance", round(l.distance));
         place(x, "from", l.from);
         place(x, "to", l.to);
         x.open("legGeometry").el("points", Polyline.encode(shape)).close("legGeometry");
