@@ -26,7 +26,9 @@ import card.TransitCardBuilder;
 
 /**
  * Job R2: a card presented to the recharge screen is read through the NFC reader and shown as it
- * was built.
+ * was built. The manifest's Application class (es.quavovik.emt.EMTApplication) and the card detail
+ * screen are still out of the build, so the test opens the recharge screen itself, with the intent
+ * CardDetailActivity.lanzarRecargaEMT sends, under a plain Application.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, shadows = {ShadowMifareClassic.class, ShadowNfcA.class})
