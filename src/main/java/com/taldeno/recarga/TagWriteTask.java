@@ -232,8 +232,8 @@ final class TagWriteTask extends AsyncTask {
                      if (cardReader != null) {
                         byte[] bloqueEncriptado = AppLog.encodeBlock(bloqueArray);
                         // Each block goes to offset rank * 16. A rank whose offset plus 16 exceeds
-                        // rawData or keyBytes, or an encoded block shorter than 16 bytes, throws
-                        // on the UI thread. keyBytes is only updated when cardReader is non-null.
+                        // either rawData, or an encoded block shorter than 16 bytes, throws on the
+                        // UI thread. The reader's map is only updated when cardReader is non-null.
                         System.arraycopy(bloqueEncriptado, 0, cardReader.rawData, nBloque * 16, 16);
                         System.arraycopy(AppLog.encodeBlock(bloqueArray), 0, this.activity.mapReader.rawData, nBloque * 16, bloqueArray.length);
                      }
@@ -438,7 +438,7 @@ final class TagWriteTask extends AsyncTask {
             this.tag.getId();
             if (this.activity.debeEnviarVolcado()) {
                this.activity.comandoRed = 12;
-               // The dump is the name, a separator, the session keyBytes (with the written blocks
+               // The dump is the name, a separator, the reader's map (with the written blocks
                // patched in) and a closing separator, signed with the card uid.
                byte[] dat = ChainedBytes.combineBytes(nombreFuente.getBytes(), RechargeConfig.sentinelBytes, this.activity.mapReader.rawData, RechargeConfig.sentinelBytes);
                this.activity.enviarPeticion(1, RechargeConfig.uploadMapRUrl, AppLog.signBytes(dat, this.activity.mapReader.uid));
