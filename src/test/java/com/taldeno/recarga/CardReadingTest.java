@@ -9,9 +9,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,20 +25,42 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
+import java.util.function.Supplier;
+
 import card.MifareClassicCard;
 import card.ShadowMifareClassic;
 import card.ShadowNfcA;
 import card.TransitCardBuilder;
+import es.quavovik.emt.EMTApplicationCache;
+import es.quavovik.emt.EMTWSCache;
+import es.quavovik.emt.SplashActivity;
+import es.quavovik.emt.entrance.buscards.CardDetailActivity;
+import localbackend.TransitBackend;
 
 /**
- * Job R2: a card presented to the recharge screen is read through the NFC reader and shown as it
- * was built. The manifest's Application class (es.quavovik.emt.EMTApplication) and the card detail
- * screen are still out of the build, so the test opens the recharge screen itself, with the intent
- * CardDetailActivity.lanzarRecargaEMT sends, under a plain Application.
+ * Jobs R1 and R2: a card's detail opens the recharge screen with its NFC button, and a card
+ * presented to that screen is read through the NFC reader and shown as it was built.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = {ShadowMifareClassic.class, ShadowNfcA.class})
+@Config(shadows = {ShadowMifareClassic.class, ShadowNfcA.class})
 public class CardReadingTest {
+
+    @Before
+    public void aPhoneWithNfcSwitchedOn() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+    }
+
+    @After
+    public void forgetTheCachesOfThisApplication() throws Exception {
+        TransitBackend.stop();
+        for (Class<?> cache : new Class<?>[]{EMTApplicationCache.class, EMTWSCache.class}) {
+            Field instance = cache.getDeclaredField("_instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
 
     private static TransitCardBuilder card() {
         return new TransitCardBuilder()
@@ -44,63 +72,102 @@ public class CardReadingTest {
                 .load(0, 1, 4660, TransitCardBuilder.date(2026, 10, 5), 1, 1, 100, 1050);
     }
 
-    /** Opens the recharge screen as the card detail's NFC button does, presents the card, waits for the read. */
-    private static MainActivity read(MifareClassicCard card) throws InterruptedException {
-        // a phone with NFC, switched on
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        NfcAdapter adapter = NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication());
-        shadowOf(adapter).setEnabled(true);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        assertTrue(shadowOf(adapter).isInReaderMode());
-        shadowOf(adapter).dispatchTagDiscovered(card.tag());
-        // the read runs in the background; the screen shows the card when it ends
-        for (int i = 0; i < 250 && shadowOf((WebView) activity.findViewById(R.id.webw2)).getLastLoadDataWithBaseURL() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String html(MainActivity activity) {
-        return shadowOf((WebView) activity.findViewById(R.id.webw2)).getLastLoadDataWithBaseURL().data;
-    }
-
     @Test
-    public void aPresentedCardIsReadAndShownAsBuilt() throws Exception {
-        MainActivity activity = read(card().build());
+    public void aCardsDetailOpensTheRechargeScreenThatReadsThePresentedCard() {
+        TransitBackend.start();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        es.quavovik.emt.MainActivity main = Robolectric.buildActivity(es.quavovik.emt.MainActivity.class,
+                nextStarted(es.quavovik.emt.MainActivity.class)).setup().get();
+        ((BottomNavigationView) main.findViewById(es.quavovik.emt.R.id.bottom_navigation)).setSelectedItemId(es.quavovik.emt.R.id.nav_tarjetas);
+        idle();
+        EditText number = main.findViewById(es.quavovik.emt.R.id.et_balance_recharge_card_number);
+        number.setText("0123456789");
+        number.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        CardDetailActivity detail = Robolectric.buildActivity(CardDetailActivity.class,
+                nextStarted(CardDetailActivity.class)).setup().get();
+        idle();
+        detail.findViewById(es.quavovik.emt.R.id.tv_card_detail_nfc_recharge).performClick();
+        MainActivity recharge = Robolectric.buildActivity(MainActivity.class, nextStarted(MainActivity.class)).setup().get();
 
-        assertEquals("0123456789", text(activity, R.id.sn));
-        assertEquals("100: 10 viajes", text(activity, R.id.titulo1nd));
-        assertEquals("200: 5 viajes", text(activity, R.id.titulo2nd));
-        String html = html(activity);
+        String html = read(recharge, card().build());
+        assertEquals("0123456789", text(recharge, R.id.sn));
+        assertEquals("100: 10 viajes", text(recharge, R.id.titulo1nd));
+        assertEquals("200: 5 viajes", text(recharge, R.id.titulo2nd));
         assertTrue(html.contains("2026/11/20 07:45"));
         assertTrue(html.contains("2026/12/01 18:05"));
+        assertTrue(html.contains("05/10/2026"));
         assertTrue(html.contains("10,50"));
     }
 
     @Test
-    public void blocksFailingTheirCrcShowAsMissing() throws Exception {
-        MainActivity activity = read(card().badCrc(28).build());
+    public void blocksFailingTheirCrcShowAsMissing() {
+        String html = read(rechargeScreen(), card().badCrc(28).build());
 
-        String html = html(activity);
         assertTrue(html.contains("2026/11/20 07:45"));
         assertFalse(html.contains("2026/12/01 18:05"));
         assertTrue(html.contains("Bloque con errores"));
     }
 
     @Test
-    public void aTuinCardShowsItsSignAndBalance() throws Exception {
-        MainActivity activity = read(card().title1(1271, 0, 255, TransitCardBuilder.dateTime(2026, 1, 2, 8, 30), 0)
+    public void aTuinCardShowsItsSignAndBalance() {
+        String html = read(rechargeScreen(), card()
+                .title1(1271, 0, 255, TransitCardBuilder.dateTime(2026, 1, 2, 8, 30), 0)
                 .tuin(1, 2345).build());
 
-        String html = html(activity);
         assertTrue(html.contains("-2345"));
+    }
+
+    /** The recharge screen as the card detail's NFC button opens it. */
+    private static MainActivity rechargeScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** Holds the card to the phone and waits for the screen to show it; gives the report shown. */
+    private static String read(MainActivity activity, MifareClassicCard card) {
+        NfcAdapter adapter = NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication());
+        assertTrue(shadowOf(adapter).isInReaderMode());
+        shadowOf(adapter).dispatchTagDiscovered(card.tag());
+        // the read runs in the background; the screen shows the card when it ends
+        return waitFor(() -> {
+            WebView report = activity.findViewById(R.id.webw2);
+            return shadowOf(report).getLastLoadDataWithBaseURL() == null ? null : shadowOf(report).getLastLoadDataWithBaseURL().data;
+        });
+    }
+
+    private static Intent nextStarted(Class<?> activity) {
+        return waitFor(() -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (started != null && !activity.getName().equals(started.getComponent().getClassName())) {
+                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            return started;
+        });
+    }
+
+    private static <T> T waitFor(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            T result = value.get();
+            if (result != null) {
+                return result;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
