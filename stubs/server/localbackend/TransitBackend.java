@@ -967,6 +967,7 @@ public class TransitBackend {
                     img.addProperty("name", "help_" + h.get("order").getAsInt());
                     img.addProperty("description", text(lang, h.get("es").getAsString(), h.get("ca").getAsString(), h.get("en").getAsString()));
                     img.addProperty("order", h.get("order").getAsInt());
+                    img.addProperty("help_image_type_id", h.get("type").getAsInt());
                     images.add(img);
                 }
                 JsonObject data = new JsonObject(), res = new JsonObject();

@@ -621,6 +621,7 @@ public class SplashActivity extends EMTBaseActivity
 					appInfo.setOfficeWeb(appInfoModel.officeWeb);
 					appInfo.setOfficeTimetable(appInfoModel.officeTimetable);
 					appInfo.setLegalInfo(appInfoModel.legalInfo);
+					appInfo.setAppValenciaUrlAndroid(appInfoModel.appValenciaUrlAndroid);
 					appInfo.setAppUrl(appInfoModel.appUrl);
 					appInfo.setAppQrUrl(appInfoModel.appQrUrl);
 					appInfo.setFaresAndTitlesUrl(appInfoModel.faresAndTitlesUrl);
@@ -648,6 +649,7 @@ public class SplashActivity extends EMTBaseActivity
 							// saving.
 							helpImage.setSortOrder(helpImage.order);
 							helpImage.setHelpImageDescription(helpImage.description);
+							helpImage.setHelpImageTypeId(helpImage.typeId);
 							helpImage.setImage(helpImage.image);
 
 							helpImages.get(i).save();

@@ -258,6 +258,7 @@ public class ConfiguracionFragment extends EMTFragment {
                     appInfo.setOfficeWeb(value.officeWeb);
                     appInfo.setOfficeTimetable(value.officeTimetable);
                     appInfo.setLegalInfo(value.legalInfo);
+                    appInfo.setAppValenciaUrlAndroid(value.appValenciaUrlAndroid);
                     appInfo.setAppUrl(value.appUrl);
                     appInfo.setAppQrUrl(value.appQrUrl);
                     appInfo.setFaresAndTitlesUrl(value.faresAndTitlesUrl);
@@ -290,6 +291,7 @@ public class ConfiguracionFragment extends EMTFragment {
                             // setters before each image is saved.
                             helpImage.setSortOrder(helpImage.order);
                             helpImage.setHelpImageDescription(helpImage.description);
+                            helpImage.setHelpImageTypeId(helpImage.typeId);
                             helpImage.setImage(helpImage.image);
                             helpImages.get(i).save();
                         }

@@ -1,5 +1,7 @@
 package es.quavovik.emt.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -11,4 +13,6 @@ public class HelpImage extends BaseHelpImage implements Serializable {
     public String name;
     public String description;
     public int order;
+    @SerializedName("help_image_type_id")
+    public long typeId;
 }

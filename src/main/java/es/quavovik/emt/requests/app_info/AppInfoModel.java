@@ -43,6 +43,9 @@ public class AppInfoModel implements Serializable {
     @SerializedName("legal_info")
     public String legalInfo;
 
+    @SerializedName("app_valencia_url_android")
+    public String appValenciaUrlAndroid;
+
     @SerializedName("max_multiestimation_line_stops")
     public Integer maxMultiEstimationLineStops;
 
