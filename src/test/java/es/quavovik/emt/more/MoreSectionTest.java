@@ -1,6 +1,7 @@
 package es.quavovik.emt.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cuatroochenta.commons.i18n.I18nUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,7 +51,8 @@ import localbackend.TransitBackend;
 
 /**
  * Job J16: the cards of the Más section open their screens; customer service, information and
- * settings work on the backend's app info; the help pages show the backend's images.
+ * settings work on the backend's app info (a language change also moves the notification
+ * topics); the help pages show the backend's images.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreSectionTest {
@@ -108,12 +111,16 @@ public class MoreSectionTest {
         TextView language = settings.findViewById(R.id.tv_configuration_language);
         assertEquals("Find your stop", firstHelpDescription());
         String before = language.getText().toString();
+        EMTApplicationCache.getInstance().addTopic("L1_en");
+        FirebaseMessaging.getInstance().subscribeToTopic("L1_en");
 
         settings.findViewById(R.id.rl_configuration_language_castellano).performClick();
         waitFor(() -> "Busca tu parada".equals(firstHelpDescription()) ? true : null);
         assertEquals("es", EMTApplication.getInstance().getLanguage());
         assertEquals("Idioma", language.getText().toString());
         assertNotEquals("Idioma", before);
+        assertTrue(FirebaseMessaging.getInstance().getTopics().contains("L1_es"));
+        assertFalse(FirebaseMessaging.getInstance().getTopics().contains("L1_en"));
     }
 
     @Test
