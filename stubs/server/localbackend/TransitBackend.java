@@ -180,7 +180,7 @@ public class TransitBackend {
     }
 
     /** The project directory: the working directory, or the one above target/test-classes. */
-    private static Path root() throws Exception {
+    static Path root() throws Exception {
         Path cwd = Paths.get(System.getProperty("localbackend.root", "")).toAbsolutePath();
         if (Files.isDirectory(cwd.resolve("stubs/server/localbackend"))) {
             return cwd;

@@ -225,7 +225,7 @@ public class UserLocationManager implements
 
                             // Show dialog
                             ((AppCompatActivity) mActivity).getSupportFragmentManager()
-                                    .beginTransaction().show(locationAdviceFragment)
+                                    .beginTransaction().add(locationAdviceFragment, null)
                                     .commitAllowingStateLoss();
 
                         };

@@ -351,4 +351,13 @@ public class BikeStationDetailActivity extends EMTBaseActivity implements Dialog
         });
         popup.show();
     }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The mini map's location request asks through this activity, so its answer goes on.
+        if (mMiniMapFragment != null) {
+            mMiniMapFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
 }

@@ -1,0 +1,251 @@
+package es.quavovik.emt.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.github.clans.fab.FloatingActionMenu;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import es.quavovik.emt.EMTApplicationCache;
+import es.quavovik.emt.EMTWSCache;
+import es.quavovik.emt.MainActivity;
+import es.quavovik.emt.R;
+import es.quavovik.emt.SplashActivity;
+import es.quavovik.emt.lines.busRoutesAndSchedules.routeDetails.stopDetails.StopDetailsActivity;
+import es.quavovik.emt.map.details.BikeStationDetailActivity;
+import es.quavovik.emt.map.details.MetroStationDetailActivity;
+import es.quavovik.emt.lines.busRoutesAndSchedules.routeDetails.RouteDetailsActivity;
+import es.quavovik.emt.model.BikeStation;
+import es.quavovik.emt.model.BusPosition;
+import es.quavovik.emt.model.Line;
+import es.quavovik.emt.model.LineDirectionRoute;
+import es.quavovik.emt.model.LineTable;
+import es.quavovik.emt.model.MetroStationTable;
+import es.quavovik.emt.model.LineStop;
+import es.quavovik.emt.model.LineStopTable;
+import es.quavovik.emt.model.MetroStation;
+import es.quavovik.emt.model.custom.UbicacionWrapper;
+import es.quavovik.emt.utils.StaticResources;
+import es.quavovik.emt.webservice.services.linedirectionroute.LineDirectionRouteManager;
+import es.quavovik.emt.webservice.services.linedirectionroute.LineDirectionRouteResponse;
+import localbackend.ShadowGeocoder;
+import localbackend.TransitBackend;
+
+/**
+ * Jobs J4 and J8: the whole map opened from the main screen shows the markers of the chosen
+ * filters and opens their details (stop, bike station, metro station); a long press gives the
+ * address to plan from; a line opened from its route details draws its route and live buses.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGeocoder.class)
+public class MapJobsTest {
+
+    private static final LatLng PLAZA_MAYOR = new LatLng(39.474, -0.377);
+
+    private GoogleMap googleMap;
+
+    @After
+    public void forgetTheCachesOfThisApplication() throws Exception {
+        TransitBackend.stop();
+        for (Class<?> cache : new Class<?>[]{EMTApplicationCache.class, EMTWSCache.class}) {
+            Field instance = cache.getDeclaredField("_instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    @Test
+    public void wholeMapShowsTheChosenFiltersAndAStopMarkerOpensItsStop() {
+        MapActivity map = openWholeMap(R.id.act_map_floating_menu_subway_stop);
+
+        waitFor(() -> markersOf(MetroStation.class, 1));
+        List<Marker> stops = waitFor(() -> markersOf(LineStop.class, 1));
+        assertEquals(LineStopTable.getCurrent().countAll(), stops.size());
+        assertEquals(MetroStationTable.getCurrent().countAll(), markersOf(MetroStation.class, 1).size());
+        assertTrue(EMTApplicationCache.getInstance().getMapSelectedFilters().contains(StaticResources.MAP_FILTER_BUS));
+
+        Marker stop = stops.get(0);
+        googleMap.clickMarker(stop);
+        Intent opened = next(StopDetailsActivity.class);
+        assertEquals(((LineStop) stop.getTag()).getLineStopId(), ((es.quavovik.emt.model.custom.LineLineStop) opened.getParcelableExtra("ARGS_LINE_STOP")).getIdLineStop());
+    }
+
+    @Test
+    public void aLongPressGivesTheAddressToLeaveFrom() {
+        MapActivity map = openWholeMap();
+        googleMap.longClickMap(new LatLng(39.4743, -0.3766));
+        idle();
+        assertEquals(View.VISIBLE, map.findViewById(R.id.act_map_info_window_fake_options_menu).getVisibility());
+
+        map.findViewById(R.id.map_info_window_menu_salir).performClick();
+        Intent lookUp = shadowOf(map).getNextStartedService();
+        Robolectric.buildIntentService(FetchAddressIntentService.class, lookUp).create().get().onHandleIntent(lookUp);
+        idle();
+        UbicacionWrapper origin = next(MainActivity.class).getParcelableExtra(StaticResources.KEY_ROUTE_ORIGIN);
+        assertEquals("Plaza Mayor, 1", origin.getUbicacionName());
+        assertEquals(View.GONE, map.findViewById(R.id.act_map_loading_cover).getVisibility());
+    }
+
+    @Test
+    public void bikeAndMetroMarkersOpenTheirStations() {
+        openWholeMap(R.id.act_map_floating_menu_valenbisi, R.id.act_map_floating_menu_subway_stop);
+
+        Marker bikeMarker = waitFor(() -> markersOf(BikeStation.class, 1)).get(0);
+        assertEquals(21, (int) ((BikeStation) bikeMarker.getTag()).getNumber());
+        googleMap.clickMarker(bikeMarker);
+        BikeStationDetailActivity bike = Robolectric.buildActivity(BikeStationDetailActivity.class, next(BikeStationDetailActivity.class)).setup().get();
+        TextView bikes = bike.findViewById(R.id.act_bike_detail_available_bikes).findViewById(R.id.layout_bike_station_value);
+        TextView docks = bike.findViewById(R.id.act_bike_detail_available_parking).findViewById(R.id.layout_bike_station_value);
+        waitFor(() -> bikes.getText().length() > 0 ? bikes : null);
+        // Station 21 at Plaza Mayor: 7 of its 20 docks hold a bike.
+        assertEquals("7", bikes.getText().toString());
+        assertEquals("13", docks.getText().toString());
+
+        // The four metro entrances serve one, two, one and one lines.
+        int lines = 0;
+        for (Marker marker : markersOf(MetroStation.class, 4)) {
+            googleMap.clickMarker(marker);
+            MetroStationDetailActivity metro = Robolectric.buildActivity(MetroStationDetailActivity.class, next(MetroStationDetailActivity.class)).setup().get();
+            lines += ((ViewGroup) metro.findViewById(R.id.act_metro_detail_lines_container)).getChildCount();
+        }
+        assertEquals(5, lines);
+    }
+
+    @Test
+    public void aLineOpenedFromItsRouteDetailsDrawsItsRouteAndItsBuses() {
+        MainActivity main = startUpToMainScreen();
+        // Line N3's reference id (93) is not its public id.
+        Line line = LineTable.getCurrent().findOneWithColumn(LineTable.getCurrent().columnPublicId, "N3");
+        List<LineDirectionRoute> routes = new ArrayList<>();
+        new LineDirectionRouteManager(main, line, new LineDirectionRouteManager.ILineDirectionRouteManagerListener() {
+            @Override
+            public void onSuccess(LineDirectionRouteResponse response) {
+                for (LineDirectionRoute route : response.getLineDirectionRouteList()) {
+                    route.setLine(line);
+                    route.save();
+                    routes.add(route);
+                }
+            }
+
+            @Override
+            public void onFailure(String message) {
+            }
+
+            @Override
+            public void onError(String message) {
+            }
+
+            @Override
+            public void onNoNetwork(String message) {
+            }
+        }).performServiceCall();
+        RouteDetailsActivity.startActivity(main, waitFor(() -> routes.isEmpty() ? null : routes), "");
+        RouteDetailsActivity details = Robolectric.buildActivity(RouteDetailsActivity.class, next(RouteDetailsActivity.class)).setup().get();
+        details.findViewById(R.id.details_bus_route_fragment_minimap_clickable_area).performClick();
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, next(MapActivity.class)).setup().get();
+        mapOf(map);
+
+        waitFor(() -> googleMap.getPolylines().isEmpty() ? null : googleMap);
+        assertEquals(routes.size(), googleMap.getPolylines().size());
+        waitFor(() -> markersOf(BusPosition.class, 1));
+    }
+
+    /** Starts the app, opens the whole map from the main screen's menu, turns on the given filters
+     * in the floating menu, drags the map to Plaza Mayor and waits for it to load. */
+    private MapActivity openWholeMap(int... filters) {
+        MainActivity main = startUpToMainScreen();
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_map));
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, next(MapActivity.class)).setup().get();
+        mapOf(map);
+        FloatingActionMenu menu = map.findViewById(R.id.act_map_floating_menu_button);
+        menu.toggle(false);
+        for (int filter : filters) {
+            map.findViewById(filter).performClick();
+        }
+        menu.toggle(false);
+        idle();
+        googleMap.dragCamera(CameraUpdateFactory.newLatLngZoom(PLAZA_MAYOR, 16));
+        View cover = map.findViewById(R.id.act_map_loading_cover);
+        waitFor(() -> cover.getVisibility() == View.GONE ? cover : null);
+        return map;
+    }
+
+    private static MainActivity startUpToMainScreen() {
+        TransitBackend.start();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return Robolectric.buildActivity(MainActivity.class, waitFor(() -> next(MainActivity.class))).setup().get();
+    }
+
+    private void mapOf(MapActivity map) {
+        ((MapFragment) map.getFragmentManager().findFragmentById(R.id.act_map_main_map)).getMapAsync(ready -> googleMap = ready);
+        waitFor(() -> googleMap);
+    }
+
+    /** The markers tagged with the given kind, once there are at least {@code least} of them. */
+    private List<Marker> markersOf(Class<?> kind, int least) {
+        List<Marker> markers = new ArrayList<>();
+        for (Marker marker : googleMap.getMarkers()) {
+            if (kind.isInstance(marker.getTag())) {
+                markers.add(marker);
+            }
+        }
+        return markers.size() >= least && markers.size() > 0 ? markers : null;
+    }
+
+    private static Intent next(Class<? extends Activity> screen) {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (started != null && !screen.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return started;
+    }
+
+    private static <T> T waitFor(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            T result = value.get();
+            if (result != null) {
+                return result;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Runs the main looper, its clock going on as the real one does. */
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+}
