@@ -68,6 +68,7 @@ import com.google.maps.android.SphericalUtil;
 import es.quavovik.emt.EMTApplication;
 import es.quavovik.emt.EMTApplicationCache;
 import es.quavovik.emt.MainActivity;
+import es.quavovik.emt.alarms.newAlarm.choosers.busLineChooser.BusLineChooserActivity;
 import es.quavovik.emt.R;
 import es.quavovik.emt.calculateroute.CalculateRouteActivity;
 import es.quavovik.emt.custom.CustomTypefaceSpan;
@@ -784,6 +785,28 @@ public class MapActivity extends EMTBaseActivity implements
 
         mvgLiveBusOptionsContainer = (ViewGroup)findViewById(R.id.act_map_live_bus_options_buttons_container);
         changeLiveBusOptionsContainerVisibility(View.GONE);
+
+        // Buses of the chosen lines: the choice comes back to onActivityResult under 9002.
+        mBtnLineBusOption = (ImageView)findViewById(R.id.act_map_live_bus_option_bus_by_line_button);
+        mBtnLineBusOption.setContentDescription(I18nUtils.getTranslatedResource(R.string.TR_FILTRAR_POR_LINEAS));
+        mBtnLineBusOption.setOnClickListener(v -> {
+            mHandler.removeCallbacks(mRealTimeZoneRunnable);
+            mCurrentLiveOption = BUS_LIVE_OPTION_LINE;
+            updateOptionButtonsUI();
+            BusLineChooserActivity.startActivityForResultWithInitialSelection(this, 9002, mSelectedLinesIds, true);
+        });
+
+        // Buses around the user's location.
+        ImageView btnTargetBusOption = (ImageView)findViewById(R.id.act_map_live_bus_option_target_button);
+        btnTargetBusOption.setContentDescription(I18nUtils.getTranslatedResource(R.string.TR_VER_BUSES_EN_ZONA));
+        btnTargetBusOption.setOnClickListener(v -> {
+            mHandler.removeCallbacks(mRealTimeLinesRunnable);
+            clearLinesSelection();
+            mCurrentLiveOption = BUS_LIVE_OPTION_TARGET;
+            mAllowMapCenterTargetZone = true;
+            updateOptionButtonsUI();
+            launchGetBusPosition(mCurrentLocation);
+        });
 
         mButtonLiveBuses = (ImageView)findViewById(R.id.act_map_show_buses);
         mButtonLiveBuses.setContentDescription(I18nUtils.getTranslatedResource(R.string.TR_VER_BUSES_EN_TIEMPO_REAL));

@@ -30,6 +30,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -38,6 +39,7 @@ import es.quavovik.emt.EMTWSCache;
 import es.quavovik.emt.MainActivity;
 import es.quavovik.emt.R;
 import es.quavovik.emt.SplashActivity;
+import es.quavovik.emt.alarms.newAlarm.choosers.busLineChooser.BusLineChooserActivity;
 import es.quavovik.emt.lines.busRoutesAndSchedules.routeDetails.stopDetails.StopDetailsActivity;
 import es.quavovik.emt.map.details.BikeStationDetailActivity;
 import es.quavovik.emt.map.details.MetroStationDetailActivity;
@@ -114,6 +116,21 @@ public class MapJobsTest {
     }
 
     @Test
+    public void theLiveBusesOfTheLinesChosenOnTheMap() {
+        MapActivity map = openWholeMap(R.id.act_map_floating_menu_buses);
+        assertEquals(View.VISIBLE, map.findViewById(R.id.act_map_live_bus_options_buttons_container).getVisibility());
+
+        map.findViewById(R.id.act_map_live_bus_option_bus_by_line_button).performClick();
+        Intent choice = shadowOf(map).getNextStartedActivityForResult().intent;
+        assertEquals(BusLineChooserActivity.class.getName(), choice.getComponent().getClassName());
+        ArrayList<String> chosen = new ArrayList<>(Collections.singletonList("93"));
+        shadowOf(map).receiveResult(choice, Activity.RESULT_OK, new Intent().putExtra(StaticResources.EXTRA_KEY_SELECTED_LINES, chosen));
+
+        waitFor(() -> markersOf(BusPosition.class, 1));
+        waitFor(() -> googleMap.getPolylines().isEmpty() ? null : googleMap);
+    }
+
+    @Test
     public void bikeAndMetroMarkersOpenTheirStations() {
         openWholeMap(R.id.act_map_floating_menu_valenbisi, R.id.act_map_floating_menu_subway_stop);
 
@@ -184,13 +201,15 @@ public class MapJobsTest {
         main.onOptionsItemSelected(new RoboMenuItem(R.id.action_map));
         MapActivity map = Robolectric.buildActivity(MapActivity.class, next(MapActivity.class)).setup().get();
         mapOf(map);
-        FloatingActionMenu menu = map.findViewById(R.id.act_map_floating_menu_button);
-        menu.toggle(false);
-        for (int filter : filters) {
-            map.findViewById(filter).performClick();
+        if (filters.length > 0) {
+            FloatingActionMenu menu = map.findViewById(R.id.act_map_floating_menu_button);
+            menu.toggle(false);
+            for (int filter : filters) {
+                map.findViewById(filter).performClick();
+            }
+            menu.toggle(false);
+            idle();
         }
-        menu.toggle(false);
-        idle();
         googleMap.dragCamera(CameraUpdateFactory.newLatLngZoom(PLAZA_MAYOR, 16));
         View cover = map.findViewById(R.id.act_map_loading_cover);
         waitFor(() -> cover.getVisibility() == View.GONE ? cover : null);
