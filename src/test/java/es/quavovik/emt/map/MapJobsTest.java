@@ -15,6 +15,7 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.StreetViewPanoramaFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
@@ -100,11 +101,20 @@ public class MapJobsTest {
     }
 
     @Test
-    public void aLongPressGivesTheAddressToLeaveFrom() {
+    public void aLongPressOffersStreetViewAndGivesTheAddressToLeaveFrom() {
         MapActivity map = openWholeMap();
-        googleMap.longClickMap(new LatLng(39.4743, -0.3766));
+        LatLng pressed = new LatLng(39.4743, -0.3766);
+        LatLng[] shown = new LatLng[1];
+        googleMap.longClickMap(pressed);
         idle();
         assertEquals(View.VISIBLE, map.findViewById(R.id.act_map_info_window_fake_options_menu).getVisibility());
+
+        map.findViewById(R.id.map_info_window_menu_street_view).performClick();
+        StreetViewActivity streetView = Robolectric.buildActivity(StreetViewActivity.class, next(StreetViewActivity.class)).setup().get();
+        ((StreetViewPanoramaFragment) streetView.getFragmentManager().findFragmentById(R.id.act_street_view_fragment))
+                .getStreetViewPanoramaAsync(panorama -> shown[0] = panorama.getPosition());
+        waitFor(() -> shown[0]);
+        assertEquals(pressed, shown[0]);
 
         map.findViewById(R.id.map_info_window_menu_salir).performClick();
         Intent lookUp = shadowOf(map).getNextStartedService();
