@@ -295,6 +295,8 @@ public class TransitBackend {
                 return schedule(req);
             case "/ciudadano/servicios/venta_online.php":
                 return onlineRecharge(req);
+            case "/ciudadano/icongenerator/create-line-image.php":
+                return lineIcon(req);
             case "/ciudadano/modules/mod_saldo/busca_saldo.php":
                 return credit(req);
             case "/opentripplanner-api-webapp/ws/plan":
@@ -1020,6 +1022,24 @@ public class TransitBackend {
         res.addProperty("expires_in", 3600);
         res.addProperty("refresh_token", refresh);
         return res;
+    }
+
+    /** A line's icon: a square of the requested size in the line's colour with its number. */
+    private byte[] lineIcon(Request req) throws IOException {
+        TransitNetwork.Line l = net.line(req.param("lineNumber"));
+        int size = Integer.parseInt(req.param("size"));
+        BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(l == null ? Color.GRAY : Color.decode("#" + l.color.replace("#", "")));
+        g.fillRect(0, 0, size, size);
+        g.setColor(Color.WHITE);
+        g.setFont(g.getFont().deriveFont(size / 2f));
+        String number = req.param("lineNumber");
+        g.drawString(number, (size - g.getFontMetrics().stringWidth(number)) / 2, size * 2 / 3);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     /** A help image: a plain card in the colour of the help entry. */

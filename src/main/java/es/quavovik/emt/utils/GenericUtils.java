@@ -22,6 +22,7 @@ import es.quavovik.emt.R;
 import es.quavovik.emt.custom.CustomTypefaceSpan;
 import es.quavovik.emt.model.BusToStopArrivalAlarmTable;
 import es.quavovik.emt.model.LineArrivalToStopAlarmTable;
+import es.quavovik.emt.settings.AppSettings;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class GenericUtils {
 
     public static String getLineIconURL(String iconSize, String iconShape, String lineNumber, boolean showBorder) {
         // Any showBorder value becomes the literal "true" or "false" in the query.
-        return String.format("https://www.quavovik.es/ciudadano/icongenerator/create-line-image.php?size=%s&type=%s&lineNumber=%s&showBorder=%s&borderColor=white", StringUtils.getStringNullSafe(iconSize), StringUtils.getStringNullSafe(iconShape), StringUtils.getStringNullSafe(lineNumber), showBorder ? "true" : "false");
+        return String.format(AppSettings.getInstance().getCOEMTWebserviceBaseURL() + "/ciudadano/icongenerator/create-line-image.php?size=%s&type=%s&lineNumber=%s&showBorder=%s&borderColor=white", StringUtils.getStringNullSafe(iconSize), StringUtils.getStringNullSafe(iconShape), StringUtils.getStringNullSafe(lineNumber), showBorder ? "true" : "false");
     }
 
     public static Location convertLatLngToLocation(LatLng latLng) {
