@@ -33,7 +33,7 @@ public class EMTNotification extends BaseEMTNotification implements Comparable<E
         setText(jsonObject.optString("alert"));
         setType(jsonObject.optString("tp"));
         setUrl(jsonObject.optString("url"));
-        setMessageCode(jsonObject.optInt("code"));
+        setMessageCode(jsonObject.optInt("code", -1));
 
         // "date" in epoch seconds becomes milliseconds: 60 gives 60000.
         long longDate = jsonObject.optLong("date") * 1000L;

@@ -189,6 +189,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 			if (dateString == null || dateString.isEmpty()) {
 				mTv_notificationDate.setVisibility(View.GONE);
 			} else {
+				mTv_notificationDate.setVisibility(View.VISIBLE);
 				mTv_notificationDate.setText(getFormattedTextDate(notification.getDate()));
 			}
 			mTv_notificationDescriptionBody.setText(notification.getText());

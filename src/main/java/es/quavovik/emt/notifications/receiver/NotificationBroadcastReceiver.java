@@ -47,7 +47,7 @@ public class NotificationBroadcastReceiver extends ParsePushBroadcastReceiver {
             // Intents that carry title and body go straight to the incidence detail. "cod" must
             // then be an integer string. Only JSONException is caught below.
             if(extras.containsKey("title") && extras.containsKey("body")) {
-                IncidenceDetailActivity.startActivity(context, Integer.parseInt(extras.getString("cod")));
+                context.startActivity(IncidenceDetailActivity.getIntent(context, Integer.parseInt(extras.getString("cod"))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } else if (bundle.hasExtra("com.parse.Data")) {
                 String jsonData = bundle.getExtras().getString("com.parse.Data");
                 JSONObject jsonObject = new JSONObject(jsonData);
@@ -117,12 +117,12 @@ public class NotificationBroadcastReceiver extends ParsePushBroadcastReceiver {
         String description = notification.getText();
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent intent = new Intent("es.quavovik.emt.OPEN_NOTIFICATION");
+        Intent intent = new Intent("es.quavovik.emt.OPEN_NOTIFICATION").setPackage(context.getPackageName());
         intent.putExtra("EXTRA_NOTIFICATION_ID", notification.getOid());
         // The request code and action are the same for every notification, so they all share one
         // PendingIntent. FLAG_UPDATE_CURRENT replaces its extras with the newest oid, so tapping
         // an older notification carries the latest id.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1000, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Channels exist only from Android O. On O and later, the channel's settings replace the
         // builder's setDefaults.
