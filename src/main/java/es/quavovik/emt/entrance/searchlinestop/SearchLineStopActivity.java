@@ -106,6 +106,15 @@ public class SearchLineStopActivity extends EMTBaseActivity {
     }
 
     /**
+     * The QR reader is started through this activity, so its result is handed on to the fragment.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mSearchLineStopFragment.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
      * Método para configurar la Toolbar.
      */
     private void initToolbar() {

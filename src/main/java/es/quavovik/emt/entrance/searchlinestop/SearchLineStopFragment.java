@@ -288,6 +288,7 @@ public class SearchLineStopFragment extends EMTFragment implements SearchLineSto
         if (mAdapter == null)
         {
             mAdapter = new SearchLineStopAdapter();
+            mAdapter.setOnSelectLineStopListener(this);
         }
 
         mRecyclerView.setAdapter(mAdapter);

@@ -451,8 +451,8 @@ public class RouteDetailsActivity extends EMTBaseActivity implements BusIssuesAd
 				if(mLineDirectionRoute.getLine().getPublicId().equalsIgnoreCase("C2") || mLineDirectionRoute.getLine().getPublicId().equalsIgnoreCase("C3")){
 					List<Line> lines = LineTable.getCurrent().findWithColumn(LineTable.getCurrent().columnPublicId, mLineDirectionRoute.getLine().getPublicId());
 					if (lines != null && lines.size() > 1){
-						String topic1 = lines.get(0)+"_"+EMTApplication.getInstance().getLanguage();
-						String topic2 = lines.get(1)+"_"+EMTApplication.getInstance().getLanguage();
+						String topic1 = lines.get(0).getLineId()+"_"+EMTApplication.getInstance().getLanguage();
+						String topic2 = lines.get(1).getLineId()+"_"+EMTApplication.getInstance().getLanguage();
 						FirebaseMessaging.getInstance().unsubscribeFromTopic(topic1);
 						FirebaseMessaging.getInstance().unsubscribeFromTopic(topic2);
 						EMTApplicationCache.getInstance().removeTopic(topic1);

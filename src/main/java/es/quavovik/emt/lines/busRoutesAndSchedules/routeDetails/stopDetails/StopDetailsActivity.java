@@ -109,11 +109,9 @@ public class StopDetailsActivity extends EMTBaseActivity implements DialogAddFav
     private boolean isReportedToAnalytics = false;
     // KEYS
     private static final String ARGS_LINE_STOP = "ARGS_LINE_STOP";
-    private static String lineStopName;
 
     public static void startActivity(Context context, LineLineStop lineLineStop) {
         context.startActivity(new Intent(context, StopDetailsActivity.class).putExtra(ARGS_LINE_STOP, lineLineStop));
-        lineStopName = lineLineStop.getIdLineStop();
     }
 
     /**
@@ -693,7 +691,7 @@ public class StopDetailsActivity extends EMTBaseActivity implements DialogAddFav
                             routeList.add(response.get(0));
                             response.get(0).setLine(selectedLine);
                             response.get(0).save();
-                            RouteDetailsActivity.startActivity(getApplicationContext(), routeList,lineStopName);
+                            RouteDetailsActivity.startActivity(getApplicationContext(), routeList,mLineLineStop.getIdLineStop());
                         }
 
                         @Override
@@ -705,7 +703,7 @@ public class StopDetailsActivity extends EMTBaseActivity implements DialogAddFav
                                 mHandler.post(() -> {
                                     if (getWindow() != null) {
                                         if (getWindow().isActive()) {
-                                            com.cuatroochenta.commons.utils.InfoAlertManager.showInfoDialog(getApplicationContext(), message, I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
+                                            com.cuatroochenta.commons.utils.InfoAlertManager.showInfoDialog(StopDetailsActivity.this, message, I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
                                         }
                                     }
                                 });
@@ -717,7 +715,7 @@ public class StopDetailsActivity extends EMTBaseActivity implements DialogAddFav
                             if (!isFinishing()) {
                                 mHandler.post(() -> {
                                     if (getWindow().isActive()) {
-                                        com.cuatroochenta.commons.utils.InfoAlertManager.showInfoDialog(getApplicationContext(), message, I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
+                                        com.cuatroochenta.commons.utils.InfoAlertManager.showInfoDialog(StopDetailsActivity.this, message, I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
                                     }
                                 });
                             }
@@ -762,7 +760,7 @@ public class StopDetailsActivity extends EMTBaseActivity implements DialogAddFav
 
                 lineDirectionRouteList.add(response);
 
-                RouteDetailsActivity.startActivity(StopDetailsActivity.this, lineDirectionRouteList,lineStopName);
+                RouteDetailsActivity.startActivity(StopDetailsActivity.this, lineDirectionRouteList,mLineLineStop.getIdLineStop());
             }
 
             @Override
@@ -771,7 +769,7 @@ public class StopDetailsActivity extends EMTBaseActivity implements DialogAddFav
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            com.cuatroochenta.commons.utils.InfoAlertManager.showInfoDialog(getApplicationContext(), errorMessage, I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
+                            com.cuatroochenta.commons.utils.InfoAlertManager.showInfoDialog(StopDetailsActivity.this, errorMessage, I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
                         }
                     });
                 }
@@ -783,7 +781,7 @@ public class StopDetailsActivity extends EMTBaseActivity implements DialogAddFav
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            com.cuatroochenta.commons.utils.InfoAlertManager.showInfoDialog(getApplicationContext(), errorMessage, I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
+                            com.cuatroochenta.commons.utils.InfoAlertManager.showInfoDialog(StopDetailsActivity.this, errorMessage, I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
                         }
                     });
                 }

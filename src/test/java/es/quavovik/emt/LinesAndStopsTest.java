@@ -1,0 +1,262 @@
+package es.quavovik.emt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import es.quavovik.emt.alarms.newAlarm.routeArrival.NewBusRouteArrivingAlarmActivity;
+import es.quavovik.emt.entrance.searchlinestop.SearchLineStopActivity;
+import es.quavovik.emt.lines.busRoutesAndSchedules.LineRoutesDialog;
+import es.quavovik.emt.lines.busRoutesAndSchedules.routeDetails.RouteDetailsActivity;
+import es.quavovik.emt.lines.busRoutesAndSchedules.routeDetails.stopDetails.StopDetailsActivity;
+import es.quavovik.emt.model.AppInfoTable;
+import es.quavovik.emt.qr.QRActivity;
+import es.quavovik.emt.utils.StaticResources;
+import localbackend.TransitBackend;
+
+/**
+ * Jobs J5, J6 and J7 from the app's start against the local backend: a line found by name opens
+ * its route details with the backend's stops and becomes a favourite; a stop found by number shows
+ * its estimations and lines; a stop picked in pick mode goes back to the screen that asked; a
+ * stop's QR code opens that stop.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LinesAndStopsTest {
+
+    private ActivityController<MainActivity> mainScreen;
+
+    @After
+    public void forgetTheCachesOfThisApplication() throws Exception {
+        TransitBackend.stop();
+        for (Class<?> cache : new Class<?>[]{EMTApplicationCache.class, EMTWSCache.class}) {
+            Field instance = cache.getDeclaredField("_instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    @Test
+    public void aLineFoundByNameOpensItsRouteDetailsAndBecomesAFavourite() {
+        MainActivity main = startUpToSection(R.id.nav_lineas);
+        ((EditText) main.findViewById(R.id.search_bar_input_search)).setText("playa");
+        idle();
+        ListView lines = main.findViewById(R.id.bus_routes_and_schedules_listview_routes);
+        assertEquals(1, lines.getAdapter().getCount());
+
+        shadowOf(lines).performItemClick(0);
+        Dialog dialog = waitFor(() -> ShadowDialog.getLatestDialog() instanceof LineRoutesDialog ? ShadowDialog.getLatestDialog() : null);
+        shadowOf((ListView) dialog.findViewById(R.id.line_routes_dialog_list_routes)).performItemClick(1);
+        RouteDetailsActivity route = (RouteDetailsActivity) startNext(RouteDetailsActivity.class);
+        ListView stops = route.findViewById(R.id.details_bus_route_listview_stops);
+        waitFor(() -> stops.getAdapter().getCount() > 0 ? true : null);
+        assertTrue(texts(route).contains("ESTACIÓN NORTE - PLAYA"));
+        assertTrue(rowTexts(stops).toString(), rowTexts(stops).containsAll(List.of("Estación Norte", "Alameda", "Playa")));
+
+        route.findViewById(R.id.details_bus_route_button_star).performClick();
+        mainScreen.newIntent(new Intent(main, MainActivity.class).putExtra(StaticResources.EXTRA_KEY_SECTION_ID, StaticResources.SECTION_FAVORITOS));
+        idle();
+        assertTrue(texts(main).contains("ESTACIÓN NORTE - PLAYA"));
+    }
+
+    @Test
+    public void aStopFoundByNumberShowsItsEstimationsAndLines() {
+        MainActivity main = startUpToSection(R.id.nav_paradas);
+        ((EditText) main.findViewById(R.id.et_search_line_line)).setText("1102");
+        idle();
+        clickRow(main, "Mercado");
+        StopDetailsActivity stop = (StopDetailsActivity) startNext(StopDetailsActivity.class);
+        ListView estimations = stop.findViewById(R.id.details_bus_stop_listview_schedules);
+        waitFor(() -> estimations.getAdapter().getCount() > 0 ? true : null);
+        assertTrue(texts(stop).toString(), texts(stop).contains("1102: Mercado"));
+        assertTrue(rowTexts(estimations).toString(), rowTexts(estimations).containsAll(List.of("Puerto", "Playa")));
+
+    }
+
+    @Test
+    public void aStopPickedInPickModeGoesBackToTheScreenThatAsked() {
+        MainActivity main = startUpToSection(R.id.nav_paradas);
+        ((EditText) main.findViewById(R.id.et_search_line_line)).setText("1102");
+        idle();
+        clickRow(main, "Mercado");
+        StopDetailsActivity stop = (StopDetailsActivity) startNext(StopDetailsActivity.class);
+        EMTApplicationCache.getInstance().setAlarmsReliabilityChecked(true);
+        shadowOf(stop).clickMenuItem(R.id.menu_bus_stop_details_button_reminder);
+        NewBusRouteArrivingAlarmActivity alarm = (NewBusRouteArrivingAlarmActivity) startNext(NewBusRouteArrivingAlarmActivity.class);
+
+        alarm.findViewById(R.id.new_alarm_input_bus_stop).performClick();
+        Intent pick = nextStarted(SearchLineStopActivity.class);
+        SearchLineStopActivity search = Robolectric.buildActivity(SearchLineStopActivity.class, pick).setup().get();
+        ((EditText) search.findViewById(R.id.et_search_line_line)).setText("1205");
+        idle();
+        clickRow(search, "Universidad");
+        assertTrue(search.isFinishing());
+        assertEquals("1205", shadowOf(search).getResultIntent().getStringExtra("EXTRA_KEY_LINE_STOP_ID"));
+
+        shadowOf(alarm).receiveResult(pick, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        idle();
+        assertTrue(texts(alarm).toString(), texts(alarm).contains("1205: Universidad"));
+    }
+
+    @Test
+    public void aStopsQrCodeOpensThatStopAndAnyOtherCodeTheBrowser() {
+        MainActivity main = startUpToSection(R.id.nav_paradas);
+        scanFromStopSearch(main, AppInfoTable.getCurrent().getApplicationAppInfo().getAppQrUrl() + "1102");
+        StopDetailsActivity stop = (StopDetailsActivity) startNext(StopDetailsActivity.class);
+        assertTrue(texts(stop).toString(), texts(stop).contains("1102: Mercado"));
+
+        scanFromStopSearch(main, "https://example.org/news");
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (!Intent.ACTION_VIEW.equals(browser.getAction())) {
+            browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("https://example.org/news", browser.getDataString());
+    }
+
+    /**
+     * Taps the QR icon of the stop search, lets the scanner read the code and hands the reader's
+     * result back to the main screen.
+     */
+    private static void scanFromStopSearch(MainActivity main, String code) {
+        main.findViewById(R.id.img_search_line_qr).performClick();
+        Intent read = nextStarted(QRActivity.class);
+        QRActivity qr = Robolectric.buildActivity(QRActivity.class, read).setup().get();
+        Intent scanner = shadowOf(qr).getNextStartedActivityForResult().intent;
+        shadowOf(qr).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
+        assertTrue(qr.isFinishing());
+        if (shadowOf(qr).getResultIntent() != null) {
+            shadowOf(main).receiveResult(read, shadowOf(qr).getResultCode(), shadowOf(qr).getResultIntent());
+        }
+    }
+
+    /**
+     * Taps the row of the stop search list that shows the text.
+     */
+    private static void clickRow(Activity screen, String text) {
+        RecyclerView list = screen.findViewById(R.id.rv_search_line);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (texts(row).toString().contains(text)) {
+                row.findViewById(R.id.container_item_search_line_stop_address).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not listed");
+    }
+
+    /**
+     * Starts the app from its launcher to the main screen and shows the section of the bottom item.
+     */
+    private MainActivity startUpToSection(int item) {
+        TransitBackend.start();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, nextStarted(MainActivity.class)).setup();
+        ((BottomNavigationView) mainScreen.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(item);
+        idle();
+        return mainScreen.get();
+    }
+
+    private static Intent nextStarted(Class<? extends Activity> screen) {
+        return waitFor(() -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (started != null && (started.getComponent() == null || !screen.getName().equals(started.getComponent().getClassName()))) {
+                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            return started;
+        });
+    }
+
+    /**
+     * Builds the next activity that the app started of the given class, skipping the others.
+     */
+    private static Activity startNext(Class<? extends Activity> screen) {
+        Activity activity = Robolectric.buildActivity(screen, nextStarted(screen)).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        return texts;
+    }
+
+    /**
+     * The texts of every row of the list, also of those that the small screen leaves unseen.
+     */
+    private static List<String> rowTexts(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            collectTexts(list.getAdapter().getView(i, null, list), texts);
+        }
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static <T> T waitFor(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            T result = value.get();
+            if (result != null) {
+                return result;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
