@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,12 +33,15 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
+import java.util.stream.IntStream;
 
 import es.quavovik.emt.alarms.newAlarm.routeArrival.NewBusRouteArrivingAlarmActivity;
 import es.quavovik.emt.entrance.searchlinestop.SearchLineStopActivity;
 import es.quavovik.emt.lines.busRoutesAndSchedules.LineRoutesDialog;
+import es.quavovik.emt.lines.busRoutesAndSchedules.routeDetails.LineSchedulesActivity;
 import es.quavovik.emt.lines.busRoutesAndSchedules.routeDetails.RouteDetailsActivity;
 import es.quavovik.emt.lines.busRoutesAndSchedules.routeDetails.stopDetails.StopDetailsActivity;
+import es.quavovik.emt.map.MapActivity;
 import es.quavovik.emt.model.AppInfoTable;
 import es.quavovik.emt.qr.QRActivity;
 import es.quavovik.emt.utils.StaticResources;
@@ -45,12 +49,16 @@ import localbackend.TransitBackend;
 
 /**
  * Jobs J5, J6 and J7 from the app's start against the local backend: a line found by name opens
- * its route details with the backend's stops and becomes a favourite; a stop found by number shows
- * its estimations and lines; a stop picked in pick mode goes back to the screen that asked; a
- * stop's QR code opens that stop.
+ * its route details with the backend's stops, its schedules and its map, and becomes a favourite;
+ * a stop found by number shows its estimations, which open their line's route from that stop; a
+ * stop picked in pick mode goes back to the screen that asked; a stop's QR code opens that stop
+ * and any other code the browser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinesAndStopsTest {
+
+    private static final List<String> STOPS = List.of("Plaza Mayor", "Mercado", "Jardines", "Avenida Marítima", "Puerto",
+            "Estación Norte", "Torres", "Alameda", "Playa");
 
     private ActivityController<MainActivity> mainScreen;
 
@@ -81,6 +89,12 @@ public class LinesAndStopsTest {
         assertTrue(texts(route).contains("ESTACIÓN NORTE - PLAYA"));
         assertTrue(rowTexts(stops).toString(), rowTexts(stops).containsAll(List.of("Estación Norte", "Alameda", "Playa")));
 
+        shadowOf(route).clickMenuItem(R.id.item_menu_schedule);
+        LineSchedulesActivity schedules = (LineSchedulesActivity) startNext(LineSchedulesActivity.class);
+        assertTrue(shadowOf((WebView) schedules.findViewById(R.id.act_line_schedules_webview)).getLastLoadedUrl().startsWith("http://127.0.0.1:18080/"));
+        route.findViewById(R.id.details_bus_route_fragment_minimap_clickable_area).performClick();
+        assertEquals(105, nextStarted(MapActivity.class).getIntExtra("EXTRA_KEY_MAP_WORKING_MODE", 0));
+
         route.findViewById(R.id.details_bus_route_button_star).performClick();
         mainScreen.newIntent(new Intent(main, MainActivity.class).putExtra(StaticResources.EXTRA_KEY_SECTION_ID, StaticResources.SECTION_FAVORITOS));
         idle();
@@ -88,7 +102,7 @@ public class LinesAndStopsTest {
     }
 
     @Test
-    public void aStopFoundByNumberShowsItsEstimationsAndLines() {
+    public void aStopFoundByNumberShowsItsEstimationsAndTheirRoutes() {
         MainActivity main = startUpToSection(R.id.nav_paradas);
         ((EditText) main.findViewById(R.id.et_search_line_line)).setText("1102");
         idle();
@@ -97,7 +111,18 @@ public class LinesAndStopsTest {
         ListView estimations = stop.findViewById(R.id.details_bus_stop_listview_schedules);
         waitFor(() -> estimations.getAdapter().getCount() > 0 ? true : null);
         assertTrue(texts(stop).toString(), texts(stop).contains("1102: Mercado"));
-        assertTrue(rowTexts(estimations).toString(), rowTexts(estimations).containsAll(List.of("Puerto", "Playa")));
+        // Lines 1 and N3 (by day and by night) pass towards Puerto and Playa; each row shows the
+        // destination, then the minutes.
+        List<String> rows = rowTexts(estimations);
+        int row = IntStream.range(0, rows.size()).filter(i -> List.of("Puerto", "Playa").contains(rows.get(i))).findFirst().getAsInt();
+        assertTrue(rows.toString(), rows.get(row + 1).matches(".*\\d.*"));
+
+        // That line's estimation opens its route from this stop on.
+        shadowOf(estimations).performItemClick(row / 2);
+        RouteDetailsActivity route = (RouteDetailsActivity) startNext(RouteDetailsActivity.class);
+        ListView stops = route.findViewById(R.id.details_bus_route_listview_stops);
+        waitFor(() -> stops.getAdapter().getCount() > 0 ? true : null);
+        assertEquals("Mercado", rowTexts(stops).stream().filter(STOPS::contains).findFirst().get());
 
     }
 
