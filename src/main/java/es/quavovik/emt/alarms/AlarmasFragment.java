@@ -125,9 +125,8 @@ public class AlarmasFragment extends EMTFragment {
         }
 
         // The local tables are truncated before saving, so afterwards they hold exactly the
-        // server's lists. A response whose lists are null leaves both tables empty. The
-        // destination alarm table is not touched here.
-        if (response instanceof GetAlarmsResponse) {
+        // server's lists. A failed call keeps them. The destination alarm table is not touched here.
+        if (response instanceof GetAlarmsResponse && response.isSuccess()) {
             LineArrivalToStopAlarmTable.getCurrent().truncate();
             BusToStopArrivalAlarmTable.getCurrent().truncate();
 

@@ -103,11 +103,12 @@ public class TaskSynchronizeAlarmsWithServer {
     }
 
     private static <E extends BaseResponse> void launchService(Context context, BaseRequest request, BaseParser<E> parser, IServiceResponse callback) {
-        // With no network and a non-cacheable request, nothing is sent and neither callback is
-        // ever called.
+        // With no network and a non-cacheable request, nothing is sent and onError is called.
         if (NetworkUtils.isNetworkAvailable(context) || request.isCacheable()) {
             BaseService<E> service = new BaseService<E>(parser);
             service.getGetAsync(request, callback);
+        } else {
+            callback.onError(null, I18nUtils.getTranslatedResource(R.string.TR_ES_NECESARIO_DISPONER_DE_CONEXION_DE_RED_PARA_CONTINUAR));
         }
     }
 

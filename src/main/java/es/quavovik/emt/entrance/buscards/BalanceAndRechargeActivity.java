@@ -54,11 +54,10 @@ public class BalanceAndRechargeActivity extends EMTBaseActivity {
         if (getIntent().hasExtra("EXTRA_KEY_CARD_NUMBER")) {
             // The commit above is asynchronous, so the fragment has no view yet; it relies on the
             // context given to its constructor and skips clearing the search field.
-            balanceAndRechargeFragment.getCardBalanceInfo(getIntent().getStringExtra("EXTRA_KEY_CARD_NUMBER"));
-
             // The obscured form is derived from the same extra and handed to the fragment.
             String obscuredCardNumber = GenericUtils.getCardNumberObscured(getIntent().getStringExtra("EXTRA_KEY_CARD_NUMBER"));
             balanceAndRechargeFragment.cardNumberObscured = obscuredCardNumber;
+            balanceAndRechargeFragment.getCardBalanceInfo(getIntent().getStringExtra("EXTRA_KEY_CARD_NUMBER"));
         }
     }
 

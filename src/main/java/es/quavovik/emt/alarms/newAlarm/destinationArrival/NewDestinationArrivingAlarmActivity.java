@@ -209,15 +209,19 @@ public class NewDestinationArrivingAlarmActivity extends EMTBaseActivity impleme
                                                     // The chooser is limited to the stop ids of the
                                                     // bus's line, and its answer comes back under
                                                     // REQ_CODE_BUS_STOP_CHOOSER.
+                                                    runOnUiThread(new Runnable() { @Override public void run() {
                                                     SearchLineStopActivity.startActivityForSelectionWithBusNumber(NewDestinationArrivingAlarmActivity.this, REQ_CODE_BUS_STOP_CHOOSER, stopsIds, mInputBusNumber.getText().toString(), true);
+                                                    }});
                                                 }
 
                                                 @Override
                                                 public void onError(String callId, final String errorMsg) {
                                                     progressDialog.dismiss();
+                                                    runOnUiThread(new Runnable() { @Override public void run() {
                                                     if (!isFinishing()) {
                                                         InfoAlertManager.showInfoDialog(NewDestinationArrivingAlarmActivity.this, errorMsg, I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
                                                     }
+                                                    }});
                                                 }
                                             });
                                         }
@@ -228,9 +232,11 @@ public class NewDestinationArrivingAlarmActivity extends EMTBaseActivity impleme
                             @Override
                             public void onError(String callId, final String errorMsg) {
                                 progressDialog.dismiss();
+                                runOnUiThread(new Runnable() { @Override public void run() {
                                 if (!isFinishing()) {
                                     InfoAlertManager.showInfoDialog(NewDestinationArrivingAlarmActivity.this, errorMsg, I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
                                 }
+                                }});
                             }
                         });
                     }

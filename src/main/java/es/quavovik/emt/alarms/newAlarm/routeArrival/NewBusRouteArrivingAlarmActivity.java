@@ -152,7 +152,7 @@ public class NewBusRouteArrivingAlarmActivity extends EMTBaseActivity {
             mBusStopId = mLineArrivalToStopAlarm.getBusStop().getLineStopId();
             mListRoutes = new ArrayList<>();
             for (Line l : mLineArrivalToStopAlarm.getLines()) {
-                mListRoutes.add(l.getPublicId());
+                mListRoutes.add(l.getReferenceId());
             }
             mListDows = new ArrayList<>();
             initializeListDows(mLineArrivalToStopAlarm);
@@ -278,7 +278,7 @@ public class NewBusRouteArrivingAlarmActivity extends EMTBaseActivity {
                     // existing value unchanged.
                     if (mListRoutes != null) {
                         Criteria criteria = new Criteria(LineTable.getCurrent());
-                        criteria.addWhereInListString(LineTable.getCurrent().columnPublicId, mListRoutes);
+                        criteria.addWhereInListString(LineTable.getCurrent().columnReferenceId, mListRoutes);
                         lineArrivalToStopAlarm.setLines(LineTable.getCurrent().findWithCriteria(criteria));
                     }
                     if (mBusStopId != null) {
@@ -372,7 +372,8 @@ public class NewBusRouteArrivingAlarmActivity extends EMTBaseActivity {
                 mAvailableLineIds = new ArrayList<>();
                 LineStopLinesResponse llResponse = (LineStopLinesResponse) response;
                 for (Line line : llResponse.getLines()) {
-                    mAvailableLineIds.add(line.getPublicId());
+                    Line stored = LineTable.getCurrent().findOneWithColumn(LineTable.getCurrent().columnPublicId, line.getPublicId());
+                    mAvailableLineIds.add(stored != null ? stored.getReferenceId() : line.getPublicId());
                 }
                 // When exactly one line serves the stop, it is selected automatically. mListRoutes
                 // is non-null here because both callers set it before starting this request.

@@ -255,15 +255,19 @@ public class NewBusStopArrivingAlarmActivity extends EMTBaseActivity {
                                                                 // The stop ids limit what the chooser shows. Its
                                                                 // result comes back to onActivityResult under
                                                                 // REQ_CODE_BUS_STOP_CHOOSER.
+                                                                runOnUiThread(new Runnable() { @Override public void run() {
                                                                 SearchLineStopActivity.startActivityForSelectionWithBusNumber(NewBusStopArrivingAlarmActivity.this, REQ_CODE_BUS_STOP_CHOOSER, lineStopIds, mInputBusNumber.getText().toString(), true);
+                                                                }});
                                                             }
 
                                                             @Override
                                                             public void onError(String requestCode, String error) {
                                                                 dismissProgressDialog();
+                                                                runOnUiThread(new Runnable() { @Override public void run() {
                                                                 InfoAlertManager.showInfoDialog(NewBusStopArrivingAlarmActivity.this,
                                                                         error,
                                                                         I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
+                                                                }});
                                                             }
                                                         });
                                             } else {
@@ -279,9 +283,11 @@ public class NewBusStopArrivingAlarmActivity extends EMTBaseActivity {
                                 @Override
                                 public void onError(String requestCode, String error) {
                                     dismissProgressDialog();
+                                    runOnUiThread(new Runnable() { @Override public void run() {
                                     InfoAlertManager.showInfoDialog(NewBusStopArrivingAlarmActivity.this,
                                             error,
                                             I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
+                                    }});
                                 }
                             });
                 }

@@ -127,7 +127,7 @@ public class DayOfWeekChooserActivity extends EMTBaseActivity {
             // The result uses the same key as the input, so the caller can pass it straight back
             // to preselect the days next time.
             setResult(RESULT_OK, new Intent()
-                    .putExtra(ARGS_CHECKED_DOWS, dows));
+                    .putParcelableArrayListExtra(ARGS_CHECKED_DOWS, dows));
             finish();
 
             return true;
