@@ -62,6 +62,7 @@ import es.quavovik.emt.utils.GenericUtils;
 import es.quavovik.emt.utils.InfoAlertManager;
 import es.quavovik.emt.utils.KeyboardUtils;
 import es.quavovik.emt.utils.ShareUtils;
+import es.quavovik.emt.utils.StaticResources;
 import es.quavovik.emt.webservice.base.BaseResponse;
 import es.quavovik.emt.webservice.base.IServiceResponse;
 import es.quavovik.emt.webservice.services.estimation.EstimationParser;
@@ -109,11 +110,9 @@ public class StopDetailsActivity extends EMTBaseActivity implements DialogAddFav
     private boolean isReportedToAnalytics = false;
     // KEYS
     private static final String ARGS_LINE_STOP = "ARGS_LINE_STOP";
-    private static String lineStopName;
 
     public static void startActivity(Context context, LineLineStop lineLineStop) {
         context.startActivity(new Intent(context, StopDetailsActivity.class).putExtra(ARGS_LINE_STOP, lineLineStop));
-        lineStopName = lineLineStop.getIdLineStop();
     }
 
     /**
@@ -425,11 +424,15 @@ public class StopDetailsActivity extends EMTBaseActivity implements DialogAddFav
                 if (id == R.id.menu_details_wa_llegar_desde) {
                     // FLAG_ACTIVITY_CLEAR_TOP finishes everything above an existing MainActivity,
                     // including this screen, and delivers the stop as the route destination.
-                    StopDetailsActivity.this.startActivity(new Intent(StopDetailsActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("KEY_ROUTE_DESTINATION", mLineStop));
+                    EMTApplicationCache.getInstance().clearDestination();
+                    EMTApplicationCache.getInstance().clearOrigin();
+                    StopDetailsActivity.this.startActivity(new Intent(StopDetailsActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra(StaticResources.EXTRA_KEY_SECTION_ID, StaticResources.SECTION_INICIO).putExtra("KEY_ROUTE_DESTINATION", mLineStop));
                     return true;
                 } else if (id == R.id.menu_details_wa_salir_desde) {
                     // Same as above, but the stop goes in as the route origin.
-                    StopDetailsActivity.this.startActivity(new Intent(StopDetailsActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("KEY_ROUTE_ORIGIN", mLineStop));
+                    EMTApplicationCache.getInstance().clearDestination();
+                    EMTApplicationCache.getInstance().clearOrigin();
+                    StopDetailsActivity.this.startActivity(new Intent(StopDetailsActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra(StaticResources.EXTRA_KEY_SECTION_ID, StaticResources.SECTION_INICIO).putExtra("KEY_ROUTE_ORIGIN", mLineStop));
                     return true;
                 } else if (id == R.id.menu_details_wa_street_view) {
                     // Street View needs coordinates; a stop without a location gets a toast
@@ -693,7 +696,7 @@ public class StopDetailsActivity extends EMTBaseActivity implements DialogAddFav
                             routeList.add(response.get(0));
                             response.get(0).setLine(selectedLine);
                             response.get(0).save();
-                            RouteDetailsActivity.startActivity(getApplicationContext(), routeList,lineStopName);
+                            RouteDetailsActivity.startActivity(getApplicationContext(), routeList,mLineLineStop.getIdLineStop());
                         }
 
                         @Override
@@ -705,7 +708,7 @@ public class StopDetailsActivity extends EMTBaseActivity implements DialogAddFav
                                 mHandler.post(() -> {
                                     if (getWindow() != null) {
                                         if (getWindow().isActive()) {
-                                            com.cuatroochenta.commons.utils.InfoAlertManager.showInfoDialog(getApplicationContext(), message, I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
+                                            com.cuatroochenta.commons.utils.InfoAlertManager.showInfoDialog(StopDetailsActivity.this, message, I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
                                         }
                                     }
                                 });
@@ -717,7 +720,7 @@ public class StopDetailsActivity extends EMTBaseActivity implements DialogAddFav
                             if (!isFinishing()) {
                                 mHandler.post(() -> {
                                     if (getWindow().isActive()) {
-                                        com.cuatroochenta.commons.utils.InfoAlertManager.showInfoDialog(getApplicationContext(), message, I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
+                                        com.cuatroochenta.commons.utils.InfoAlertManager.showInfoDialog(StopDetailsActivity.this, message, I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
                                     }
                                 });
                             }
@@ -762,7 +765,7 @@ public class StopDetailsActivity extends EMTBaseActivity implements DialogAddFav
 
                 lineDirectionRouteList.add(response);
 
-                RouteDetailsActivity.startActivity(StopDetailsActivity.this, lineDirectionRouteList,lineStopName);
+                RouteDetailsActivity.startActivity(StopDetailsActivity.this, lineDirectionRouteList,mLineLineStop.getIdLineStop());
             }
 
             @Override
@@ -771,7 +774,7 @@ public class StopDetailsActivity extends EMTBaseActivity implements DialogAddFav
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            com.cuatroochenta.commons.utils.InfoAlertManager.showInfoDialog(getApplicationContext(), errorMessage, I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
+                            com.cuatroochenta.commons.utils.InfoAlertManager.showInfoDialog(StopDetailsActivity.this, errorMessage, I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
                         }
                     });
                 }
@@ -783,7 +786,7 @@ public class StopDetailsActivity extends EMTBaseActivity implements DialogAddFav
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            com.cuatroochenta.commons.utils.InfoAlertManager.showInfoDialog(getApplicationContext(), errorMessage, I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
+                            com.cuatroochenta.commons.utils.InfoAlertManager.showInfoDialog(StopDetailsActivity.this, errorMessage, I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
                         }
                     });
                 }
