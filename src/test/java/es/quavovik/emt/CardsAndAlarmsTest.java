@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.function.Supplier;
@@ -36,8 +41,7 @@ import localbackend.TransitBackend;
 
 /**
  * Jobs J12 and J13 from the app's start against the local backend: a card number shows its balance
- * page and becomes a recent card; a route-arrival alarm made through the line chooser reaches the
- * backend and comes back in the list; a failed alarm list keeps the stored alarms.
+ * page and becomes a recent card; a failed alarm list keeps the stored alarms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardsAndAlarmsTest {
@@ -69,40 +73,6 @@ public class CardsAndAlarmsTest {
 
         assertTrue(shown, shown.contains("1234567890") && shown.contains("7 viajes"));
         assertEquals("1234567890", RecentSearchedCardTable.getCurrent().findAll().get(0).getNumber());
-    }
-
-    @Test
-    public void aRouteAlarmReachesTheBackendAndComesBackInTheList() throws Exception {
-        TransitBackend.start();
-        Intent mainIntent = startUpToMainScreen();
-        NewBusRouteArrivingAlarmActivity form = Robolectric.buildActivity(NewBusRouteArrivingAlarmActivity.class).setup().get();
-        form.findViewById(R.id.new_alarm_input_bus_stop).performClick();
-        Intent stopPicker = shadowOf(form).getNextStartedActivityForResult().intent;
-        shadowOf(form).receiveResult(stopPicker, Activity.RESULT_OK, new Intent().putExtra("EXTRA_KEY_LINE_STOP_ID", "1202"));
-        Field lineIds = NewBusRouteArrivingAlarmActivity.class.getDeclaredField("mAvailableLineIds");
-        lineIds.setAccessible(true);
-        waitFor(() -> { try { return lineIds.get(form); } catch (IllegalAccessException e) { throw new AssertionError(e); } });
-
-        form.findViewById(R.id.new_alarm_input_route).performClick();
-        Intent chooserIntent = shadowOf(form).getNextStartedActivityForResult().intent;
-        BusLineChooserActivity chooser = Robolectric.buildActivity(BusLineChooserActivity.class, chooserIntent).setup().get();
-        ListView lines = chooser.findViewById(R.id.bus_route_chooser_list_routes);
-        assertTrue(lines.getAdapter().getCount() >= 2);
-        lines.getAdapter().getView(0, null, lines).findViewById(R.id.bus_route_checkbox).performClick();
-        shadowOf(chooser).clickMenuItem(R.id.menu_with_check_white_button_check_white);
-        shadowOf(form).receiveResult(chooserIntent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
-        ((EditText) form.findViewById(R.id.new_alarm_input_alarm_name)).setText("Trabajo");
-        form.findViewById(R.id.new_alarm_button_accept).performClick();
-        waitFor(() -> LineArrivalToStopAlarmTable.getCurrent().countAll() == 1 ? true : null);
-        int lineCount = LineArrivalToStopAlarmTable.getCurrent().findAll().get(0).getLines().size();
-        assertTrue(lineCount > 0);
-
-        LineArrivalToStopAlarmTable.getCurrent().truncate();
-        Robolectric.buildActivity(MainActivity.class, mainIntent.putExtra(StaticResources.EXTRA_KEY_SECTION_ID, StaticResources.SECTION_ALARMAS)).setup();
-        LineArrivalToStopAlarm back = waitFor(() -> LineArrivalToStopAlarmTable.getCurrent().countAll() == 1 ? LineArrivalToStopAlarmTable.getCurrent().findAll().get(0) : null);
-        assertEquals("Trabajo", back.getName());
-        assertEquals("1202", back.getBusStop().getLineStopId());
-        assertEquals(lineCount, back.getLines().size());
     }
 
     @Test

@@ -1,0 +1,138 @@
+package es.quavovik.emt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.function.Supplier;
+
+import es.quavovik.emt.alarms.newAlarm.choosers.busLineChooser.BusLineChooserActivity;
+import es.quavovik.emt.alarms.newAlarm.routeArrival.NewBusRouteArrivingAlarmActivity;
+import es.quavovik.emt.entrance.buscards.CardDetailActivity;
+import es.quavovik.emt.model.LineArrivalToStopAlarm;
+import es.quavovik.emt.model.LineArrivalToStopAlarmTable;
+import es.quavovik.emt.model.LineStopTable;
+import es.quavovik.emt.model.RecentSearchedCardTable;
+import es.quavovik.emt.utils.StaticResources;
+import localbackend.TransitBackend;
+
+/**
+ * Job J13 from the app's start against the local backend: a route-arrival alarm made through the
+ * line chooser reaches the backend, comes back in the list, and is switched off and deleted
+ * through it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RouteAlarmTest {
+
+    @After
+    public void forgetTheCachesOfThisApplication() throws Exception {
+        TransitBackend.stop();
+        for (Class<?> cache : new Class<?>[]{EMTApplicationCache.class, EMTWSCache.class}) {
+            Field instance = cache.getDeclaredField("_instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    @Test
+    public void aRouteAlarmReachesTheBackendAndComesBackInTheList() throws Exception {
+        TransitBackend.start();
+        Intent mainIntent = startUpToMainScreen();
+        NewBusRouteArrivingAlarmActivity form = Robolectric.buildActivity(NewBusRouteArrivingAlarmActivity.class).setup().get();
+        form.findViewById(R.id.new_alarm_input_bus_stop).performClick();
+        Intent stopPicker = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(stopPicker, Activity.RESULT_OK, new Intent().putExtra("EXTRA_KEY_LINE_STOP_ID", "1202"));
+        Field lineIds = NewBusRouteArrivingAlarmActivity.class.getDeclaredField("mAvailableLineIds");
+        lineIds.setAccessible(true);
+        waitFor(() -> { try { return lineIds.get(form); } catch (IllegalAccessException e) { throw new AssertionError(e); } });
+
+        form.findViewById(R.id.new_alarm_input_route).performClick();
+        Intent chooserIntent = shadowOf(form).getNextStartedActivityForResult().intent;
+        BusLineChooserActivity chooser = Robolectric.buildActivity(BusLineChooserActivity.class, chooserIntent).setup().get();
+        ListView lines = chooser.findViewById(R.id.bus_route_chooser_list_routes);
+        assertTrue(lines.getAdapter().getCount() >= 2);
+        lines.getAdapter().getView(0, null, lines).findViewById(R.id.bus_route_checkbox).performClick();
+        shadowOf(chooser).clickMenuItem(R.id.menu_with_check_white_button_check_white);
+        shadowOf(form).receiveResult(chooserIntent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        ((EditText) form.findViewById(R.id.new_alarm_input_alarm_name)).setText("Trabajo");
+        form.findViewById(R.id.new_alarm_button_accept).performClick();
+        waitFor(() -> LineArrivalToStopAlarmTable.getCurrent().countAll() == 1 ? true : null);
+        int lineCount = LineArrivalToStopAlarmTable.getCurrent().findAll().get(0).getLines().size();
+        assertTrue(lineCount > 0);
+
+        LineArrivalToStopAlarmTable.getCurrent().truncate();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent.putExtra(StaticResources.EXTRA_KEY_SECTION_ID, StaticResources.SECTION_ALARMAS)).setup().get();
+        LineArrivalToStopAlarm back = waitFor(() -> LineArrivalToStopAlarmTable.getCurrent().countAll() == 1 ? LineArrivalToStopAlarmTable.getCurrent().findAll().get(0) : null);
+        assertEquals("Trabajo", back.getName());
+        assertEquals("1202", back.getBusStop().getLineStopId());
+        assertEquals(lineCount, back.getLines().size());
+
+        ListView alarms = main.findViewById(R.id.alarmas_list_alarms_bus_routes_arrivals);
+        View row = waitFor(() -> alarms.getAdapter().getCount() > 1 ? alarms.getAdapter().getView(1, null, alarms) : null);
+        ((CompoundButton) row.findViewById(R.id.alarm_switch_active)).setChecked(false);
+        waitFor(() -> Boolean.FALSE.equals(LineArrivalToStopAlarmTable.getCurrent().findAll().get(0).getActive()) ? true : null);
+        row.findViewById(R.id.alarm_button_delete).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> LineArrivalToStopAlarmTable.getCurrent().countAll() == 0 ? true : null);
+    }
+
+    private Intent startUpToMainScreen() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return nextStarted(MainActivity.class);
+    }
+
+    private static Intent nextStarted(Class<?> activity) {
+        return waitFor(() -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (started != null && !activity.getName().equals(started.getComponent().getClassName())) {
+                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            return started;
+        });
+    }
+
+    private static <T> T waitFor(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            T result = value.get();
+            if (result != null) {
+                return result;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
