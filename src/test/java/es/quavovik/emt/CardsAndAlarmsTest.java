@@ -4,17 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -24,13 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.function.Supplier;
 
-import es.quavovik.emt.alarms.newAlarm.choosers.busLineChooser.BusLineChooserActivity;
-import es.quavovik.emt.alarms.newAlarm.routeArrival.NewBusRouteArrivingAlarmActivity;
 import es.quavovik.emt.entrance.buscards.CardDetailActivity;
 import es.quavovik.emt.model.LineArrivalToStopAlarm;
 import es.quavovik.emt.model.LineArrivalToStopAlarmTable;

@@ -9,14 +9,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.inputmethod.EditorInfo;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,11 +28,8 @@ import java.util.function.Supplier;
 
 import es.quavovik.emt.alarms.newAlarm.choosers.busLineChooser.BusLineChooserActivity;
 import es.quavovik.emt.alarms.newAlarm.routeArrival.NewBusRouteArrivingAlarmActivity;
-import es.quavovik.emt.entrance.buscards.CardDetailActivity;
 import es.quavovik.emt.model.LineArrivalToStopAlarm;
 import es.quavovik.emt.model.LineArrivalToStopAlarmTable;
-import es.quavovik.emt.model.LineStopTable;
-import es.quavovik.emt.model.RecentSearchedCardTable;
 import es.quavovik.emt.utils.StaticResources;
 import localbackend.TransitBackend;
 
