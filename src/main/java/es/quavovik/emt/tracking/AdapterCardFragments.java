@@ -48,7 +48,7 @@ public class AdapterCardFragments extends FragmentPagerAdapter {
     }
 
     /**
-     * Builds cards in list order. A leg of any class not listed here gets no card and is skipped.
+     * Builds cards in list order. A leg of any class not listed here keeps its page with no card.
      */
     private void populateAdapter() {
         for (BaseParteItinerario itinerario : mListItinerarios) {
@@ -69,21 +69,21 @@ public class AdapterCardFragments extends FragmentPagerAdapter {
                 cardFragment.setCenterMapOnPositionListener(mCenterMapOnPositionListener);
                 cardFragment.setOnCardClickListener(mCardClickListener);
                 cardFragment.setData(itinerario);
-                mFragments.add(cardFragment);
             }
+            mFragments.add(cardFragment);
         }
     }
 
     @Override
     public int getCount() {
-        // Counts legs, not built cards. getItem answers for any position that has no card.
+        // One page per leg; getItem answers for any position that has no card.
         return mListItinerarios.size();
     }
 
     @Override
     public Fragment getItem(int position) {
         try {
-            if (position >= 0 && position < mFragments.size()) {
+            if (position >= 0 && position < mFragments.size() && mFragments.get(position) != null) {
                 return mFragments.get(position);
             }
         } catch (Exception e) {

@@ -551,7 +551,7 @@ public class TrackingUserRouteManager {
         // Get an instance of the Notification manager
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Intent intent = new Intent("es.quavovik.emt.VER_SEGUIMIENTO");
+        Intent intent = new Intent("es.quavovik.emt.VER_SEGUIMIENTO").setPackage(context.getPackageName());
         intent.putExtra("EXTRA_KEY_TRACKING_IN_PROGRESS", true);
 
         int flags;

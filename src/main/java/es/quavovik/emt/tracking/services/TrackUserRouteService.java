@@ -127,8 +127,7 @@ public class TrackUserRouteService extends Service implements IGpsLocationUpdate
             if (intent.getAction().equals(TURN_ON_LOCATION_SENDER)) {
                 if (intent.hasExtra("EXTRA_KEY_TIME_TO_AUTOCANCEL_TRACKING")) {
                     // This is an absolute epoch-millisecond deadline, not a duration; -1 means no
-                    // auto-cancel. Being static, it survives later starts that carry no extra,
-                    // which leave it unchanged.
+                    // auto-cancel. turnOffLocationSender resets it to -1.
                     mTimeToAutoCancel = intent.getLongExtra("EXTRA_KEY_TIME_TO_AUTOCANCEL_TRACKING", -1);
                     LogUtils.d(getString(R.string.app_name) + String.format(" -> Se desactivará en %s minutos", GenericUtils.getMillisecondsToReadableFormat((int) (mTimeToAutoCancel - System.currentTimeMillis()))));
                 }
@@ -181,6 +180,7 @@ public class TrackUserRouteService extends Service implements IGpsLocationUpdate
             e.printStackTrace();
         }
         isRunning = false;
+        mTimeToAutoCancel = -1;
         EMTApplication.getInstance().getAnalyticsManager().logEvent("SEGUIMIENTO_CANCELADO", "");
         // This removes the ongoing notification (id 100), then the service ends itself.
         stopForeground(true);
@@ -221,7 +221,7 @@ public class TrackUserRouteService extends Service implements IGpsLocationUpdate
                     intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         PendingIntent viewTrackingPendingIntent = null;
-        Intent intentVerSeguimiento = new Intent("es.quavovik.emt.VER_SEGUIMIENTO");
+        Intent intentVerSeguimiento = new Intent("es.quavovik.emt.VER_SEGUIMIENTO").setPackage(getPackageName());
         intentVerSeguimiento.putExtra("EXTRA_KEY_TRACKING_IN_PROGRESS", true); // Used to FROM_SPLASH knowing if tracking in progress
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             viewTrackingPendingIntent = PendingIntent.getBroadcast(this,
