@@ -110,11 +110,9 @@ public class StopDetailsActivity extends EMTBaseActivity implements DialogAddFav
     private boolean isReportedToAnalytics = false;
     // KEYS
     private static final String ARGS_LINE_STOP = "ARGS_LINE_STOP";
-    private static String lineStopName;
 
     public static void startActivity(Context context, LineLineStop lineLineStop) {
         context.startActivity(new Intent(context, StopDetailsActivity.class).putExtra(ARGS_LINE_STOP, lineLineStop));
-        lineStopName = lineLineStop.getIdLineStop();
     }
 
     /**
@@ -698,7 +696,7 @@ public class StopDetailsActivity extends EMTBaseActivity implements DialogAddFav
                             routeList.add(response.get(0));
                             response.get(0).setLine(selectedLine);
                             response.get(0).save();
-                            RouteDetailsActivity.startActivity(getApplicationContext(), routeList,lineStopName);
+                            RouteDetailsActivity.startActivity(getApplicationContext(), routeList,mLineLineStop.getIdLineStop());
                         }
 
                         @Override
@@ -710,7 +708,7 @@ public class StopDetailsActivity extends EMTBaseActivity implements DialogAddFav
                                 mHandler.post(() -> {
                                     if (getWindow() != null) {
                                         if (getWindow().isActive()) {
-                                            com.cuatroochenta.commons.utils.InfoAlertManager.showInfoDialog(getApplicationContext(), message, I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
+                                            com.cuatroochenta.commons.utils.InfoAlertManager.showInfoDialog(StopDetailsActivity.this, message, I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
                                         }
                                     }
                                 });
@@ -722,7 +720,7 @@ public class StopDetailsActivity extends EMTBaseActivity implements DialogAddFav
                             if (!isFinishing()) {
                                 mHandler.post(() -> {
                                     if (getWindow().isActive()) {
-                                        com.cuatroochenta.commons.utils.InfoAlertManager.showInfoDialog(getApplicationContext(), message, I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
+                                        com.cuatroochenta.commons.utils.InfoAlertManager.showInfoDialog(StopDetailsActivity.this, message, I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
                                     }
                                 });
                             }
@@ -767,7 +765,7 @@ public class StopDetailsActivity extends EMTBaseActivity implements DialogAddFav
 
                 lineDirectionRouteList.add(response);
 
-                RouteDetailsActivity.startActivity(StopDetailsActivity.this, lineDirectionRouteList,lineStopName);
+                RouteDetailsActivity.startActivity(StopDetailsActivity.this, lineDirectionRouteList,mLineLineStop.getIdLineStop());
             }
 
             @Override
@@ -776,7 +774,7 @@ public class StopDetailsActivity extends EMTBaseActivity implements DialogAddFav
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            com.cuatroochenta.commons.utils.InfoAlertManager.showInfoDialog(getApplicationContext(), errorMessage, I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
+                            com.cuatroochenta.commons.utils.InfoAlertManager.showInfoDialog(StopDetailsActivity.this, errorMessage, I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
                         }
                     });
                 }
@@ -788,7 +786,7 @@ public class StopDetailsActivity extends EMTBaseActivity implements DialogAddFav
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            com.cuatroochenta.commons.utils.InfoAlertManager.showInfoDialog(getApplicationContext(), errorMessage, I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
+                            com.cuatroochenta.commons.utils.InfoAlertManager.showInfoDialog(StopDetailsActivity.this, errorMessage, I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
                         }
                     });
                 }
