@@ -134,7 +134,7 @@ public class EstimacionDrawerHelper {
                             lineIds.add(subLine.getReferenceId());
                         }
                     } else {
-                        lineIds.add(item.getLineStopId());
+                        lineIds.add(finalLineStop != null ? finalLineStop.getReferenceId() : item.getLineStopId());
                     }
 
                     IncidenciasActivity.start(v.getContext(), lineIds);

@@ -425,9 +425,16 @@ public class MultiestimacionDetailActivity extends EMTBaseActivity implements IO
                 // If the stop has no lines, the filter is not opened and the stop stays selected
                 // with an empty line list.
                 if (!GenericUtils.isEmptyArray(mAvailableLineIds)) {
+                    ArrayList<String> selectedReferenceIds = new ArrayList<>();
+                    LineTable lineTable = LineTable.getCurrent();
+                    for (String publicId : mCurrentLineStopAndLines.get(mLastLineStopSelected)) {
+                        for (Line line : lineTable.findWithColumn(lineTable.columnPublicId, publicId)) {
+                            selectedReferenceIds.add(line.getReferenceId());
+                        }
+                    }
                     MultiestimacionDetailActivity.this.startActivityForResult(new Intent
                                     (MultiestimacionDetailActivity.this, LineFilterActivity.class)
-                                    .putExtra("ARGS_SELECTED_LINES", mCurrentLineStopAndLines.get(mLastLineStopSelected))
+                                    .putExtra("ARGS_SELECTED_LINES", selectedReferenceIds)
                                     .putExtra("ARGS_PUBLIC_LINES_IDS_TO_SHOW",
                                             mAvailableLineIds)
                                     .putExtra("EXTRA_KEY_ENABLE_ALL_SELECTION",
@@ -776,21 +783,9 @@ public class MultiestimacionDetailActivity extends EMTBaseActivity implements IO
     }
 
     private void checkPendingLinesToDelete() {
-        boolean success = true;
-        for (String lineId :
-                mPendingLineStopsToDelete.keySet()) {
-            LineStop stopToRemove = mPendingLineStopsToDelete.get(lineId);
-            // Stops at the first failed deletion. In that case the multiestimation is not saved
-            // again.
-            success = stopToRemove.deleteMultiestimationsOnCascade();
-            if (!success) {
-                break;
-            }
-        }
-
-        if (success) {
-            saveMultiestimationOnBBDD(true);
-        }
+        // saveMultiestimationOnBBDD first removes every stop of this multiestimation and then
+        // saves the remaining ones, so the removed stops go while other multiestimations keep them.
+        saveMultiestimationOnBBDD(true);
     }
 
     @Override

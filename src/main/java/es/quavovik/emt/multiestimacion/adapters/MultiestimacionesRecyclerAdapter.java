@@ -109,7 +109,9 @@ public class MultiestimacionesRecyclerAdapter extends RecyclerView.Adapter<Recyc
 
 			ArrayList<Estimation> estimations = getEstimations(position);
 
-			// Only a non-empty list clears and redraws the estimations container.
+			// Rows left by an earlier binding of this recycled holder go, and a non-empty list is
+			// drawn again.
+			holder.vgEstimationsContainer.removeAllViews();
 			if (!GenericUtils.isEmptyArray(estimations)) {
 				addEstimacionesLayout(lineStop, estimations, holder.vgEstimationsContainer);
 			}

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class IncidencesResponseParser extends BaseServiceHandler {
 
 	/**
-	 * Empty or null data returns success true with an empty list and isUpdated false.
+	 * Empty or null data returns success false and isUpdated false.
 	 */
 	public IncidencesResponse parseResponse(String data) {
 		IncidencesResponse response = new IncidencesResponse();
@@ -120,7 +120,7 @@ public class IncidencesResponseParser extends BaseServiceHandler {
 			}
 			
 
-			response.setSuccess(true);
+			response.setSuccess(!StringUtils.isEmpty(data));
 		} catch (Exception e) {
 			e.printStackTrace();
 			response.setSuccess(false);

@@ -1,0 +1,114 @@
+package es.quavovik.emt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.Supplier;
+
+import localbackend.TransitBackend;
+
+/**
+ * Starts the app from its launcher against the local backend and follows the activities it
+ * starts, as a user goes from screen to screen.
+ */
+public final class AppStart {
+
+    private AppStart() {
+    }
+
+    /**
+     * Runs SplashActivity until it starts MainActivity, and gives the main screen set up.
+     */
+    public static MainActivity toMainScreen() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent main = waitFor(() -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (started != null && (started.getComponent() == null || !MainActivity.class.getName().equals(started.getComponent().getClassName()))) {
+                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            return started;
+        });
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        idle();
+        return activity;
+    }
+
+    /**
+     * Sets up the activity that the given one started last, which must be of the given class.
+     */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        if (started == null || !screen.getName().equals(started.getComponent().getClassName())) {
+            throw new AssertionError("expected " + screen.getSimpleName() + ", started " + started);
+        }
+        T activity = Robolectric.buildActivity(screen, started).setup().visible().get();
+        idle();
+        return activity;
+    }
+
+    /**
+     * The texts that a view and its visible children show, one after another.
+     */
+    public static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView) {
+                texts.append(((TextView) view).getText()).append('\n');
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    texts.append(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return texts.toString();
+    }
+
+    /**
+     * The web-service calls answer on their own threads and post to the main looper, so the looper
+     * is run until the value shows up.
+     */
+    public static <T> T waitFor(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            T result = value.get();
+            if (result != null && !Boolean.FALSE.equals(result)) {
+                return result;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Stops the backend and forgets the caches that keep the preferences of this test's
+     * application in static fields.
+     */
+    public static void stop() throws Exception {
+        TransitBackend.stop();
+        for (Class<?> cache : new Class<?>[]{EMTApplicationCache.class, EMTWSCache.class}) {
+            Field instance = cache.getDeclaredField("_instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+}
