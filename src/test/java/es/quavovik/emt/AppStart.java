@@ -30,6 +30,9 @@ public final class AppStart {
      * Runs SplashActivity until it starts MainActivity, and gives the main screen set up.
      */
     public static MainActivity toMainScreen() {
+        // The local backend closes idle connections on its own clock; a kept-alive connection that
+        // the client takes again at that moment is reset.
+        System.setProperty("http.keepAlive", "false");
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent main = waitFor(() -> {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
