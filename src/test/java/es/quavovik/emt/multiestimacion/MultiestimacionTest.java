@@ -81,8 +81,7 @@ public class MultiestimacionTest {
 
         // The lines of a stop come back checked in the filter.
         popupItem(detail, "Mercado", 0);
-        ShadowActivity.IntentForResult filter = waitFor(() -> shadowOf(detail).getNextStartedActivityForResult());
-        assertTrue(accept(detail, filter).getStringArrayListExtra("ARGS_SELECTED_LINES").contains("93"));
+        assertTrue(accept(detail, lineFilter(detail)).getStringArrayListExtra("ARGS_SELECTED_LINES").contains("93"));
 
         popupItem(detail, "Mercado", 1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -111,9 +110,7 @@ public class MultiestimacionTest {
             ShadowActivity.IntentForResult picker = shadowOf(detail).getNextStartedActivityForResult();
             assertEquals(9004, picker.requestCode);
             shadowOf(detail).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("EXTRA_KEY_LINE_STOP_ID", stopsAndLines[i]));
-            ShadowActivity.IntentForResult filter = waitFor(() -> shadowOf(detail).getNextStartedActivityForResult());
-            assertEquals(9002, filter.requestCode);
-            accept(detail, filter, stopsAndLines[i + 1].split(","));
+            accept(detail, lineFilter(detail), stopsAndLines[i + 1].split(","));
         }
         shadowOf(detail).clickMenuItem(R.id.menu_multi_detail_favicon);
         idle();
@@ -144,6 +141,20 @@ public class MultiestimacionTest {
         SwipeRefreshLayout swipe = detail.findViewById(R.id.activity_multiestimacion_swipe_container);
         waitFor(() -> !swipe.isRefreshing());
         return result;
+    }
+
+    /**
+     * The line filter that the screen starts once the lines of the stop arrive; the activities
+     * that other screens start meanwhile are passed over.
+     */
+    private static ShadowActivity.IntentForResult lineFilter(MultiestimacionDetailActivity detail) {
+        return waitFor(() -> {
+            ShadowActivity.IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
+            while (started != null && started.requestCode != 9002) {
+                started = shadowOf(detail).getNextStartedActivityForResult();
+            }
+            return started;
+        });
     }
 
     private static MultiestimacionDetailActivity open(MainActivity main, String name) {
