@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 import localbackend.TransitBackend;
+import recharge.RechargeBackend;
 
 /**
  * The README's start command (`mvn -q test -Dtest=AppScreen`): starts the app from its launcher
@@ -34,6 +35,7 @@ public class AppScreen {
     @Test
     public void start() throws Exception {
         TransitBackend.start();
+        RechargeBackend.start();
         Activity shown = Robolectric.buildActivity(SplashActivity.class).setup().get();
         long end = System.currentTimeMillis() + 60000;
         Intent next = null;
@@ -57,6 +59,7 @@ public class AppScreen {
         System.out.println(shown.getClass().getSimpleName() + " (target/screen.png):");
         printTexts(root);
         TransitBackend.stop();
+        RechargeBackend.stop();
     }
 
     private static void printTexts(View view) {

@@ -1,0 +1,204 @@
+/*
+ * Stand-in for the recharge module's backend (the servlets and pages that the module builds on
+ * its base address): one local HTTPS server on 127.0.0.1:18443 whose certificate (recarga.p12
+ * beside this file) start() makes this JVM trust. Each call is answered from the request and the
+ * backend's own records (phones and their SMS codes, orders and their payment, incidents, recharges,
+ * recording results), in the byte formats that the module parses; every reply has a Date header.
+ * Start it alone with main(), or in-process with start() / stop().
+ */
+package recharge;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+public class RechargeBackend {
+
+    public static final int PORT = 18443;
+    public static final String BASE_URL = "https://127.0.0.1:" + PORT + "/";
+    private static final String KEYSTORE = "stubs/server/recharge/recarga.p12";
+    private static final char[] PASSWORD = "recarga".toCharArray();
+    private static final byte SEPARADOR = 0x1E;
+
+    private static HttpsServer server;
+
+    /** The SMS code sent to each phone, the phones that returned it, and the registrations. */
+    public static final Map<String, String> codigosSms = new HashMap<>();
+    public static final List<String> telefonosValidados = new ArrayList<>();
+    public static final List<Map<String, String>> registros = new ArrayList<>();
+    /** Orders the bank notified as paid, the invoice requests, incidents and recording results. */
+    public static final List<String> pedidosPagados = new ArrayList<>();
+    public static final List<Map<String, String>> facturas = new ArrayList<>();
+    public static final List<String> incidencias = new ArrayList<>();
+    public static final List<Map<String, String>> grabaciones = new ArrayList<>();
+    /** Recharges sold to each phone: serie|orden|recarga|fecha|hora|importe|anulada. */
+    public static final Map<String, List<String>> recargas = new HashMap<>();
+
+    public static synchronized void start() {
+        if (server != null) {
+            return;
+        }
+        try {
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(KEYSTORE)) {
+                keyStore.load(in, PASSWORD);
+            }
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(keyStore, PASSWORD);
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(keyStore);
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+
+            HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            s.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            s.createContext("/", RechargeBackend::handle);
+            s.start();
+            server = s;
+            // the clients of this JVM trust this server's certificate for its address
+            HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+            HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> "127.0.0.1".equals(host));
+        } catch (Exception e) {
+            throw new IllegalStateException("recharge backend: " + e, e);
+        }
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    public static void main(String[] args) {
+        start();
+        System.out.println("Recharge backend listening on " + BASE_URL);
+    }
+
+    /** The bank's notification that an order was paid. */
+    public static synchronized void notificarPago(String orden) {
+        pedidosPagados.add(orden);
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        byte[] reply;
+        String type = "application/octet-stream";
+        try {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            Map<String, String> p = params(body);
+            String call = path.substring(path.lastIndexOf('/') + 1);
+            if (path.endsWith(".htm") || path.endsWith(".php") && path.contains("/mensajes/")) {
+                type = "text/html; charset=utf-8";
+                reply = ("<html><body><h1>" + call + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+            } else {
+                synchronized (RechargeBackend.class) {
+                    reply = answer(call, p, new String(body, StandardCharsets.ISO_8859_1));
+                }
+            }
+        } catch (RuntimeException e) {
+            reply = new byte[]{0};
+        }
+        exchange.getResponseHeaders().set("Date", DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(java.time.ZoneOffset.UTC)));
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, reply.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply);
+        }
+    }
+
+    private static byte[] answer(String call, Map<String, String> p, String body) {
+        switch (call) {
+            case "comprobarRegistroCU.php": {
+                // [0]=0 and the SMS id (4 bytes) that carries the code sent to the phone
+                String telefono = p.get("telefono");
+                String codigo = String.format("%06d", new Random().nextInt(1000000));
+                codigosSms.put(telefono, codigo);
+                int id = codigosSms.size();
+                return new byte[]{0, (byte) (id >> 24), (byte) (id >> 16), (byte) (id >> 8), (byte) id};
+            }
+            case "EnviarResultadoSMS":
+                if ("1".equals(p.get("resultadoSMS")) && codigosSms.containsKey(p.get("tel"))) {
+                    telefonosValidados.add(p.get("tel"));
+                    return new byte[]{1};
+                }
+                return new byte[]{0};
+            case "Registrar":
+                registros.add(p);
+                return new byte[]{1};
+            case "PagoSimulacion":
+                // [0]=0: the order was not paid
+                return new byte[]{(byte) (pedidosPagados.contains(p.get("Ds_Order")) ? 2 : 0)};
+            case "SolicitarEmail":
+                facturas.add(p);
+                return new byte[]{1};
+            case "EnviarIncidencia":
+                incidencias.add(body);
+                return new byte[]{1};
+            case "EnviarResultadoGrabacion":
+                grabaciones.add(p);
+                return new byte[]{1};
+            case "ObtenerRecargas": {
+                // [0..2] header, then records split by 0x1E: serie|orden|recarga|fecha|hora|importe|anulada
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                out.write(1);
+                out.write(0);
+                out.write(0);
+                List<String> lista = recargas.getOrDefault(p.get("telefono"), List.of());
+                for (int i = 0; i < lista.size(); i++) {
+                    if (i > 0) {
+                        out.write(SEPARADOR);
+                    }
+                    out.writeBytes(lista.get(i).getBytes(StandardCharsets.ISO_8859_1));
+                }
+                return out.toByteArray();
+            }
+            case "PubliURL":
+                // [0]=0, [1]=1, then from [3] "url0|url1"
+                return ("\0\1\0" + BASE_URL + "EMT/publi/1|" + BASE_URL + "EMT/publi/2").getBytes(StandardCharsets.ISO_8859_1);
+            default:
+                return new byte[]{1};
+        }
+    }
+
+    /** The raw body "key=value&..." (values sent URL-encoded or not). */
+    private static Map<String, String> params(byte[] body) {
+        Map<String, String> p = new LinkedHashMap<>();
+        for (String pair : new String(body, StandardCharsets.ISO_8859_1).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                String value = pair.substring(eq + 1);
+                try {
+                    value = URLDecoder.decode(value, "ISO-8859-1");
+                } catch (Exception e) {
+                    // not URL-encoded: kept as sent
+                }
+                p.put(pair.substring(0, eq), value);
+            }
+        }
+        return p;
+    }
+}
