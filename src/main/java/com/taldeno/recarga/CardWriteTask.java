@@ -114,7 +114,7 @@ final class CardWriteTask extends AsyncTask {
 
                                 // Payload: "LGTR_" plus phone, sentinel, the full rawData,
                                 // sentinel, then encrypted with the card data.
-                                activity.enviarPeticion(1, uF, AppLog.encrypt(ChainedBytes.combineBytes(uC2, sentinel, uC1, sentinel), eMap.data));
+                                activity.ejecutarPeticion(1, uF, AppLog.encrypt(ChainedBytes.combineBytes(uC2, sentinel, uC1, sentinel), eMap.data));
                             }
                         }
                     }

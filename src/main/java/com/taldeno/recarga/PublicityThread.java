@@ -49,7 +49,7 @@ final class PublicityThread extends Thread {
         String publiLinkActual = prefs.getString("URLPubli1", "0");
         if (publiLinkActual.equals("0")) {
             String publiLink = RechargeConfig.publiLinkUrl;
-            activity.enviarPeticion(1, publiLink, "operador=1".getBytes());
+            activity.mainHandler.post(() -> activity.ejecutarPeticion(1, publiLink, "operador=1".getBytes()));
         }
 
         // Notificar al hilo principal

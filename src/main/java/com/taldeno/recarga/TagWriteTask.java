@@ -423,7 +423,7 @@ final class TagWriteTask extends AsyncTask {
             SharedPreferences sharedPreferences = this.activity.getApplicationContext().getSharedPreferences("emt", 0);
             String ordenPago = sharedPreferences.getString("ordenPagoPend", "0");
             String phone = this.activity.phoneNumber;
-            // comandoRed is set before each enviarPeticion call, and it is changed to 12 before
+            // comandoRed is set before each ejecutarPeticion call, and it is changed to 12 before
             // the dump request.
             this.activity.comandoRed = 42;
             int contadorE = PrefsStore.readInt(this.activity.getApplicationContext(), "contadorGrabacionesExito");
@@ -432,7 +432,7 @@ final class TagWriteTask extends AsyncTask {
             // contadorF 1 and sector mode on give
             // "...&opSel=0&refPago=0&contadorE=5&contadorF=1&grabacionSector=1".
             byte[] data0 = ("tel=" + phone + "&opSel=" + 0 + "&refPago=" + ordenPago + "&contadorE=" + contadorE + "&contadorF=" + contadorF + "&grabacionSector=" + (AppSettings2.enabledFlagN ? 1 : 0)).getBytes();
-            this.activity.enviarPeticion(1, RechargeConfig.sendRecordingResultUrl, data0);
+            this.activity.ejecutarPeticion(1, RechargeConfig.sendRecordingResultUrl, data0);
             // The dump name is phone, payment order and 2, joined by underscores.
             String nombreFuente = this.activity.phoneNumber + "_" + ordenPago + "_" + 2;
             this.tag.getId();
@@ -441,7 +441,7 @@ final class TagWriteTask extends AsyncTask {
                // The dump is the name, a separator, the reader's map (with the written blocks
                // patched in) and a closing separator, signed with the card uid.
                byte[] dat = ChainedBytes.combineBytes(nombreFuente.getBytes(), RechargeConfig.sentinelBytes, this.activity.mapReader.rawData, RechargeConfig.sentinelBytes);
-               this.activity.enviarPeticion(1, RechargeConfig.uploadMapRUrl, AppLog.signBytes(dat, this.activity.mapReader.uid));
+               this.activity.ejecutarPeticion(1, RechargeConfig.uploadMapRUrl, AppLog.signBytes(dat, this.activity.mapReader.uid));
             }
 
             this.activity.recargaPendiente = null;

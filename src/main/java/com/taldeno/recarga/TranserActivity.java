@@ -46,6 +46,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -1534,6 +1535,10 @@ public abstract class TranserActivity extends BaseActivity {
     @Override
     public final void onPause() {
         super.onPause();
+        if (receiverRegistrado == 1) {
+            unregisterReceiver(smsBroadcastReceiver);
+            receiverRegistrado = 0;
+        }
 
         int hasChipNxp = PrefsStore.getMifareMode(getApplicationContext());
 
@@ -1580,6 +1585,11 @@ public abstract class TranserActivity extends BaseActivity {
         super.onResume();
 
         configurarNfc();
+        // Los comandos enviados por notificación llegan mientras se muestra la pantalla
+        if (receiverRegistrado == 0) {
+            ExternalSyntheticApiModelOutline0.registerReceiver(this, smsBroadcastReceiver, new IntentFilter("NOTIFICACION"), Context.RECEIVER_NOT_EXPORTED);
+            receiverRegistrado = 1;
+        }
     }
 
     public final boolean hayConexionDatos() {
@@ -2970,10 +2980,8 @@ public abstract class TranserActivity extends BaseActivity {
                                 resultadoGrabacion = mapReader.writeBlock(intentTag, nBloque, bloqueGrabar, 1, true);
 
                             if (!resultadoGrabacion) {
-                                vError |= i;
+                                vError = 1;
                             }
-                        } else {
-                            vError |= i;
                         }
 
                         String msgTitle = "nBloque: " + nBloque + " - " + cadenaHex + " - Resultado: " + vError;
