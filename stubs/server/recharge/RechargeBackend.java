@@ -45,8 +45,9 @@ public class RechargeBackend {
 
     private static HttpsServer server;
 
-    /** The SMS code sent to each phone, the phones that returned it, and the registrations. */
+    /** The SMS sent to each phone (its text with the code), the phones that returned it, and the registrations. */
     public static final Map<String, String> codigosSms = new HashMap<>();
+    private static final Map<String, String> idsSms = new HashMap<>();
     public static final List<String> telefonosValidados = new ArrayList<>();
     public static final List<Map<String, String>> registros = new ArrayList<>();
     /** Orders the bank notified as paid, the invoice requests, incidents and recording results. */
@@ -136,12 +137,13 @@ public class RechargeBackend {
                 // [0]=0 and the SMS id (4 bytes) that carries the code sent to the phone
                 String telefono = p.get("telefono");
                 String codigo = String.format("%06d", new Random().nextInt(1000000));
-                codigosSms.put(telefono, codigo);
+                codigosSms.put(telefono, "<#>Registro " + codigo);
                 int id = codigosSms.size();
+                idsSms.put(telefono, String.valueOf(id));
                 return new byte[]{0, (byte) (id >> 24), (byte) (id >> 16), (byte) (id >> 8), (byte) id};
             }
             case "EnviarResultadoSMS":
-                if ("1".equals(p.get("resultadoSMS")) && codigosSms.containsKey(p.get("tel"))) {
+                if ("1".equals(p.get("resultadoSMS")) && p.get("id") != null && p.get("id").equals(idsSms.get(p.get("tel")))) {
                     telefonosValidados.add(p.get("tel"));
                     return new byte[]{1};
                 }

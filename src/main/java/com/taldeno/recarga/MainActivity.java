@@ -1,5 +1,6 @@
 package com.taldeno.recarga;
 
+import android.content.IntentFilter;
 import android.nfc.Tag;
 import android.os.Bundle;
 import android.webkit.WebView;
@@ -33,7 +34,13 @@ public class MainActivity extends TranserActivity {
     @Override
     void iniciarApp() {
         finArranque = 1;
-        mostrarVentanaInicial();
+        phoneNumber = getSharedPreferences("emt", MODE_PRIVATE).getString("telefono", "");
+        // Sin teléfono validado se pide antes de nada
+        if (phoneNumber.isEmpty()) {
+            mostrarValidacionTelefono();
+        } else {
+            mostrarVentanaInicial();
+        }
     }
 
     @Override
@@ -125,6 +132,9 @@ public class MainActivity extends TranserActivity {
                 tratarPaso(data);
                 break;
             case 47:
+                // El SMS con el código (o su simulación) llega por "MENSAJE_SMS"
+                smsReceiver = new MyReceiver();
+                ExternalSyntheticApiModelOutline0.registerReceiver(this, smsReceiver, new IntentFilter("MENSAJE_SMS"), RECEIVER_NOT_EXPORTED);
                 tratarResultadoSms(data);
                 break;
             case 48:

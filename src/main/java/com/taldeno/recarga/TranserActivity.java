@@ -316,6 +316,7 @@ public abstract class TranserActivity extends BaseActivity {
             String message = intent.getStringExtra("message");
             if (message != null) {
                 codigoSms = message;
+                comprobarSmsRecibido();
             }
         }
     }

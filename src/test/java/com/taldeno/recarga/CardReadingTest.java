@@ -50,6 +50,7 @@ public class CardReadingTest {
     public void aPhoneWithNfcSwitchedOn() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+        RuntimeEnvironment.getApplication().getSharedPreferences("emt", 0).edit().putString("telefono", "34600000001").commit();
     }
 
     @After

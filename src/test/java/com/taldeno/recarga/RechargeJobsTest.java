@@ -30,8 +30,9 @@ import java.util.function.Supplier;
 import recharge.RechargeBackend;
 
 /**
- * Jobs R5 and R6 on the recharge screen as the card detail's NFC button opens it: an incident
- * report reaches the recharge backend, and a pushed command 305 clears its table.
+ * Jobs R1, R5 and R6 on the recharge screen as the card detail's NFC button opens it: a phone is
+ * validated by SMS and registered, an incident report reaches the recharge backend, and a pushed
+ * command 305 clears its table.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeJobsTest {
@@ -55,6 +56,28 @@ public class RechargeJobsTest {
     }
 
     @Test
+    public void aPhoneIsValidatedWithTheCodeTheBackendSendsAndRegistered() {
+        MainActivity recharge = rechargeScreen();
+        ((EditText) recharge.findViewById(R.id.telefono_val)).setText("600123456");
+        recharge.findViewById(R.id.aceptar_validacion).performClick();
+        // the SMS that the backend sent reaches the phone once the screen waits for it
+        String sms = waitFor(() -> recharge.smsReceiver == null ? null : RechargeBackend.codigosSms.get("34600123456"));
+        recharge.sendBroadcast(new Intent("MENSAJE_SMS").setPackage(recharge.getPackageName()).putExtra("message", sms));
+        idle();
+        acceptTheLatestDialog(); // phone validated
+        acceptTheLatestDialog(); // terms
+
+        waitFor(() -> RechargeBackend.registros.isEmpty() ? null : RechargeBackend.registros);
+        assertEquals("34600123456", RechargeBackend.registros.get(0).get("tel"));
+        assertTrue(RechargeBackend.telefonosValidados.contains("34600123456"));
+    }
+
+    private static void acceptTheLatestDialog() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
     public void anIncidentReportReachesTheBackend() {
         MainActivity recharge = rechargeScreen();
         shadowOf(recharge).clickMenuItem(R.id.cm_incidencia);
@@ -63,8 +86,7 @@ public class RechargeJobsTest {
         ((EditText) form.get().findViewById(R.id.in_email)).setText("ana@example.com");
         ((EditText) form.get().findViewById(R.id.in_texto)).setText("La recarga no llega");
         form.get().findViewById(R.id.in_enviar).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        acceptTheLatestDialog();
         shadowOf(recharge).receiveResult(started, Activity.RESULT_OK, shadowOf(form.get()).getResultIntent());
 
         String report = waitFor(() -> RechargeBackend.incidencias.isEmpty() ? null : RechargeBackend.incidencias.get(0));
