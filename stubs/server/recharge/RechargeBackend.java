@@ -45,6 +45,19 @@ public class RechargeBackend {
 
     private static HttpsServer server;
 
+    /** The offers on sale: ofertaID -> codT (the title recharged), name, price in cents. */
+    private static final Map<Integer, String[]> OFERTAS = new LinkedHashMap<>();
+
+    static {
+        OFERTAS.put(1, new String[]{"100", "Bono 10 viajes", "850"});
+        OFERTAS.put(2, new String[]{"100", "Bono 20 viajes", "1600"});
+        OFERTAS.put(3, new String[]{"200", "Bono mensual", "4000"});
+    }
+
+    /** The orders made: order -> telefono|ofertaID|mifareUID. */
+    public static final Map<String, String> pedidos = new HashMap<>();
+    private static int ultimaOrden;
+
     /** The SMS sent to each phone (its text with the code), the phones that returned it, and the registrations. */
     public static final Map<String, String> codigosSms = new HashMap<>();
     private static final Map<String, String> idsSms = new HashMap<>();
@@ -178,6 +191,30 @@ public class RechargeBackend {
                 }
                 return out.toByteArray();
             }
+            case "ObtenerOfertaTitulos_v3": {
+                // [0]=1, then records split by 0x1E: ofertaID|nombre|precio (cents)
+                StringBuilder out = new StringBuilder("\1");
+                for (Map.Entry<Integer, String[]> oferta : OFERTAS.entrySet()) {
+                    if (oferta.getValue()[0].equals(p.get("codT"))) {
+                        out.append(out.length() > 1 ? "\u001E" : "").append(oferta.getKey()).append('|')
+                                .append(oferta.getValue()[1]).append('|').append(oferta.getValue()[2]);
+                    }
+                }
+                return out.toString().getBytes(StandardCharsets.ISO_8859_1);
+            }
+            case "OC": {
+                // a new order for the offer: [0]=1, then its JSON
+                String[] oferta = OFERTAS.get(Integer.parseInt(p.get("ofertaID")));
+                String orden = String.format("%012d", ++ultimaOrden);
+                pedidos.put(orden, p.get("telefono") + "|" + p.get("ofertaID") + "|" + p.get("mifareUID"));
+                String importe = String.format(java.util.Locale.ROOT, "%.2f", Integer.parseInt(oferta[2]) / 100.0);
+                return ("\1{\"orderCode\":\"" + orden + "\",\"amount\":\"" + importe + "\",\"merchantData\":\"" + p.get("telefono") + "\"}")
+                        .getBytes(StandardCharsets.UTF_8);
+            }
+            case "ObtenerDatosTPVE_v3":
+                return ("\1{\"environment\":0,\"license\":\"local\",\"fuc\":\"999008881\",\"terminal\":\"1\",\"merchantUrl\":\""
+                        + BASE_URL + "emt/servlet/NotificacionPago\",\"urlOK\":\"" + BASE_URL + "EMT/ok.htm\",\"urlKO\":\"" + BASE_URL + "EMT/ko.htm\"}")
+                        .getBytes(StandardCharsets.UTF_8);
             case "PubliURL":
                 // [0]=0, [1]=1, then from [3] "url0|url1"
                 return ("\0\1\0" + BASE_URL + "EMT/publi/1|" + BASE_URL + "EMT/publi/2").getBytes(StandardCharsets.ISO_8859_1);

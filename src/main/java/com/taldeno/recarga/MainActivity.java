@@ -4,8 +4,14 @@ import android.content.IntentFilter;
 import android.nfc.Tag;
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 import app.card.CardReader;
 import app.card.TicketRecord;
@@ -13,6 +19,11 @@ import app.card2.AppLog;
 import app.card2.TitleRepository;
 import app.card2.WalletUtils;
 import app.text.ExceptionLogger;
+import app.text.OfferListAdapter;
+import app.transit.PaymentConfig;
+import app.transit.PaymentOrder;
+import app.transit.Transaction;
+import app.transit.TripSummary;
 
 /**
  * Pantalla principal de la recarga: muestra la última tarjeta leída (número, títulos con su saldo
@@ -79,6 +90,10 @@ public class MainActivity extends TranserActivity {
             sn.setText(getString(R.string.str_ERROR));
         }
         titulo1.setText(resumenTitulo(tarjeta.getTitle1()));
+        // Al pulsar el título se piden sus ofertas de recarga; al elegir una, su pedido
+        titulo1.setOnClickListener(v -> pedirOfertas(tarjeta));
+        ((ListView) findViewById(R.id.listView1)).setOnItemClickListener((parent, view, position, id) ->
+                pedirOrden((TripSummary) parent.getItemAtPosition(position)));
         titulo2.setText(resumenTitulo(tarjeta.getTitle2()));
 
         String html = RecargaReportBuilder.buildTitlesInfo(this, tarjeta)
@@ -88,6 +103,37 @@ public class MainActivity extends TranserActivity {
             html += RecargaReportBuilder.buildTuinInfo(this, tarjeta.tuinData);
         }
         info.loadDataWithBaseURL("file:///android_res/", html, "text/html", "utf-8", null);
+    }
+
+    private void pedirOfertas(CardReader tarjeta) {
+        comandoRed = 50;
+        ejecutarPeticion(1, RechargeConfig.getOfferTitlesUrl,
+                ("telefono=" + phoneNumber + "&codT=" + tarjeta.getTitle1().getTicketCode()).getBytes());
+    }
+
+    // Ofertas: desde [1], registros separados por sentinelBytes, "ofertaID|nombre|precio en céntimos"
+    private void mostrarOfertas(byte[] data) {
+        ArrayList<TripSummary> ofertas = new ArrayList<>();
+        for (String registro : new String(data, 1, data.length - 1, StandardCharsets.ISO_8859_1)
+                .split(new String(RechargeConfig.sentinelBytes, StandardCharsets.ISO_8859_1))) {
+            String[] campos = registro.split("\\|");
+            if (campos.length == 3) {
+                TripSummary oferta = new TripSummary();
+                oferta.setCount(Integer.parseInt(campos[0]));
+                oferta.setTitle(campos[1]);
+                oferta.setTotal(Integer.parseInt(campos[2]));
+                ofertas.add(oferta);
+            }
+        }
+        ((ListView) findViewById(R.id.listView1)).setAdapter(new OfferListAdapter(this, ofertas));
+    }
+
+    private void pedirOrden(TripSummary oferta) {
+        productoActual = new Transaction();
+        productoActual.setCode(String.valueOf(oferta.getCount()));
+        comandoRed = 51;
+        ejecutarPeticion(1, RechargeConfig.ocUrl, ("telefono=" + phoneNumber + "&ofertaID=" + oferta.getCount()
+                + "&mifareUID=" + mapReader.cardSession.getMifareInfo().getSessionTime()).getBytes());
     }
 
     // Nombre del título y su saldo de viajes
@@ -139,6 +185,19 @@ public class MainActivity extends TranserActivity {
                 break;
             case 48:
                 mostrarInfoRecargas(data);
+                break;
+            case 50:
+                mostrarOfertas(data);
+                break;
+            case 51:
+                // El pedido (JSON desde [1]); después, los datos del TPV
+                datosPago = new Gson().fromJson(new String(data, 1, data.length - 1, StandardCharsets.UTF_8), PaymentOrder.class);
+                comandoRed = 52;
+                ejecutarPeticion(1, RechargeConfig.getTpveDataUrl, ("telefono=" + phoneNumber).getBytes());
+                break;
+            case 52:
+                tpvConfig = new Gson().fromJson(new String(data, 1, data.length - 1, StandardCharsets.UTF_8), PaymentConfig.class);
+                lanzarOpcionesPago();
                 break;
             default:
                 AppLog.log("tratarResultado - comandoRed: " + comandoRed + ", " + data.length + " bytes");

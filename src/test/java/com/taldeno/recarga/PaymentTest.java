@@ -1,0 +1,123 @@
+package com.taldeno.recarga;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.taldeno.recarga.activities.DatosFacturacionActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+import java.util.function.Supplier;
+
+import card.ShadowMifareClassic;
+import card.ShadowNfcA;
+import card.TransitCardBuilder;
+import recharge.RechargeBackend;
+
+/**
+ * Jobs R3 and R5: the offers of the read card's title come from the backend; a recharge paid
+ * through the payment stand-in as it stands is refused by the backend's check, and the invoice
+ * request carries the billing data saved once.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowMifareClassic.class, ShadowNfcA.class})
+public class PaymentTest {
+
+    @Before
+    public void aPhoneWithNfcAndAValidatedNumber() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+        RuntimeEnvironment.getApplication().getSharedPreferences("emt", 0).edit().putString("telefono", "34600000002").commit();
+        RechargeBackend.start();
+    }
+
+    @After
+    public void stopTheBackend() {
+        RechargeBackend.stop();
+    }
+
+    @Test
+    public void aRechargePaidThroughTheStandInIsRefusedAndItsInvoiceCarriesTheBillingData() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        MainActivity recharge = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+
+        NfcAdapter adapter = NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication());
+        shadowOf(adapter).dispatchTagDiscovered(new TransitCardBuilder().cardNumber("0123456789")
+                .title1(100, 0, 255, TransitCardBuilder.dateTime(2026, 1, 2, 8, 30), 10).build().tag());
+        waitFor(() -> recharge.findViewById(R.id.titulo1nd).hasOnClickListeners() && recharge.mapReader.cardSession != null ? true : null);
+
+        // billing data saved once from the menu
+        shadowOf(recharge).clickMenuItem(R.id.cm_datos_facturacion);
+        DatosFacturacionActivity billing = Robolectric.buildActivity(DatosFacturacionActivity.class,
+                shadowOf(recharge).getNextStartedActivityForResult().intent).setup().get();
+        String[] values = {"ana@example.com", "Ana Pérez", "Calle Mayor 1", "Valencia", "46001", "12345678Z"};
+        int[] fields = {R.id.efac_email, R.id.efac_nombre, R.id.efac_direccion, R.id.efac_poblacion, R.id.efac_cp, R.id.efac_nif};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) billing.findViewById(fields[i])).setText(values[i]);
+        }
+        billing.findViewById(R.id.bfac_guardar).performClick();
+        idle();
+
+        recharge.findViewById(R.id.titulo1nd).performClick();
+        ListView offers = recharge.findViewById(R.id.listView1);
+        waitFor(() -> offers.getAdapter() != null && offers.getAdapter().getCount() == 2 ? true : null);
+        shadowOf(offers).populateItems();
+        shadowOf(offers).performItemClick(0);
+
+        AlertDialog options = waitFor(() -> {
+            AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.checkbox_generar_factura_2) != null ? d : null;
+        });
+        ((CheckBox) options.findViewById(R.id.checkbox_generar_factura_2)).setChecked(true);
+        options.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Map<String, String> invoice = waitFor(() -> RechargeBackend.facturas.isEmpty() ? null : RechargeBackend.facturas.get(0));
+        assertEquals("ana@example.com", invoice.get("email"));
+        assertEquals("12345678Z", invoice.get("NIF"));
+        assertEquals("46001", invoice.get("CP"));
+        String refused = recharge.getString(R.string.str_pago_no_aprobado);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && refused.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())) ? true : null);
+    }
+
+    private static <T> T waitFor(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            T result = value.get();
+            if (result != null) {
+                return result;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
