@@ -1880,7 +1880,7 @@ public abstract class TranserActivity extends BaseActivity {
         int contadorMensaje = PrefsStore.readInt(getApplicationContext(), "CONTADOR_MSG_PREVIO_RECARGA");
 
         if ((tieneRecargasPrevias == 0) || (contadorMensaje > RechargeConfig.maxRetries))
-            consultarListaGris(telefono);
+            consultarListaGris(("" + mapReader.cardSession.getMifareInfo().getSessionTime()).replaceAll("..$", ""));
         else {
             Context context = getApplicationContext();
             PrefsStore.saveInt(++contadorMensaje, context, "CONTADOR_MSG_PREVIO_RECARGA");
@@ -2317,7 +2317,7 @@ public abstract class TranserActivity extends BaseActivity {
 
     private void reenviarTelefono(String telefono, DialogInterface dialog, int id) {
         dialog.dismiss();
-        consultarListaGris(telefono);
+        consultarListaGris(("" + mapReader.cardSession.getMifareInfo().getSessionTime()).replaceAll("..$", ""));
     }
 
     /**

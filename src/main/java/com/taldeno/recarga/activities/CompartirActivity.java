@@ -44,6 +44,7 @@ public class CompartirActivity extends BaseActivity {
             intent.setPackage("com.facebook.katana");
             intent.putExtra(Intent.EXTRA_TEXT, texto);
             startActivity(Intent.createChooser(intent, "Compartir con"));
+            setResult(RESULT_OK, new Intent().putExtra("id_intent", 102).putExtra("COMPARTIR", 1));
         } catch (PackageManager.NameNotFoundException e) {
             Toast.makeText(this, "Facebook " + getString(R.string.no_esta_instalado), Toast.LENGTH_SHORT).show();
         }
@@ -61,6 +62,7 @@ public class CompartirActivity extends BaseActivity {
             intent.setPackage("com.twitter.android");
             intent.putExtra(Intent.EXTRA_TEXT, texto);
             startActivity(Intent.createChooser(intent, "Compartir con"));
+            setResult(RESULT_OK, new Intent().putExtra("id_intent", 102).putExtra("COMPARTIR", 1));
         } catch (PackageManager.NameNotFoundException e) {
             Toast.makeText(this, "Twitter " + getString(R.string.no_esta_instalado), Toast.LENGTH_SHORT).show();
         }
@@ -79,6 +81,7 @@ public class CompartirActivity extends BaseActivity {
 
             intent.putExtra(Intent.EXTRA_TEXT, texto);
             startActivity(Intent.createChooser(intent, "Share with"));
+            setResult(RESULT_OK, new Intent().putExtra("id_intent", 102).putExtra("COMPARTIR", 1));
         } catch (PackageManager.NameNotFoundException e) {
             Toast.makeText(this, "WhatsApp " + getString(R.string.no_esta_instalado), Toast.LENGTH_SHORT).show();
         }
