@@ -46,6 +46,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -315,6 +316,7 @@ public abstract class TranserActivity extends BaseActivity {
             String message = intent.getStringExtra("message");
             if (message != null) {
                 codigoSms = message;
+                comprobarSmsRecibido();
             }
         }
     }
@@ -1534,6 +1536,10 @@ public abstract class TranserActivity extends BaseActivity {
     @Override
     public final void onPause() {
         super.onPause();
+        if (receiverRegistrado == 1) {
+            unregisterReceiver(smsBroadcastReceiver);
+            receiverRegistrado = 0;
+        }
 
         int hasChipNxp = PrefsStore.getMifareMode(getApplicationContext());
 
@@ -1580,6 +1586,11 @@ public abstract class TranserActivity extends BaseActivity {
         super.onResume();
 
         configurarNfc();
+        // Los comandos enviados por notificación llegan mientras se muestra la pantalla
+        if (receiverRegistrado == 0) {
+            ExternalSyntheticApiModelOutline0.registerReceiver(this, smsBroadcastReceiver, new IntentFilter("NOTIFICACION"), Context.RECEIVER_NOT_EXPORTED);
+            receiverRegistrado = 1;
+        }
     }
 
     public final boolean hayConexionDatos() {
@@ -1869,7 +1880,7 @@ public abstract class TranserActivity extends BaseActivity {
         int contadorMensaje = PrefsStore.readInt(getApplicationContext(), "CONTADOR_MSG_PREVIO_RECARGA");
 
         if ((tieneRecargasPrevias == 0) || (contadorMensaje > RechargeConfig.maxRetries))
-            consultarListaGris(telefono);
+            consultarListaGris(("" + mapReader.cardSession.getMifareInfo().getSessionTime()).replaceAll("..$", ""));
         else {
             Context context = getApplicationContext();
             PrefsStore.saveInt(++contadorMensaje, context, "CONTADOR_MSG_PREVIO_RECARGA");
@@ -2306,7 +2317,7 @@ public abstract class TranserActivity extends BaseActivity {
 
     private void reenviarTelefono(String telefono, DialogInterface dialog, int id) {
         dialog.dismiss();
-        consultarListaGris(telefono);
+        consultarListaGris(("" + mapReader.cardSession.getMifareInfo().getSessionTime()).replaceAll("..$", ""));
     }
 
     /**
@@ -2970,10 +2981,8 @@ public abstract class TranserActivity extends BaseActivity {
                                 resultadoGrabacion = mapReader.writeBlock(intentTag, nBloque, bloqueGrabar, 1, true);
 
                             if (!resultadoGrabacion) {
-                                vError |= i;
+                                vError = 1;
                             }
-                        } else {
-                            vError |= i;
                         }
 
                         String msgTitle = "nBloque: " + nBloque + " - " + cadenaHex + " - Resultado: " + vError;
