@@ -1,5 +1,7 @@
 package es.quavovik.emt;
 
+import static es.quavovik.emt.AppStart.idle;
+import static es.quavovik.emt.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
@@ -24,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
-import java.util.function.Supplier;
 
 import es.quavovik.emt.alarms.AlarmasFragment;
 import es.quavovik.emt.entrance.InicioFragment;
@@ -130,31 +130,6 @@ public class StartUpAndMainScreenTest {
             }
             return started;
         });
-    }
-
-    /**
-     * The web-service calls answer on their own threads and post to the main looper, so the looper
-     * is run until the value shows up.
-     */
-    private static <T> T waitFor(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 60000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            T result = value.get();
-            if (result != null) {
-                return result;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Fragment shownSection(MainActivity main) {

@@ -1,5 +1,7 @@
 package es.quavovik.emt.calculateroute;
 
+import static es.quavovik.emt.AppStart.idle;
+import static es.quavovik.emt.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,13 +34,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.Consumer;
-import java.util.function.Supplier;
 
+import es.quavovik.emt.AppStart;
 import es.quavovik.emt.EMTApplicationCache;
 import es.quavovik.emt.EMTWSCache;
 import es.quavovik.emt.MainActivity;
 import es.quavovik.emt.R;
-import es.quavovik.emt.SplashActivity;
 import es.quavovik.emt.entrance.InicioFragment;
 import es.quavovik.emt.map.details.MetroStationDetailActivity;
 import es.quavovik.emt.model.MetroStation;
@@ -208,43 +209,9 @@ public class RoutePlannerTest {
         return ((RouteMapFragment) inicio.getChildFragmentManager().findFragmentById(R.id.frg_inicio_minimap_container)).getGoogleMap();
     }
 
-    /**
-     * Runs the launcher activity against the local backend until it starts the main screen, and
-     * shows that screen.
-     */
     private static MainActivity startUpToMainScreen() {
         TransitBackend.start();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent mainIntent = waitFor(() -> {
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            while (started != null && !MainActivity.class.getName().equals(started.getComponent().getClassName())) {
-                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            return started;
-        });
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
-        idle();
-        return main;
+        return AppStart.toMainScreen();
     }
 
-    private static <T> T waitFor(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 60000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            T result = value.get();
-            if (result != null) {
-                return result;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }
