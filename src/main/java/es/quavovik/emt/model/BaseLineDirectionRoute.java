@@ -278,15 +278,15 @@ public abstract class BaseLineDirectionRoute extends BaseTableObject {
 
     /**
      * Always queries by the stored lineId rather than returning what setLine stored. A matching
-     * Line gets its sublines loaded when hasSublines() is true. Otherwise the same id is looked up
-     * in the SubLine table and converted with toLine().
+     * Line gets its sublines loaded when hasSublines() is true. Otherwise (findOneWithColumn gives
+     * an empty Line then) the same id is looked up in the SubLine table and converted with toLine().
      */
     public Line getLine() {
         LineTable lineTable = LineTable.getCurrent();
         SubLineTable subLineTable = SubLineTable.getCurrent();
 
         Line line = lineTable.findOneWithColumn(lineTable.columnLineId, getLineId());
-        if(line != null) {
+        if(line != null && line.getLineId() != null) {
             if(line.hasSublines()) {
                 line.setSubLines(subLineTable.findWithColumn(subLineTable.columnParentLineId, line.getLineId()));
             }
