@@ -35,6 +35,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -66,6 +67,8 @@ public class TransitBackend {
     private static final DateTimeFormatter PARSE_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
 
     private static HttpServer server;
+    /** Seconds that the clock of the timetable runs ahead of the real one. */
+    private static volatile long shift;
 
     /** A refused request: the status and the message, written in the format of the service. */
     static class Refused extends RuntimeException {
@@ -167,7 +170,16 @@ public class TransitBackend {
         }
     }
 
+    /**
+     * Sets the clock of the timetable to the given local time of today, from where it runs on, so
+     * that a test meets the buses of a line at an hour when that line runs. stop() sets it back.
+     */
+    public static void setTime(LocalTime time) {
+        shift = ZonedDateTime.of(LocalDate.now(), time, ZoneId.systemDefault()).toEpochSecond() - Instant.now().getEpochSecond();
+    }
+
     public static synchronized void stop() {
+        shift = 0;
         if (server != null) {
             server.stop(0);
             server = null;
@@ -386,7 +398,7 @@ public class TransitBackend {
     }
 
     private long now() {
-        return Instant.now().getEpochSecond();
+        return Instant.now().getEpochSecond() + shift;
     }
 
     // ------------------------------------------------------------------ network data

@@ -5,12 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cuatroochenta.commons.i18n.I18nUtils;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -18,6 +26,7 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.StreetViewPanoramaFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,20 +36,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.LocalTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 
+import es.quavovik.emt.AppStart;
 import es.quavovik.emt.EMTApplicationCache;
 import es.quavovik.emt.EMTWSCache;
 import es.quavovik.emt.MainActivity;
 import es.quavovik.emt.R;
-import es.quavovik.emt.SplashActivity;
 import es.quavovik.emt.alarms.newAlarm.choosers.busLineChooser.BusLineChooserActivity;
+import es.quavovik.emt.help.LocationAdviceFragment;
+import es.quavovik.emt.lines.busRoutesAndSchedules.LineRoutesDialog;
 import es.quavovik.emt.lines.busRoutesAndSchedules.routeDetails.stopDetails.StopDetailsActivity;
 import es.quavovik.emt.map.details.BikeStationDetailActivity;
 import es.quavovik.emt.map.details.MetroStationDetailActivity;
@@ -127,6 +142,8 @@ public class MapJobsTest {
 
     @Test
     public void theLiveBusesOfTheLinesChosenOnTheMap() {
+        // Line N3 runs at night.
+        TransitBackend.setTime(LocalTime.of(1, 0));
         MapActivity map = openWholeMap(R.id.act_map_floating_menu_buses);
         assertEquals(View.VISIBLE, map.findViewById(R.id.act_map_live_bus_options_buttons_container).getVisibility());
 
@@ -167,6 +184,7 @@ public class MapJobsTest {
 
     @Test
     public void aLineOpenedFromItsRouteDetailsDrawsItsRouteAndItsBuses() {
+        TransitBackend.setTime(LocalTime.of(1, 0));
         MainActivity main = startUpToMainScreen();
         // Line N3's reference id (93) is not its public id.
         Line line = LineTable.getCurrent().findOneWithColumn(LineTable.getCurrent().columnPublicId, "N3");
@@ -204,6 +222,64 @@ public class MapJobsTest {
         waitFor(() -> markersOf(BusPosition.class, 1));
     }
 
+    @Test
+    public void aSubLineOpenedFromTheLinesDrawsItsRouteAndItsBuses() {
+        // Sub-line 1C of line 1 (reference id 101) leaves every 20 minutes from 07:00: at 12:02
+        // its buses of 12:00 are on the way.
+        TransitBackend.setTime(LocalTime.of(12, 2));
+        MainActivity main = startUpToMainScreen();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_lineas);
+        idle();
+        ((EditText) main.findViewById(R.id.search_bar_input_search)).setText("puerto");
+        idle();
+        shadowOf((ListView) main.findViewById(R.id.bus_routes_and_schedules_listview_routes)).performItemClick(0);
+        Dialog routes = waitFor(() -> ShadowDialog.getLatestDialog() instanceof LineRoutesDialog ? ShadowDialog.getLatestDialog() : null);
+        shadowOf((ListView) routes.findViewById(R.id.line_routes_dialog_list_routes)).performItemClick(1);
+        RouteDetailsActivity details = Robolectric.buildActivity(RouteDetailsActivity.class, waitFor(() -> next(RouteDetailsActivity.class))).setup().get();
+        details.findViewById(R.id.details_bus_route_fragment_minimap_clickable_area).performClick();
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, next(MapActivity.class)).setup().get();
+        mapOf(map);
+
+        waitFor(() -> googleMap.getPolylines().isEmpty() ? null : googleMap);
+        for (Marker bus : waitFor(() -> markersOf(BusPosition.class, 1))) {
+            assertEquals("1C", ((BusPosition) bus.getTag()).getLineId());
+        }
+    }
+
+    @Test
+    public void withoutTheLocationPermissionTheMapAdvisesAndGrantingItShowsTheUser() {
+        MainActivity main = startUpToMainScreen();
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_map));
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, next(MapActivity.class)).setup().get();
+        mapOf(map);
+
+        // The system asks first and the user refuses: the advice explains why the map asks.
+        ShadowActivity.PermissionsRequest asked = waitFor(() -> shadowOf(map).getLastRequestedPermission());
+        int[] refused = new int[asked.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        map.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        LocationAdviceFragment advice = waitFor(() -> (LocationAdviceFragment) map.getSupportFragmentManager().getFragments().stream()
+                .filter(LocationAdviceFragment.class::isInstance).findFirst().orElse(null));
+        advice.getDialog().findViewById(R.id.frg_location_continue).performClick();
+        idle();
+
+        // Its continue button asks again, and this time the user grants it.
+        asked = shadowOf(map).getLastRequestedPermission();
+        assertEquals(9000, asked.requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        map.onRequestPermissionsResult(9000, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(PLAZA_MAYOR.latitude);
+        here.setLongitude(PLAZA_MAYOR.longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
+        Marker user = waitFor(() -> googleMap.getMarkers().stream()
+                .filter(marker -> PLAZA_MAYOR.equals(marker.getPosition()) && marker.getTag() == null).findFirst().orElse(null));
+        assertEquals(I18nUtils.getTranslatedResource(R.string.TR_MI_UBICACION), user.getTitle());
+    }
+
     /** Starts the app, opens the whole map from the main screen's menu, turns on the given filters
      * in the floating menu, drags the map to Plaza Mayor and waits for it to load. */
     private MapActivity openWholeMap(int... filters) {
@@ -228,8 +304,7 @@ public class MapJobsTest {
 
     private static MainActivity startUpToMainScreen() {
         TransitBackend.start();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        return Robolectric.buildActivity(MainActivity.class, waitFor(() -> next(MainActivity.class))).setup().get();
+        return AppStart.toMainScreen();
     }
 
     private void mapOf(MapActivity map) {
@@ -250,7 +325,7 @@ public class MapJobsTest {
 
     private static Intent next(Class<? extends Activity> screen) {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (started != null && !screen.getName().equals(started.getComponent().getClassName())) {
+        while (started != null && (started.getComponent() == null || !screen.getName().equals(started.getComponent().getClassName()))) {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return started;
