@@ -1,7 +1,8 @@
 /*
  * Stand-in for the phone's geocoding service behind android.location.Geocoder: a Robolectric
  * shadow whose reverse geocoding gives the nearest known address of the local network
- * (data/network.json: the bike stations' addresses and the metro entrances' "dir") within 300 m.
+ * (data/network.json: the bike stations' addresses and the metro entrances' "dir") within 300 m,
+ * and whose forward geocoding finds those addresses in the text searched.
  * Register with @Config(shadows = ShadowGeocoder.class).
  */
 package localbackend;
@@ -34,6 +35,23 @@ public class ShadowGeocoder {
 
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+        List<JsonObject> places = places();
+        places.removeIf(p -> TransitNetwork.distance(latitude, longitude, lat(p), lon(p)) > RADIUS);
+        places.sort((a, b) -> Double.compare(TransitNetwork.distance(latitude, longitude, lat(a), lon(a)),
+                TransitNetwork.distance(latitude, longitude, lat(b), lon(b))));
+        return addresses(places, maxResults);
+    }
+
+    /** The known addresses that the searched text holds, the longest (the most precise) first. */
+    @Implementation
+    protected List<Address> getFromLocationName(String locationName, int maxResults) throws IOException {
+        List<JsonObject> places = places();
+        places.removeIf(p -> !locationName.toLowerCase(Locale.ROOT).contains(address(p).toLowerCase(Locale.ROOT)));
+        places.sort((a, b) -> address(b).length() - address(a).length());
+        return addresses(places, maxResults);
+    }
+
+    private static List<JsonObject> places() throws IOException {
         JsonObject network;
         try {
             network = JsonParser.parseString(new String(Files.readAllBytes(TransitBackend.root()
@@ -48,18 +66,23 @@ public class ShadowGeocoder {
         for (JsonElement boca : network.getAsJsonObject("metro").getAsJsonArray("bocas")) {
             places.add(boca.getAsJsonObject());
         }
-        places.removeIf(p -> TransitNetwork.distance(latitude, longitude, lat(p), lon(p)) > RADIUS);
-        places.sort((a, b) -> Double.compare(TransitNetwork.distance(latitude, longitude, lat(a), lon(a)),
-                TransitNetwork.distance(latitude, longitude, lat(b), lon(b))));
+        return places;
+    }
+
+    private static List<Address> addresses(List<JsonObject> places, int maxResults) {
         List<Address> addresses = new ArrayList<>();
         for (JsonObject place : places.subList(0, Math.min(maxResults, places.size()))) {
             Address address = new Address(Locale.getDefault());
-            address.setAddressLine(0, (place.has("address") ? place.get("address") : place.get("dir")).getAsString());
+            address.setAddressLine(0, address(place));
             address.setLatitude(lat(place));
             address.setLongitude(lon(place));
             addresses.add(address);
         }
         return addresses;
+    }
+
+    private static String address(JsonObject place) {
+        return (place.has("address") ? place.get("address") : place.get("dir")).getAsString();
     }
 
     private static double lat(JsonObject place) {

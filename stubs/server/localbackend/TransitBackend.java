@@ -1,7 +1,8 @@
 /*
  * Stand-in for the transit operator's servers and the push (Parse) server that the app talks to:
  * one local HTTP server on 127.0.0.1:18080 with the base paths of settings.xml ("/", "/services",
- * "/480", "/geoportal", "/api/", "/parse/"). Each answer is computed from the request and the
+ * "/480", "/geoportal", "/api/", "/parse/") and the operator's web pages that the app info links
+ * to ("/web/"). Each answer is computed from the request and the
  * made-up network of data/ (see TransitNetwork); X-WSSE headers, the user key and the API
  * tokens are checked against the app's settings.xml.
  * Start it alone with main(), or in-process with start() / stop().
@@ -334,6 +335,8 @@ public class TransitBackend {
             return api(req, p.substring("/api/".length()));
         } else if (p.startsWith("/parse/classes/_Installation")) {
             return installation(req, p.substring("/parse/classes/_Installation".length()));
+        } else if (p.matches("/web/\\w+/\\w+") && app.getAsJsonObject("pages").has(p.substring(p.lastIndexOf('/') + 1))) {
+            return page(p.split("/")[2], p.substring(p.lastIndexOf('/') + 1));
         }
         throw new Refused(404, "Not found: " + p);
     }
@@ -861,6 +864,14 @@ public class TransitBackend {
             sb.append("</p>");
         }
         return sb.append("</body></html>").toString();
+    }
+
+    /** A page of the operator's web (/web/{lang}/{name}, the app info's addresses): its title and text in that language. */
+    private String page(String lang, String name) {
+        JsonObject page = app.getAsJsonObject("pages").getAsJsonObject(name);
+        JsonArray t = page.getAsJsonArray(text(lang, "es", "ca", "en"));
+        return "<html><head><meta charset=\"utf-8\"></head><body><h1>" + Xml.escape(t.get(0).getAsString()) + "</h1><p>"
+                + Xml.escape(t.get(1).getAsString()) + "</p></body></html>";
     }
 
     private JsonObject card(String numero) {

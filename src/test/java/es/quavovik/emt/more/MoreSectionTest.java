@@ -1,6 +1,7 @@
 package es.quavovik.emt.more;
 
 import static es.quavovik.emt.AppStart.idle;
+import static es.quavovik.emt.AppStart.next;
 import static es.quavovik.emt.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -18,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.cuatroochenta.commons.i18n.I18nUtils;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -28,25 +32,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
+import es.quavovik.emt.AppStart;
 import es.quavovik.emt.EMTApplication;
 import es.quavovik.emt.EMTApplicationCache;
-import es.quavovik.emt.EMTWSCache;
 import es.quavovik.emt.MainActivity;
 import es.quavovik.emt.R;
-import es.quavovik.emt.SplashActivity;
 import es.quavovik.emt.configuration.ConfiguracionActivity;
 import es.quavovik.emt.customer.AtencionClienteActivity;
 import es.quavovik.emt.favorites.FavoritesActivity;
 import es.quavovik.emt.help.HelpFragment;
 import es.quavovik.emt.info.InfoActivity;
+import es.quavovik.emt.map.MapActivity;
 import es.quavovik.emt.model.HelpImage;
 import es.quavovik.emt.model.HelpImageTable;
+import es.quavovik.emt.model.custom.UbicacionWrapper;
 import es.quavovik.emt.multiestimacion.MultiestimacionActivity;
 import es.quavovik.emt.qr.QRActivity;
 import es.quavovik.emt.webview.WebViewActivity;
+import localbackend.ShadowGeocoder;
 import localbackend.TransitBackend;
 
 /**
@@ -55,16 +65,12 @@ import localbackend.TransitBackend;
  * topics); the help pages show the backend's images.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGeocoder.class)
 public class MoreSectionTest {
 
     @After
     public void forgetTheCachesOfThisApplication() throws Exception {
-        TransitBackend.stop();
-        for (Class<?> cache : new Class<?>[]{EMTApplicationCache.class, EMTWSCache.class}) {
-            Field instance = cache.getDeclaredField("_instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        AppStart.stop();
     }
 
     @Test
@@ -81,26 +87,61 @@ public class MoreSectionTest {
             opened[i] = nextStarted();
             assertEquals(screens[i].getName(), opened[i].getComponent().getClassName());
         }
-        String fares = "https://transit.example/" + EMTApplication.getInstance().getLanguage() + "/tarifas";
+        String fares = TransitBackend.BASE_URL + "/web/en/tarifas";
         assertEquals(fares, opened[0].getStringExtra("url"));
 
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, opened[0]).setup().get();
         idle();
         assertEquals(fares, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertTrue(fetch(fares).contains("<h1>Fares and tickets</h1>"));
+    }
 
-        Activity customer = Robolectric.buildActivity(AtencionClienteActivity.class, opened[4]).setup().get();
-        idle();
+    @Test
+    public void customerServiceOpensTheOfficeOnTheMapAndStartsEachContact() {
+        MainActivity main = startUpToMoreSection();
+        main.findViewById(R.id.layout_customer_support).performClick();
+        Activity customer = next(main, AtencionClienteActivity.class);
+
+        customer.findViewById(R.id.act_cliente_address_container).performClick();
+        Intent map = waitFor(MoreSectionTest::nextStarted);
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(106, map.getIntExtra("EXTRA_KEY_MAP_WORKING_MODE", 0));
+        UbicacionWrapper office = map.getParcelableExtra("EXTRA_KEY_UBICACION_WRAPPER");
+        assertEquals(new LatLng(39.4702, -0.377), office.getLocation());
+
         customer.findViewById(R.id.act_cliente_phone_container).performClick();
         assertEquals("tel:900000000", nextStarted().getDataString());
+        customer.findViewById(R.id.act_cliente_email_container).performClick();
+        assertEquals("mailto:atencion@transit.example", nextStarted().getDataString());
+        customer.findViewById(R.id.act_cliente_web_container).performClick();
+        assertEquals("https://transit.example", nextStarted().getDataString());
+        // The label has no listener of its own: a finger on it reaches its row's.
+        tap(customer.findViewById(R.id.tv_support_offices_schedules));
+        String offices = nextStarted().getDataString();
+        assertEquals(TransitBackend.BASE_URL + "/web/en/oficinas", offices);
+        assertTrue(fetch(offices).contains("Monday to Friday"));
         customer.findViewById(R.id.tv_support_contact_with_us).performClick();
         assertEquals("https://transit.example/contacto", nextStarted().getStringExtra("url"));
+    }
 
-        Activity info = Robolectric.buildActivity(InfoActivity.class, opened[5]).setup().get();
-        idle();
+    @Test
+    public void informationShowsTheLegalTextAndOpensTheCityAppElseItsStorePage() {
+        MainActivity main = startUpToMoreSection();
+        main.findViewById(R.id.layout_more_info).performClick();
+        Activity info = next(main, InfoActivity.class);
         assertEquals("Aviso legal de la red de transporte de ejemplo.",
                 shadowOf((WebView) info.findViewById(R.id.wv_more_info_legal_info)).getLastLoadData().data);
+
         info.findViewById(R.id.frg_more_info_app_link_container).performClick();
         assertEquals("market://details?id=es.example.ciudad", nextStarted().getDataString());
+
+        ComponentName cityApp = new ComponentName("es.example.ciudad", "es.example.ciudad.Inicio");
+        shadowOf(info.getPackageManager()).addActivityIfNotPresent(cityApp);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(info.getPackageManager()).addIntentFilterForActivity(cityApp, launcher);
+        info.findViewById(R.id.frg_more_info_app_link_container).performClick();
+        assertEquals(cityApp, nextStarted().getComponent());
     }
 
     @Test
@@ -146,22 +187,37 @@ public class MoreSectionTest {
 
     private MainActivity startUpToMoreSection() {
         TransitBackend.start();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent mainIntent = waitFor(() -> {
-            Intent started = nextStarted();
-            while (started != null && !MainActivity.class.getName().equals(started.getComponent().getClassName())) {
-                started = nextStarted();
-            }
-            return started;
-        });
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
+        MainActivity main = AppStart.toMainScreen();
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_mas);
         idle();
         return main;
     }
 
+    /** A finger's tap at the middle of the view, given to the window as the screen gives it. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    private static String fetch(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The next screen or action started; the main screen's request for permissions may come between. */
     private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (started != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction())) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return started;
     }
 
 }
