@@ -174,7 +174,7 @@ public final class TransitCardBuilder {
     }
 
     /** CRC-8 (polynomial 0x07) of bytes 0-14 from the given initial value. */
-    static byte crc(byte[] data, byte seed) {
+    public static byte crc(byte[] data, byte seed) {
         int crc = seed & 0xFF;
         for (int i = 0; i < 15; i++) {
             crc ^= data[i] & 0xFF;

@@ -24,7 +24,9 @@ import java.security.KeyStore;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +36,8 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
+
+import card.TransitCardBuilder;
 
 public class RechargeBackend {
 
@@ -45,16 +49,16 @@ public class RechargeBackend {
 
     private static HttpsServer server;
 
-    /** The offers on sale: ofertaID -> codT (the title recharged), name, price in cents. */
+    /** The offers on sale: ofertaID -> codT (the title recharged), name, price in cents, trips added. */
     private static final Map<Integer, String[]> OFERTAS = new LinkedHashMap<>();
 
     static {
-        OFERTAS.put(1, new String[]{"100", "Bono 10 viajes", "850"});
-        OFERTAS.put(2, new String[]{"100", "Bono 20 viajes", "1600"});
-        OFERTAS.put(3, new String[]{"200", "Bono mensual", "4000"});
+        OFERTAS.put(1, new String[]{"100", "Bono 10 viajes", "850", "10"});
+        OFERTAS.put(2, new String[]{"100", "Bono 20 viajes", "1600", "20"});
+        OFERTAS.put(3, new String[]{"200", "Bono mensual", "4000", "0"});
     }
 
-    /** The orders made: order -> telefono|ofertaID|mifareUID. */
+    /** The orders made: order -> telefono|ofertaID|mifareUID|the card's map as read (hex). */
     public static final Map<String, String> pedidos = new HashMap<>();
     private static int ultimaOrden;
 
@@ -166,7 +170,7 @@ public class RechargeBackend {
                 return new byte[]{1};
             case "PagoSimulacion":
                 // [0]=0: the order was not paid
-                return new byte[]{(byte) (pedidosPagados.contains(p.get("Ds_Order")) ? 2 : 0)};
+                return pedidosPagados.contains(p.get("Ds_Order")) ? recarga(pedidos.get(p.get("Ds_Order")).split("\\|")) : new byte[]{0};
             case "SolicitarEmail":
                 facturas.add(p);
                 return new byte[]{1};
@@ -206,7 +210,7 @@ public class RechargeBackend {
                 // a new order for the offer: [0]=1, then its JSON
                 String[] oferta = OFERTAS.get(Integer.parseInt(p.get("ofertaID")));
                 String orden = String.format("%012d", ++ultimaOrden);
-                pedidos.put(orden, p.get("telefono") + "|" + p.get("ofertaID") + "|" + p.get("mifareUID"));
+                pedidos.put(orden, p.get("telefono") + "|" + p.get("ofertaID") + "|" + p.get("mifareUID") + "|" + p.get("mapa"));
                 String importe = String.format(java.util.Locale.ROOT, "%.2f", Integer.parseInt(oferta[2]) / 100.0);
                 return ("\1{\"orderCode\":\"" + orden + "\",\"amount\":\"" + importe + "\",\"merchantData\":\"" + p.get("telefono") + "\"}")
                         .getBytes(StandardCharsets.UTF_8);
@@ -221,6 +225,41 @@ public class RechargeBackend {
             default:
                 return new byte[]{1};
         }
+    }
+
+    /**
+     * The recharge of a paid order: [0]=2, the key B of each of the 16 sectors (6 bytes each), then
+     * from [97] "block|before|after,..." in hex, each block in the module's field order (the stored
+     * bytes reversed). Title 1's trip balance (bits 33-40: stored byte 4) of block 5 and its copy,
+     * block 6, grows by the offer's trips; stored byte 15 is the block's CRC-8 (polynomial 0x07).
+     */
+    private static byte[] recarga(String[] pedido) {
+        int viajes = Integer.parseInt(OFERTAS.get(Integer.parseInt(pedido[1]))[3]);
+        byte[] mapa = HexFormat.of().parseHex(pedido[3]);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(2);
+        for (int sector = 0; sector < 16; sector++) {
+            out.writeBytes(TransitCardBuilder.KEY_B);
+        }
+        StringBuilder bloques = new StringBuilder();
+        for (int b = 5; b <= 6; b++) {
+            byte[] antes = Arrays.copyOfRange(mapa, b * 16, b * 16 + 16);
+            byte[] despues = antes.clone();
+            despues[4] = (byte) Math.min(255, (antes[4] & 0xFF) + viajes);
+            despues[15] = TransitCardBuilder.crc(despues, (byte) 0);
+            bloques.append(b == 5 ? "" : ",").append(b).append('|').append(campos(antes)).append('|').append(campos(despues));
+        }
+        out.writeBytes(bloques.toString().getBytes(StandardCharsets.ISO_8859_1));
+        return out.toByteArray();
+    }
+
+    /** A stored block in the module's field order, in hex. */
+    private static String campos(byte[] guardado) {
+        byte[] campos = new byte[16];
+        for (int i = 0; i < 16; i++) {
+            campos[i] = guardado[15 - i];
+        }
+        return HexFormat.of().withUpperCase().formatHex(campos);
     }
 
     /** The raw body "key=value&..." (values sent URL-encoded or not). */

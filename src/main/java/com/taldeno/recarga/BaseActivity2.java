@@ -24,6 +24,8 @@ abstract class BaseActivity2 {
     byte[] data = new byte[TAMANO_MAPA];
     byte[] rawData = new byte[TAMANO_MAPA];
     byte[] uid = new byte[4];
+    // Claves B de los 16 sectores (6 bytes cada una) que da la respuesta del pago para grabar
+    byte[] keyBytes = new byte[96];
     int externalReader = 0;
     private int typeCode = 0;
     private long readTime = 0L;
@@ -92,8 +94,8 @@ abstract class BaseActivity2 {
     }
 
     /**
-     * Graba un bloque (dato en orden de campos). keySel 1 autentica con la clave B; verificar
-     * lee el bloque tras grabarlo y lo compara.
+     * Graba un bloque (dato en orden de campos) autenticando su sector con la clave B de keyBytes;
+     * verificar lee el bloque tras grabarlo y lo compara.
      */
     final boolean writeBlock(Tag tag, int block, byte[] bloque, int keySel, boolean verificar) {
         byte[] mapaBloque = AppLog.encodeBlock(bloque);
@@ -101,9 +103,7 @@ abstract class BaseActivity2 {
         try {
             mfc.connect();
             int sector = mfc.blockToSector(block);
-            boolean auth = (keySel == 1) ? mfc.authenticateSectorWithKeyB(sector, MifareClassic.KEY_DEFAULT)
-                    : mfc.authenticateSectorWithKeyA(sector, MifareClassic.KEY_DEFAULT);
-            if (!auth) {
+            if (!mfc.authenticateSectorWithKeyB(sector, Arrays.copyOfRange(keyBytes, sector * 6, sector * 6 + 6))) {
                 return false;
             }
             mfc.writeBlock(block, mapaBloque);

@@ -46,11 +46,11 @@ public final class CardHandler extends CardSessionBase {
      * Creates the card reader over the raw card data and sets tuin.
      */
     final void initSession() {
-        // The reader gets a copy of data covering its full length, so later writes to this.data do
-        // not reach reader.cardData. readCard must run before isTuin is queried.
+        // The reader gets a copy of the card's UID as its cardData (this.data is the map).
+        // readCard must run before isTuin is queried.
         CardReader reader = new CardReader(this.rawData);
         this.cardSession = reader;
-        byte[] data = this.data;
+        byte[] data = this.uid;
         reader.cardData = Arrays.copyOfRange(data, 0, data.length);
         this.cardSession.readCard();
         this.cardState = 1;
@@ -337,7 +337,7 @@ public final class CardHandler extends CardSessionBase {
 
         // Masking to 32 bits keeps the serial unsigned: a value read as -1 becomes 4294967295.
         // Only the serial is returned; the other fields read here are just logged.
-        nSerie = AppLog.decodeBlock(Arrays.copyOfRange(this.data, 0, this.data.length));
+        nSerie = AppLog.decodeBlock(Arrays.copyOfRange(this.uid, 0, this.uid.length));
         nSerieL = AppLog.bytesToLong(nSerie) & 0xFFFFFFFFL;
         AppLog.log("nSerieL: " + nSerieL);
         nSerieT = WalletUtils.extractBits(readBlock(1), 1, 40);

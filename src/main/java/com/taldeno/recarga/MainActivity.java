@@ -131,9 +131,14 @@ public class MainActivity extends TranserActivity {
     private void pedirOrden(TripSummary oferta) {
         productoActual = new Transaction();
         productoActual.setCode(String.valueOf(oferta.getCount()));
+        // La recarga queda pendiente de grabar en esta tarjeta (su número de serie) una vez pagada
+        TicketRecord titulo = mapReader.cardSession.getTitle1();
+        recargaPendiente = CardHandler.createCardRecord(titulo, mapReader.readCardData(), titulo.getTicketCode(), phoneNumber);
         comandoRed = 51;
+        // Con el pedido va el mapa leído: el servidor calcula sobre él los bloques de la recarga
         ejecutarPeticion(1, RechargeConfig.ocUrl, ("telefono=" + phoneNumber + "&ofertaID=" + oferta.getCount()
-                + "&mifareUID=" + mapReader.cardSession.getMifareInfo().getSessionTime()).getBytes());
+                + "&mifareUID=" + mapReader.cardSession.getMifareInfo().getSessionTime()
+                + "&mapa=" + AppLog.toHex(mapReader.rawData)).getBytes());
     }
 
     // Nombre del título y su saldo de viajes

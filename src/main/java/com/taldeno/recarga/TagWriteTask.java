@@ -119,7 +119,7 @@ final class TagWriteTask extends AsyncTask {
             }
 
             this.writeStartTime = System.currentTimeMillis();
-            resultado = this.activity.grabarTarjeta(((TagData[])params)[0].tag, ((TagData[])params)[0].data);
+            resultado = this.activity.grabarTarjeta(((TagData) params[0]).tag, ((TagData) params[0]).data);
             this.resultTime = System.currentTimeMillis();
             AppLog.log("VAE::GRABACION", "resultado: " + resultado);
             // In sector mode with a block size other than 2 there is no verification read.

@@ -3226,6 +3226,7 @@ public abstract class TranserActivity extends BaseActivity {
                         NfcTypeMapper.getByteCount(mapReader.getTypeCode()),
                         clavesBloques
                 );
+                mapReader.keyBytes = clavesBloques;
 
                 tarjetadata = Arrays.copyOfRange(bloquesDatos, 97, bloquesDatos.length);
                 String dataBloquesB = new String(tarjetadata);

@@ -1,5 +1,6 @@
 package com.taldeno.recarga;
 
+import static es.quavovik.emt.AppStart.next;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.redsys.tpvvinapplibrary.PayingGateway;
 import com.taldeno.recarga.activities.DatosFacturacionActivity;
 
 import org.junit.After;
@@ -29,15 +33,19 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 import java.util.function.Supplier;
 
+import card.MifareClassicCard;
 import card.ShadowMifareClassic;
 import card.ShadowNfcA;
 import card.TransitCardBuilder;
+import es.quavovik.emt.AppStart;
+import es.quavovik.emt.entrance.buscards.CardDetailActivity;
+import localbackend.TransitBackend;
 import recharge.RechargeBackend;
 
 /**
- * Jobs R3 and R5: the offers of the read card's title come from the backend; a recharge paid
+ * Jobs R3, R4 and R5: the offers of the read card's title come from the backend; a recharge paid
  * through the payment stand-in as it stands is refused by the backend's check, and the invoice
- * request carries the billing data saved once.
+ * request carries the billing data saved once; paid, it is written to the next card presented.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowMifareClassic.class, ShadowNfcA.class})
@@ -52,8 +60,9 @@ public class PaymentTest {
     }
 
     @After
-    public void stopTheBackend() {
+    public void stopTheBackend() throws Exception {
         RechargeBackend.stop();
+        AppStart.stop();
     }
 
     @Test
@@ -98,6 +107,54 @@ public class PaymentTest {
         String refused = recharge.getString(R.string.str_pago_no_aprobado);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && refused.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())) ? true : null);
+    }
+
+    @Test
+    public void aPaidRechargeIsWrittenToTheNextCardPresentedAndTheBackendRecordsIt() {
+        TransitBackend.start();
+        es.quavovik.emt.MainActivity main = AppStart.toMainScreen();
+        ((BottomNavigationView) main.findViewById(es.quavovik.emt.R.id.bottom_navigation)).setSelectedItemId(es.quavovik.emt.R.id.nav_tarjetas);
+        AppStart.idle();
+        EditText number = main.findViewById(es.quavovik.emt.R.id.et_balance_recharge_card_number);
+        number.setText("0123456789");
+        number.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        CardDetailActivity detail = next(main, CardDetailActivity.class);
+        detail.findViewById(es.quavovik.emt.R.id.tv_card_detail_nfc_recharge).performClick();
+        MainActivity recharge = next(detail, MainActivity.class);
+
+        MifareClassicCard card = new TransitCardBuilder().cardNumber("0123456789")
+                .title1(100, 0, 255, TransitCardBuilder.dateTime(2026, 1, 2, 8, 30), 10).build();
+        NfcAdapter adapter = NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication());
+        shadowOf(adapter).dispatchTagDiscovered(card.tag());
+        waitFor(() -> recharge.findViewById(R.id.titulo1nd).hasOnClickListeners() && recharge.mapReader.cardSession != null ? true : null);
+        // the screen answers one request at a time: the read's reports to the backend end first
+        long settled = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > settled ? true : null);
+        recharge.findViewById(R.id.titulo1nd).performClick();
+        ListView offers = recharge.findViewById(R.id.listView1);
+        waitFor(() -> offers.getAdapter() != null && offers.getAdapter().getCount() == 2 ? true : null);
+        shadowOf(offers).populateItems();
+        shadowOf(offers).performItemClick(0); // 10 trips
+
+        PayingGateway.install();
+        try {
+            AlertDialog options = waitFor(() -> {
+                AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.checkbox_generar_factura_2) != null ? d : null;
+            });
+            options.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            // paid: the screen waits for the card with the backend's blocks and keys
+            waitFor(() -> recharge.grabarRecarga == 1 ? true : null);
+        } finally {
+            PayingGateway.remove();
+        }
+        shadowOf(adapter).dispatchTagDiscovered(card.tag());
+
+        Map<String, String> recorded = waitFor(() -> RechargeBackend.grabaciones.isEmpty() ? null : RechargeBackend.grabaciones.get(0));
+        assertEquals(RechargeBackend.pedidosPagados.get(0), recorded.get("refPago"));
+        // title 1's trip balance, stored byte 4 of block 5 and of its copy, block 6
+        assertEquals(20, card.dump()[5 * 16 + 4]);
+        assertEquals(20, card.dump()[6 * 16 + 4]);
     }
 
     private static <T> T waitFor(Supplier<T> value) {
