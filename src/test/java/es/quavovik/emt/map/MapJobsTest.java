@@ -247,7 +247,9 @@ public class MapJobsTest {
     }
 
     @Test
-    public void withoutTheLocationPermissionTheMapAdvisesAndGrantingItShowsTheUser() {
+    public void withoutTheLocationPermissionTheMapAdvisesAndGrantingItShowsTheUserAndTheBusesAround() {
+        // At 12:02 buses of lines 1 and 1C are on their way from Plaza Mayor.
+        TransitBackend.setTime(LocalTime.of(12, 2));
         MainActivity main = startUpToMainScreen();
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -278,6 +280,15 @@ public class MapJobsTest {
         Marker user = waitFor(() -> googleMap.getMarkers().stream()
                 .filter(marker -> PLAZA_MAYOR.equals(marker.getPosition()) && marker.getTag() == null).findFirst().orElse(null));
         assertEquals(I18nUtils.getTranslatedResource(R.string.TR_MI_UBICACION), user.getTitle());
+
+        // The live buses' option of the user's zone.
+        FloatingActionMenu menu = map.findViewById(R.id.act_map_floating_menu_button);
+        menu.toggle(false);
+        map.findViewById(R.id.act_map_floating_menu_buses).performClick();
+        menu.toggle(false);
+        idle();
+        map.findViewById(R.id.act_map_live_bus_option_target_button).performClick();
+        waitFor(() -> markersOf(BusPosition.class, 1));
     }
 
     /** Starts the app, opens the whole map from the main screen's menu, turns on the given filters
