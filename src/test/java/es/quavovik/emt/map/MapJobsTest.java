@@ -149,11 +149,19 @@ public class MapJobsTest {
 
         map.findViewById(R.id.act_map_live_bus_option_bus_by_line_button).performClick();
         Intent choice = shadowOf(map).getNextStartedActivityForResult().intent;
-        assertEquals(BusLineChooserActivity.class.getName(), choice.getComponent().getClassName());
-        ArrayList<String> chosen = new ArrayList<>(Collections.singletonList("93"));
-        shadowOf(map).receiveResult(choice, Activity.RESULT_OK, new Intent().putExtra(StaticResources.EXTRA_KEY_SELECTED_LINES, chosen));
+        BusLineChooserActivity chooser = Robolectric.buildActivity(BusLineChooserActivity.class, choice).setup().get();
+        ((EditText) chooser.findViewById(R.id.search_bar_input_search)).setText("playa");
+        idle();
+        ListView lines = chooser.findViewById(R.id.bus_route_chooser_list_routes);
+        lines.getAdapter().getView(0, null, lines).findViewById(R.id.bus_route_checkbox).performClick();
+        shadowOf(chooser).clickMenuItem(R.id.menu_with_check_white_button_check_white);
+        // The choice comes back as reference ids: N3's is 93.
+        assertEquals(Collections.singletonList("93"), shadowOf(chooser).getResultIntent().getStringArrayListExtra(StaticResources.EXTRA_KEY_SELECTED_LINES));
+        shadowOf(map).receiveResult(choice, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 
-        waitFor(() -> markersOf(BusPosition.class, 1));
+        for (Marker bus : waitFor(() -> markersOf(BusPosition.class, 1))) {
+            assertEquals("N3", ((BusPosition) bus.getTag()).getLineId());
+        }
         waitFor(() -> googleMap.getPolylines().isEmpty() ? null : googleMap);
     }
 
