@@ -8,7 +8,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,6 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
 
 import es.quavovik.emt.AppStart;
 import es.quavovik.emt.MainActivity;
@@ -36,6 +47,7 @@ public class IncidenciasTest {
     @After
     public void stopTheApp() throws Exception {
         AppStart.stop();
+        System.clearProperty("localbackend.root");
     }
 
     @Test
@@ -68,6 +80,43 @@ public class IncidenciasTest {
         list.getAdapter().getView(0, null, list).performClick();
         IncidenceDetailActivity detail = AppStart.next(incidencias, IncidenceDetailActivity.class);
         assertTrue(texts(detail.getWindow().getDecorView()).contains("The Avenida Marítima stop moves 50 metres because of works."));
+    }
+
+    @Test
+    public void aNewIncidenceOfTheBackendShowsInTheOpenListOnceThePeriodElapses() throws Exception {
+        TransitBackend.start();
+        MainActivity main = AppStart.toMainScreen();
+        shadowOf(main).clickMenuItem(R.id.action_incidences);
+        IncidenciasActivity incidencias = AppStart.next(main, IncidenciasActivity.class);
+        ListView list = incidencias.findViewById(R.id.incidencias_list_incidences);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+
+        // The backend starts again with its data and one more incidence in force.
+        Path root = Files.createTempDirectory("backend");
+        Path data = root.resolve("stubs/server/localbackend/data");
+        Files.createDirectories(data);
+        Files.createDirectories(root.resolve("src/main/assets/settings"));
+        Files.copy(Paths.get("src/main/assets/settings/settings.xml"), root.resolve("src/main/assets/settings/settings.xml"));
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get("stubs/server/localbackend/data"))) {
+            for (Path file : files) {
+                Files.copy(file, data.resolve(file.getFileName().toString()));
+            }
+        }
+        JsonArray incidences = JsonParser.parseString(new String(Files.readAllBytes(data.resolve("incidences.json")), StandardCharsets.UTF_8)).getAsJsonArray();
+        incidences.add(JsonParser.parseString("{\"not\": \"S\", \"cla\": \"OBR\", \"cod\": 504, \"act\": 1, \"imp\": 1,"
+                + " \"ini_vig\": \"2026-01-01 00:00:00\", \"fin_vig\": \"2030-12-31 23:59:59\","
+                + " \"txt\": [{\"len\": \"en\", \"tit\": \"Puerto stop moved\", \"des\": \"Line 1 stops 20 metres further on.\", \"enl\": \"\"}],"
+                + " \"alc\": [{\"lin\": \"1\", \"cod\": 1, \"act\": 1, \"est\": \"D\", \"par\": [{\"cod\": 1105, \"est\": \"T\", \"sus\": 0}]}]}"));
+        Files.write(data.resolve("incidences.json"), incidences.toString().getBytes(StandardCharsets.UTF_8));
+        TransitBackend.stop();
+        System.setProperty("localbackend.root", root.toString());
+        TransitBackend.start();
+        idle();
+        assertEquals(2, list.getAdapter().getCount());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertTrue(texts(list).contains("Puerto stop moved"));
     }
 
     @Test
