@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import es.quavovik.emt.AppStart;
 import es.quavovik.emt.MainActivity;
@@ -44,17 +45,7 @@ public class FavoritesTest {
     public void aStopFavouriteIsListedByItsAliasOpenedAndRemoved() {
         TransitBackend.start();
         MainActivity main = AppStart.toMainScreen();
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_paradas);
-        idle();
-        ((SearchLineStopFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container)).selectLineStop(1102L, "Mercado", false);
-        StopDetailsActivity stop = AppStart.next(main, StopDetailsActivity.class);
-        stop.findViewById(R.id.details_bus_stop_button_star).performClick();
-        idle();
-        DialogFragment dialog = (DialogFragment) stop.getSupportFragmentManager().findFragmentByTag("DIALOG_ADD_ALIAS_FAVORITE");
-        View alias = dialog.getDialog().getWindow().getDecorView();
-        ((EditText) alias.findViewById(R.id.dialog_add_parada_fav_alias)).setText("Casa de Ana");
-        alias.findViewById(R.id.dialog_add_parada_fav_save_button).performClick();
-        idle();
+        addStopWithAlias(main);
 
         FavoritesActivity favorites = openFavorites(main);
         ViewGroup list = favorites.findViewById(R.id.frg_favorites_recycler);
@@ -68,6 +59,40 @@ public class FavoritesTest {
         FavoritesActivity emptied = openFavorites(main);
         waitFor(() -> emptied.findViewById(R.id.frg_favorites_empty_message).getVisibility() == View.VISIBLE);
         assertFalse(texts(emptied.findViewById(R.id.frg_favorites_recycler)).contains("Casa de Ana"));
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void theStripOfTheStartScreenListsAFavouriteAndOpensIt() {
+        TransitBackend.start();
+        MainActivity main = AppStart.toMainScreen();
+        addStopWithAlias(main);
+
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_inicio);
+        idle();
+        ViewGroup strip = main.findViewById(R.id.recycler_favorites);
+        waitFor(() -> texts(strip).contains("Casa de Ana"));
+        assertEquals(View.GONE, main.findViewById(R.id.text_no_favorites).getVisibility());
+        child(strip, "Casa de Ana").performClick();
+        StopDetailsActivity opened = AppStart.next(main, StopDetailsActivity.class);
+        assertEquals("1102", ((LineLineStop) opened.getIntent().getParcelableExtra("ARGS_LINE_STOP")).getIdLineStop());
+    }
+
+    /**
+     * Paradas, stop 1102, star: saves the stop as a favourite under the alias "Casa de Ana".
+     */
+    private static void addStopWithAlias(MainActivity main) {
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_paradas);
+        idle();
+        ((SearchLineStopFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container)).selectLineStop(1102L, "Mercado", false);
+        StopDetailsActivity stop = AppStart.next(main, StopDetailsActivity.class);
+        stop.findViewById(R.id.details_bus_stop_button_star).performClick();
+        idle();
+        DialogFragment dialog = (DialogFragment) stop.getSupportFragmentManager().findFragmentByTag("DIALOG_ADD_ALIAS_FAVORITE");
+        View alias = dialog.getDialog().getWindow().getDecorView();
+        ((EditText) alias.findViewById(R.id.dialog_add_parada_fav_alias)).setText("Casa de Ana");
+        alias.findViewById(R.id.dialog_add_parada_fav_save_button).performClick();
+        idle();
     }
 
     private static FavoritesActivity openFavorites(MainActivity main) {
@@ -90,7 +115,7 @@ public class FavoritesTest {
                 }
             }
         }
-        assertTrue(view.getId() != R.id.frg_favorites_recycler);
+        assertTrue(view.getId() != R.id.frg_favorites_recycler && view.getId() != R.id.recycler_favorites);
         return null;
     }
 }
