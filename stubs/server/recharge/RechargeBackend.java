@@ -3,7 +3,9 @@
  * its base address): one local HTTPS server on 127.0.0.1:18443 whose certificate (recarga.p12
  * beside this file) start() makes this JVM trust. Each call is answered from the request and the
  * backend's own records (phones and their SMS codes, orders and their payment, incidents, recharges,
- * recording results), in the byte formats that the module parses; every reply has a Date header.
+ * recording results; the titles, operators and general data on sale), in the byte formats that the
+ * module parses; every reply has a Date header. The pages (manual, terms, privacy, contacts) are
+ * the files under www/ at the paths the module builds.
  * Start it alone with main(), or in-process with start() / stop().
  */
 package recharge;
@@ -54,6 +56,22 @@ public class RechargeBackend {
         OFERTAS.put(3, new String[]{"200", "Bono mensual", "4000"});
     }
 
+    /**
+     * The titles: codT|nombre|conTarifa|entorno|empresa|activo|maxViajes|usoZona|usoPer|
+     * permisoOperacion|perso|monedero|validezMonedero|tvfiv (bit 2 of permisoOperacion: sold here).
+     */
+    private static final String[] TITULOS = {
+            "100|Bonobús|1|0|1|1|10|0|0|5|0|0|0|0",
+            "200|Abono mensual|2|0|1|1|0|0|0|5|0|0|0|0",
+            "300|Metro 10|1|0|2|1|10|0|0|4|0|0|0|0",
+            "1271|TUIN|0|0|1|1|0|0|1|1|1|1|0|0"};
+    /** The operators: empresa|entorno|codEmp|url|mostrar|permisoOperacion; the general data: nombre|valor. */
+    private static final String[] OPERADORES = {
+            "EMT|0|1|" + BASE_URL + "EMT/|Autobuses urbanos|5",
+            "Metro|0|2|" + BASE_URL + "EMT/|Metro y tranvía|5"};
+    private static final String[] DATOS_GENERALES = {"telefonoAtencion|963000000", "emailAtencion|atencion@example.com"};
+    private static final String PAGINAS = "stubs/server/recharge/www";
+
     /** The orders made: order -> telefono|ofertaID|mifareUID. */
     public static final Map<String, String> pedidos = new HashMap<>();
     private static int ultimaOrden;
@@ -70,6 +88,12 @@ public class RechargeBackend {
     public static final List<Map<String, String>> grabaciones = new ArrayList<>();
     /** Recharges sold to each phone: serie|orden|recarga|fecha|hora|importe|anulada. */
     public static final Map<String, List<String>> recargas = new HashMap<>();
+
+    static {
+        recargas.put("34600000003", new ArrayList<>(List.of(
+                "0123456789|000000000101|Bonobús 10 viajes|05/10/2026|10:30|850|0",
+                "0123456789|000000000102|Abono mensual|01/11/2026|09:12|4000|1")));
+    }
 
     public static synchronized void start() {
         if (server != null) {
@@ -120,12 +144,23 @@ public class RechargeBackend {
     private static void handle(HttpExchange exchange) throws IOException {
         byte[] reply;
         String type = "application/octet-stream";
+        int status = 200;
         try {
             String path = exchange.getRequestURI().getPath();
             byte[] body = exchange.getRequestBody().readAllBytes();
             Map<String, String> p = params(body);
             String call = path.substring(path.lastIndexOf('/') + 1);
-            if (path.endsWith(".htm") || path.endsWith(".php") && path.contains("/mensajes/")) {
+            if (path.endsWith(".htm")) {
+                // the pages (manual, terms, privacy, contacts) are files under www/
+                java.io.File pagina = new java.io.File(PAGINAS, path.substring(1));
+                type = "text/html; charset=utf-8";
+                if (pagina.isFile() && !path.contains("..")) {
+                    reply = java.nio.file.Files.readAllBytes(pagina.toPath());
+                } else {
+                    status = 404;
+                    reply = "<html><body>404</body></html>".getBytes(StandardCharsets.UTF_8);
+                }
+            } else if (path.endsWith(".php") && path.contains("/mensajes/")) {
                 type = "text/html; charset=utf-8";
                 reply = ("<html><body><h1>" + call + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
             } else {
@@ -138,7 +173,7 @@ public class RechargeBackend {
         }
         exchange.getResponseHeaders().set("Date", DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(java.time.ZoneOffset.UTC)));
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, reply.length);
+        exchange.sendResponseHeaders(status, reply.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
         }
@@ -178,6 +213,7 @@ public class RechargeBackend {
                 return new byte[]{1};
             case "ObtenerRecargas": {
                 // [0..2] header, then records split by 0x1E: serie|orden|recarga|fecha|hora|importe|anulada
+                // (UTF-8, the device's charset, which mostrarInfoRecargas decodes them with)
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 out.write(1);
                 out.write(0);
@@ -187,7 +223,7 @@ public class RechargeBackend {
                     if (i > 0) {
                         out.write(SEPARADOR);
                     }
-                    out.writeBytes(lista.get(i).getBytes(StandardCharsets.ISO_8859_1));
+                    out.writeBytes(lista.get(i).getBytes(StandardCharsets.UTF_8));
                 }
                 return out.toByteArray();
             }
@@ -215,12 +251,23 @@ public class RechargeBackend {
                 return ("\1{\"environment\":0,\"license\":\"local\",\"fuc\":\"999008881\",\"terminal\":\"1\",\"merchantUrl\":\""
                         + BASE_URL + "emt/servlet/NotificacionPago\",\"urlOK\":\"" + BASE_URL + "EMT/ok.htm\",\"urlKO\":\"" + BASE_URL + "EMT/ko.htm\"}")
                         .getBytes(StandardCharsets.UTF_8);
+            case "ObtenerTitulos":
+                return registros(TITULOS);
+            case "ObtenerDatosGen_v4":
+                return registros(DATOS_GENERALES);
+            case "ObtenerOperadores2DB":
+                return registros(OPERADORES);
             case "PubliURL":
                 // [0]=0, [1]=1, then from [3] "url0|url1"
                 return ("\0\1\0" + BASE_URL + "EMT/publi/1|" + BASE_URL + "EMT/publi/2").getBytes(StandardCharsets.ISO_8859_1);
             default:
                 return new byte[]{1};
         }
+    }
+
+    /** [0]=1, then the records split by 0x1E. */
+    private static byte[] registros(String[] filas) {
+        return ("\1" + String.join("\u001E", filas)).getBytes(StandardCharsets.ISO_8859_1);
     }
 
     /** The raw body "key=value&..." (values sent URL-encoded or not). */

@@ -1,6 +1,7 @@
 package com.taldeno.recarga;
 
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.nfc.Tag;
 import android.os.Bundle;
 import android.webkit.WebView;
@@ -22,6 +23,7 @@ import app.text.ExceptionLogger;
 import app.text.OfferListAdapter;
 import app.transit.PaymentConfig;
 import app.transit.PaymentOrder;
+import app.transit.TicketInfo;
 import app.transit.Transaction;
 import app.transit.TripSummary;
 
@@ -81,6 +83,7 @@ public class MainActivity extends TranserActivity {
         CardReader tarjeta = mapReader.cardSession;
         if (tarjeta == null) {
             sn.setText(getString(R.string.str_texto_imagen_leer_tarjeta));
+            mostrarOperadores();
             return;
         }
         try {
@@ -103,6 +106,72 @@ public class MainActivity extends TranserActivity {
             html += RecargaReportBuilder.buildTuinInfo(this, tarjeta.tuinData);
         }
         info.loadDataWithBaseURL("file:///android_res/", html, "text/html", "utf-8", null);
+    }
+
+    // Sin tarjeta leída: los operadores de la base de datos, cada uno con sus títulos a la venta
+    private void mostrarOperadores() {
+        ArrayList<TicketInfo> operadores = new ArrayList<>();
+        DbAdapter db = new DbAdapter(this);
+        try {
+            db.open();
+            Cursor c = db.getOperadoresByEntorno(2);
+            for (int i = 0; i < c.getCount(); i++, c.moveToNext()) {
+                TicketInfo operador = new TicketInfo();
+                operador.setTag(c.getString(1));
+                operador.setYear(c.getInt(2));
+                operador.setLimit(c.getInt(3));
+                operador.setLabel(c.getString(5));
+                operadores.add(operador);
+            }
+            c.close();
+        } catch (Exception e) {
+            ExceptionLogger.logException("mostrarOperadores: ", e);
+        }
+        db.close();
+        ((ListView) findViewById(R.id.listap)).setAdapter(new OperadorAdapter(this, operadores, 0));
+    }
+
+    // Títulos, datos generales y operadores: desde [1], registros separados por sentinelBytes, con
+    // 14, 2 y 6 campos separados por '|'. La tabla se vacía y se rellena solo si llega alguno.
+    private boolean guardarTabla(byte[] data) {
+        int nCampos = comandoRed == 53 ? 14 : comandoRed == 54 ? 2 : 6;
+        ArrayList<String[]> registros = new ArrayList<>();
+        for (String registro : new String(data, 1, data.length - 1, StandardCharsets.ISO_8859_1)
+                .split(new String(RechargeConfig.sentinelBytes, StandardCharsets.ISO_8859_1))) {
+            if (registro.split("\\|").length == nCampos) {
+                registros.add(registro.split("\\|"));
+            }
+        }
+        if (registros.isEmpty()) {
+            return false;
+        }
+        DbAdapter db = new DbAdapter(this);
+        try {
+            db.open();
+            if (comandoRed == 53) {
+                db.resetTitulos();
+            } else if (comandoRed == 54) {
+                db.resetDatosGenerales();
+            } else {
+                db.resetOperadores();
+            }
+            for (String[] c : registros) {
+                if (comandoRed == 53) {
+                    db.insertTitulo(Integer.parseInt(c[0]), c[1], Integer.parseInt(c[2]), Integer.parseInt(c[3]),
+                            Integer.parseInt(c[4]), Integer.parseInt(c[5]), Integer.parseInt(c[6]), Integer.parseInt(c[7]),
+                            Integer.parseInt(c[8]), Integer.parseInt(c[9]), Integer.parseInt(c[10]), Integer.parseInt(c[11]),
+                            Integer.parseInt(c[12]), Integer.parseInt(c[13]));
+                } else if (comandoRed == 54) {
+                    db.insertDatoGeneral(c[0], c[1]);
+                } else {
+                    db.insertOperador(c[0], Integer.parseInt(c[1]), Integer.parseInt(c[2]), c[3], c[4], Integer.parseInt(c[5]));
+                }
+            }
+        } catch (Exception e) {
+            ExceptionLogger.logException("guardarTabla: ", e);
+        }
+        db.close();
+        return true;
     }
 
     private void pedirOfertas(CardReader tarjeta) {
@@ -199,6 +268,23 @@ public class MainActivity extends TranserActivity {
                 tpvConfig = new Gson().fromJson(new String(data, 1, data.length - 1, StandardCharsets.UTF_8), PaymentConfig.class);
                 lanzarOpcionesPago();
                 break;
+            case 53:
+            case 54:
+            case 55:
+                if (data.length == 0 || data[0] != 1 || !guardarTabla(data)) {
+                    break;
+                }
+                if (comandoRed == 55) {
+                    hayTitulos = 1;
+                    if (ventanaActual == 0) {
+                        mostrarPantallaPrincipal();
+                    }
+                } else {
+                    comandoRed++;
+                    ejecutarPeticion(1, comandoRed == 54 ? RechargeConfig.getGeneralDataUrl : RechargeConfig.getOperatorsUrl,
+                            ("telefono=" + phoneNumber).getBytes());
+                }
+                break;
             default:
                 AppLog.log("tratarResultado - comandoRed: " + comandoRed + ", " + data.length + " bytes");
                 break;
@@ -210,8 +296,18 @@ public class MainActivity extends TranserActivity {
         recargaPendiente = null;
     }
 
+    /**
+     * La pantalla principal; sin títulos en la base de datos se piden antes al servidor, con los
+     * datos generales y los operadores.
+     */
     @Override
     void mostrarVentanaInicial() {
+        if (hayTitulos == 0 && TitleRepository.getTitleCount(this) == 0) {
+            comandoRed = 53;
+            ejecutarPeticion(1, RechargeConfig.getTitlesUrl, ("telefono=" + phoneNumber).getBytes());
+        } else {
+            hayTitulos = 1;
+        }
         mostrarPantallaPrincipal();
     }
 

@@ -1,14 +1,14 @@
 package com.taldeno.recarga;
 
+import static es.quavovik.emt.AppStart.idle;
+import static es.quavovik.emt.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,17 +27,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
-import java.util.function.Supplier;
 
 import card.ShadowMifareClassic;
 import card.ShadowNfcA;
 import card.TransitCardBuilder;
+import es.quavovik.emt.AppStart;
+import localbackend.TransitBackend;
 import recharge.RechargeBackend;
 
 /**
- * Jobs R3 and R5: the offers of the read card's title come from the backend; a recharge paid
- * through the payment stand-in as it stands is refused by the backend's check, and the invoice
- * request carries the billing data saved once.
+ * Jobs R3 and R5 from the app's start: the offers of the read card's title come from the backend;
+ * a recharge paid through the payment stand-in as it stands is refused by the backend's check, and
+ * the invoice request carries the billing data saved once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowMifareClassic.class, ShadowNfcA.class})
@@ -48,18 +49,21 @@ public class PaymentTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
         RuntimeEnvironment.getApplication().getSharedPreferences("emt", 0).edit().putString("telefono", "34600000002").commit();
+        TransitBackend.start();
         RechargeBackend.start();
     }
 
     @After
-    public void stopTheBackend() {
+    public void stopTheBackends() throws Exception {
         RechargeBackend.stop();
+        AppStart.stop();
     }
 
     @Test
     public void aRechargePaidThroughTheStandInIsRefusedAndItsInvoiceCarriesTheBillingData() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        MainActivity recharge = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity recharge = AppStart.toRechargeScreen("0123456789");
+        // the backend's titles, data and operators are loaded before the card is presented
+        waitFor(() -> ((ListView) recharge.findViewById(R.id.listap)).getCount() > 0);
 
         NfcAdapter adapter = NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication());
         shadowOf(adapter).dispatchTagDiscovered(new TransitCardBuilder().cardNumber("0123456789")
@@ -98,26 +102,5 @@ public class PaymentTest {
         String refused = recharge.getString(R.string.str_pago_no_aprobado);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && refused.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())) ? true : null);
-    }
-
-    private static <T> T waitFor(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            T result = value.get();
-            if (result != null) {
-                return result;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,5 +1,7 @@
 package com.taldeno.recarga;
 
+import static es.quavovik.emt.AppStart.idle;
+import static es.quavovik.emt.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +12,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
-import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.taldeno.recarga.activities.IncidenciaActivity;
 
@@ -23,36 +27,117 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.Supplier;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
+import javax.net.ssl.HttpsURLConnection;
+
+import card.ShadowMifareClassic;
+import card.ShadowNfcA;
+import card.TransitCardBuilder;
+import es.quavovik.emt.AppStart;
+import localbackend.TransitBackend;
 import recharge.RechargeBackend;
 
 /**
- * Jobs R1, R5 and R6 on the recharge screen as the card detail's NFC button opens it: a phone is
- * validated by SMS and registered, an incident report reaches the recharge backend, and a pushed
- * command 305 clears its table.
+ * Jobs R1, R3, R5 and R6 from the app's start through a card's detail to the recharge screen: a
+ * phone is validated by SMS and registered, the operators and offers of the recharge backend show,
+ * the history lists its recharges, the menu opens its pages, an incident report reaches it, and a
+ * pushed command 305 clears its table.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowMifareClassic.class, ShadowNfcA.class})
 public class RechargeJobsTest {
 
     @Before
     public void aPhoneWithNfcSwitchedOn() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+        TransitBackend.start();
         RechargeBackend.start();
     }
 
     @After
-    public void stopTheBackend() {
+    public void stopTheBackends() throws Exception {
         RechargeBackend.stop();
+        AppStart.stop();
     }
 
     private static MainActivity rechargeScreen() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return AppStart.toRechargeScreen("0123456789");
+    }
+
+    /** The recharge screen of a validated phone, once the backend's titles, data and operators are loaded. */
+    private static MainActivity rechargeScreenOf(String phone) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("emt", 0).edit().putString("telefono", phone).commit();
+        MainActivity recharge = rechargeScreen();
+        waitFor(() -> ((ListView) recharge.findViewById(R.id.listap)).getCount() > 0);
+        return recharge;
+    }
+
+    @Test
+    public void theOperatorsAndOffersOfTheBackendShow() {
+        MainActivity recharge = rechargeScreenOf("34600000003");
+        ListView operators = recharge.findViewById(R.id.listap);
+        shadowOf(operators).populateItems();
+        assertEquals("EMT - Valencia\nAutobuses urbanos\n\tBonobús\n\tAbono mensual\n"
+                + "Metro - Valencia\nMetro y tranvía\n\tMetro 10\n", AppStart.texts(operators));
+
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).dispatchTagDiscovered(new TransitCardBuilder()
+                .cardNumber("0123456789").title1(100, 0, 255, TransitCardBuilder.dateTime(2026, 1, 2, 8, 30), 10).build().tag());
+        TextView title = waitFor(() -> ((TextView) recharge.findViewById(R.id.titulo1nd)).length() > 0 ? recharge.findViewById(R.id.titulo1nd) : null);
+        assertEquals("Bonobús: 10 viajes", title.getText().toString());
+        title.performClick();
+        ListView offers = recharge.findViewById(R.id.listView1);
+        waitFor(() -> offers.getCount() == 2);
+        shadowOf(offers).populateItems();
+        assertEquals("Bono 10 viajes\n8,50 €\nBono 20 viajes\n16,00 €\n", AppStart.texts(offers));
+    }
+
+    @Test
+    public void theHistoryListsTheBackendsRecharges() {
+        MainActivity recharge = rechargeScreenOf("34600000003");
+        shadowOf(recharge).clickMenuItem(R.id.cm_ver_recargas);
+
+        String html = waitFor(() -> {
+            WebView page = recharge.findViewById(R.id.webw);
+            return page == null || shadowOf(page).getLastLoadDataWithBaseURL() == null ? null : shadowOf(page).getLastLoadDataWithBaseURL().data;
+        });
+        assertTrue(html.contains("000000000101") && html.contains("Bonobús 10 viajes") && html.contains("8,50"));
+        assertTrue(html.contains("000000000102") && html.contains("40,00") && html.contains("Anulada"));
+    }
+
+    @Test
+    public void eachMenuPageOpensItsPageOfTheBackend() throws Exception {
+        MainActivity recharge = rechargeScreenOf("34600000003");
+        int[] items = {R.id.cm_ver_manual, R.id.cm_ver_condiciones, R.id.cm_ver_pol_priv, R.id.cm_ver_contactos};
+        String[] pages = {"Manual de la recarga", "Condiciones de uso", "Política de privacidad", "Teléfonos de contacto"};
+        for (int i = 0; i < items.length; i++) {
+            shadowOf(recharge).clickMenuItem(items[i]);
+            assertTrue(page(recharge).contains("<h1>" + pages[i] + "</h1>"));
+        }
+
+        // in the other language the pages come from its own addresses
+        shadowOf(recharge).clickMenuItem(R.id.cm_seleccionar_idioma);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        MainActivity restarted = AppStart.next(recharge, MainActivity.class);
+        shadowOf(restarted).clickMenuItem(R.id.cm_ver_manual);
+        assertTrue(page(restarted).contains("<h1>Manual de la recàrrega</h1>"));
+    }
+
+    /** The page that the screen's web view opened, as the backend serves it at that address. */
+    private static String page(MainActivity screen) throws Exception {
+        String url = shadowOf((WebView) screen.findViewById(R.id.webw)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(RechargeBackend.BASE_URL));
+        HttpsURLConnection connection = (HttpsURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     @Test
@@ -107,26 +192,5 @@ public class RechargeJobsTest {
 
         assertEquals(0, db.countRows("datosgenerales"));
         db.close();
-    }
-
-    private static <T> T waitFor(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            T result = value.get();
-            if (result != null) {
-                return result;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

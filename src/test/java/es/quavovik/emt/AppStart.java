@@ -7,7 +7,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.function.Supplier;
 
+import es.quavovik.emt.entrance.buscards.CardDetailActivity;
 import localbackend.TransitBackend;
 
 /**
@@ -44,6 +49,36 @@ public final class AppStart {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         idle();
         return activity;
+    }
+
+    /**
+     * From the main screen to the recharge module as a user goes: Tarjetas, the card's number
+     * searched, and the NFC recharge button of the card's detail.
+     */
+    public static com.taldeno.recarga.MainActivity toRechargeScreen(String cardNumber) {
+        MainActivity main = toMainScreen();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_tarjetas);
+        idle();
+        EditText number = main.findViewById(R.id.et_balance_recharge_card_number);
+        number.setText(cardNumber);
+        number.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        CardDetailActivity detail = Robolectric.buildActivity(CardDetailActivity.class, started(CardDetailActivity.class)).setup().get();
+        idle();
+        detail.findViewById(R.id.tv_card_detail_nfc_recharge).performClick();
+        com.taldeno.recarga.MainActivity recharge = Robolectric.buildActivity(com.taldeno.recarga.MainActivity.class,
+                started(com.taldeno.recarga.MainActivity.class)).setup().get();
+        idle();
+        return recharge;
+    }
+
+    private static Intent started(Class<?> screen) {
+        return waitFor(() -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (started != null && !screen.getName().equals(started.getComponent().getClassName())) {
+                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            return started;
+        });
     }
 
     /**
