@@ -112,7 +112,7 @@ public class RechargeJobsTest {
     }
 
     @Test
-    public void eachMenuPageOpensItsPageOfTheBackend() throws Exception {
+    public void eachMenuPageOpensItsPageOfTheBackendAndAboutShows() throws Exception {
         MainActivity recharge = rechargeScreenOf("34600000003");
         int[] items = {R.id.cm_ver_manual, R.id.cm_ver_condiciones, R.id.cm_ver_pol_priv, R.id.cm_ver_contactos};
         String[] pages = {"Manual de la recarga", "Condiciones de uso", "Política de privacidad", "Teléfonos de contacto"};
@@ -120,6 +120,9 @@ public class RechargeJobsTest {
             shadowOf(recharge).clickMenuItem(items[i]);
             assertTrue(page(recharge).contains("<h1>" + pages[i] + "</h1>"));
         }
+
+        shadowOf(recharge).clickMenuItem(R.id.cm_acercade);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         // in the other language the pages come from its own addresses
         shadowOf(recharge).clickMenuItem(R.id.cm_seleccionar_idioma);
