@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.redsys.tpvvinapplibrary.PayingGateway;
 import com.taldeno.recarga.activities.DatosFacturacionActivity;
 
 import org.junit.After;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
+import card.MifareClassicCard;
 import card.ShadowMifareClassic;
 import card.ShadowNfcA;
 import card.TransitCardBuilder;
@@ -36,9 +38,10 @@ import localbackend.TransitBackend;
 import recharge.RechargeBackend;
 
 /**
- * Jobs R3 and R5 from the app's start: the offers of the read card's title come from the backend;
- * a recharge paid through the payment stand-in as it stands is refused by the backend's check, and
- * the invoice request carries the billing data saved once.
+ * Jobs R3, R4 and R5 from the app's start: the offers of the read card's title come from the
+ * backend; a recharge paid through the payment stand-in as it stands is refused by the backend's
+ * check, and the invoice request carries the billing data saved once; paid, it is written to the
+ * next card presented.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowMifareClassic.class, ShadowNfcA.class})
@@ -102,5 +105,46 @@ public class PaymentTest {
         String refused = recharge.getString(R.string.str_pago_no_aprobado);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && refused.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())) ? true : null);
+    }
+
+    @Test
+    public void aPaidRechargeIsWrittenToTheNextCardPresentedAndTheBackendRecordsIt() {
+        MainActivity recharge = AppStart.toRechargeScreen("0123456789");
+        // the backend's titles, data and operators are loaded before the card is presented
+        waitFor(() -> ((ListView) recharge.findViewById(R.id.listap)).getCount() > 0);
+
+        MifareClassicCard card = new TransitCardBuilder().cardNumber("0123456789")
+                .title1(100, 0, 255, TransitCardBuilder.dateTime(2026, 1, 2, 8, 30), 10).build();
+        NfcAdapter adapter = NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication());
+        shadowOf(adapter).dispatchTagDiscovered(card.tag());
+        waitFor(() -> recharge.findViewById(R.id.titulo1nd).hasOnClickListeners() && recharge.mapReader.cardSession != null ? true : null);
+        // the screen answers one request at a time: the read's reports to the backend end first
+        long settled = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > settled ? true : null);
+        recharge.findViewById(R.id.titulo1nd).performClick();
+        ListView offers = recharge.findViewById(R.id.listView1);
+        waitFor(() -> offers.getAdapter() != null && offers.getAdapter().getCount() == 2 ? true : null);
+        shadowOf(offers).populateItems();
+        shadowOf(offers).performItemClick(0); // 10 trips
+
+        PayingGateway.install();
+        try {
+            AlertDialog options = waitFor(() -> {
+                AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.checkbox_generar_factura_2) != null ? d : null;
+            });
+            options.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            // paid: the screen waits for the card with the backend's blocks and keys
+            waitFor(() -> recharge.grabarRecarga == 1 ? true : null);
+        } finally {
+            PayingGateway.remove();
+        }
+        shadowOf(adapter).dispatchTagDiscovered(card.tag());
+
+        Map<String, String> recorded = waitFor(() -> RechargeBackend.grabaciones.isEmpty() ? null : RechargeBackend.grabaciones.get(0));
+        assertEquals(RechargeBackend.pedidosPagados.get(0), recorded.get("refPago"));
+        // title 1's trip balance, stored byte 4 of block 5 and of its copy, block 6
+        assertEquals(20, card.dump()[5 * 16 + 4]);
+        assertEquals(20, card.dump()[6 * 16 + 4]);
     }
 }
