@@ -1,21 +1,18 @@
 package com.taldeno.recarga;
 
-import static es.quavovik.emt.AppStart.next;
+import static es.quavovik.emt.AppStart.idle;
+import static es.quavovik.emt.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
-import android.os.Looper;
-import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.redsys.tpvvinapplibrary.PayingGateway;
 import com.taldeno.recarga.activities.DatosFacturacionActivity;
 
@@ -31,21 +28,20 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
-import java.util.function.Supplier;
 
 import card.MifareClassicCard;
 import card.ShadowMifareClassic;
 import card.ShadowNfcA;
 import card.TransitCardBuilder;
 import es.quavovik.emt.AppStart;
-import es.quavovik.emt.entrance.buscards.CardDetailActivity;
 import localbackend.TransitBackend;
 import recharge.RechargeBackend;
 
 /**
- * Jobs R3, R4 and R5: the offers of the read card's title come from the backend; a recharge paid
- * through the payment stand-in as it stands is refused by the backend's check, and the invoice
- * request carries the billing data saved once; paid, it is written to the next card presented.
+ * Jobs R3, R4 and R5 from the app's start: the offers of the read card's title come from the
+ * backend; a recharge paid through the payment stand-in as it stands is refused by the backend's
+ * check, and the invoice request carries the billing data saved once; paid, it is written to the
+ * next card presented.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowMifareClassic.class, ShadowNfcA.class})
@@ -56,19 +52,21 @@ public class PaymentTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
         RuntimeEnvironment.getApplication().getSharedPreferences("emt", 0).edit().putString("telefono", "34600000002").commit();
+        TransitBackend.start();
         RechargeBackend.start();
     }
 
     @After
-    public void stopTheBackend() throws Exception {
+    public void stopTheBackends() throws Exception {
         RechargeBackend.stop();
         AppStart.stop();
     }
 
     @Test
     public void aRechargePaidThroughTheStandInIsRefusedAndItsInvoiceCarriesTheBillingData() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        MainActivity recharge = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity recharge = AppStart.toRechargeScreen("0123456789");
+        // the backend's titles, data and operators are loaded before the card is presented
+        waitFor(() -> ((ListView) recharge.findViewById(R.id.listap)).getCount() > 0);
 
         NfcAdapter adapter = NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication());
         shadowOf(adapter).dispatchTagDiscovered(new TransitCardBuilder().cardNumber("0123456789")
@@ -111,16 +109,9 @@ public class PaymentTest {
 
     @Test
     public void aPaidRechargeIsWrittenToTheNextCardPresentedAndTheBackendRecordsIt() {
-        TransitBackend.start();
-        es.quavovik.emt.MainActivity main = AppStart.toMainScreen();
-        ((BottomNavigationView) main.findViewById(es.quavovik.emt.R.id.bottom_navigation)).setSelectedItemId(es.quavovik.emt.R.id.nav_tarjetas);
-        AppStart.idle();
-        EditText number = main.findViewById(es.quavovik.emt.R.id.et_balance_recharge_card_number);
-        number.setText("0123456789");
-        number.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        CardDetailActivity detail = next(main, CardDetailActivity.class);
-        detail.findViewById(es.quavovik.emt.R.id.tv_card_detail_nfc_recharge).performClick();
-        MainActivity recharge = next(detail, MainActivity.class);
+        MainActivity recharge = AppStart.toRechargeScreen("0123456789");
+        // the backend's titles, data and operators are loaded before the card is presented
+        waitFor(() -> ((ListView) recharge.findViewById(R.id.listap)).getCount() > 0);
 
         MifareClassicCard card = new TransitCardBuilder().cardNumber("0123456789")
                 .title1(100, 0, 255, TransitCardBuilder.dateTime(2026, 1, 2, 8, 30), 10).build();
@@ -155,26 +146,5 @@ public class PaymentTest {
         // title 1's trip balance, stored byte 4 of block 5 and of its copy, block 6
         assertEquals(20, card.dump()[5 * 16 + 4]);
         assertEquals(20, card.dump()[6 * 16 + 4]);
-    }
-
-    private static <T> T waitFor(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            T result = value.get();
-            if (result != null) {
-                return result;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
