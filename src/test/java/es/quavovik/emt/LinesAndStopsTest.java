@@ -102,6 +102,27 @@ public class LinesAndStopsTest {
     }
 
     @Test
+    public void aSubLineChosenInTheLinesDialogOpensItsRouteDetails() {
+        MainActivity main = startUpToSection(R.id.nav_lineas);
+        ((EditText) main.findViewById(R.id.search_bar_input_search)).setText("plaza mayor");
+        idle();
+        ListView lines = main.findViewById(R.id.bus_routes_and_schedules_listview_routes);
+        assertEquals(1, lines.getAdapter().getCount());
+
+        // Line 1 has the sub-line 1C, which the dialog lists below its empty header view.
+        shadowOf(lines).performItemClick(0);
+        Dialog dialog = waitFor(() -> ShadowDialog.getLatestDialog() instanceof LineRoutesDialog ? ShadowDialog.getLatestDialog() : null);
+        ListView subLines = dialog.findViewById(R.id.line_routes_dialog_list_routes);
+        assertEquals(List.of("PLAZA MAYOR - JARDINES"), rowTexts(subLines));
+        shadowOf(subLines).performItemClick(1);
+        RouteDetailsActivity route = (RouteDetailsActivity) startNext(RouteDetailsActivity.class);
+        ListView stops = route.findViewById(R.id.details_bus_route_listview_stops);
+        waitFor(() -> stops.getAdapter().getCount() > 0 ? true : null);
+        // The closing row repeats the first stop.
+        assertEquals(List.of("Plaza Mayor", "Mercado", "Jardines", "Plaza Mayor"), rowTexts(stops).stream().filter(STOPS::contains).toList());
+    }
+
+    @Test
     public void aStopFoundByNumberShowsItsEstimationsAndTheirRoutes() {
         MainActivity main = startUpToSection(R.id.nav_paradas);
         ((EditText) main.findViewById(R.id.et_search_line_line)).setText("1102");
