@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -148,6 +151,34 @@ public class LinesAndStopsTest {
     }
 
     @Test
+    public void aStopsEstimationsComeAgainOnPullAndItsLinesGoIntoTheSharedText() throws Exception {
+        MainActivity main = startUpToSection(R.id.nav_paradas);
+        ((EditText) main.findViewById(R.id.et_search_line_line)).setText("1102");
+        idle();
+        clickRow(main, "Mercado");
+        StopDetailsActivity stop = (StopDetailsActivity) startNext(StopDetailsActivity.class);
+        ListView estimations = stop.findViewById(R.id.details_bus_stop_listview_schedules);
+        waitFor(() -> estimations.getAdapter().getCount() > 0 ? true : null);
+
+        // The spinner that the pull starts stops when the estimations have come again.
+        SwipeRefreshLayout swipe = stop.findViewById(R.id.details_bus_swipe_refresh);
+        pullDown(swipe);
+        waitFor(() -> !swipe.isRefreshing());
+        assertTrue(estimations.getAdapter().getCount() > 0);
+
+        stop.findViewById(R.id.menu_bus_stop_details_button_more).performClick();
+        idle();
+        ListView popup = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.performItemClick(null, 3, 3);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (!Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
+            chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.contains("[1, 1C, N3]"));
+    }
+
+    @Test
     public void aStopPickedInPickModeGoesBackToTheScreenThatAsked() {
         MainActivity main = startUpToSection(R.id.nav_paradas);
         ((EditText) main.findViewById(R.id.et_search_line_line)).setText("1102");
@@ -201,6 +232,24 @@ public class LinesAndStopsTest {
         if (shadowOf(qr).getResultIntent() != null) {
             shadowOf(main).receiveResult(read, shadowOf(qr).getResultCode(), shadowOf(qr).getResultIntent());
         }
+    }
+
+    /**
+     * Drags a finger down the list from its top, as far as a pull to refresh takes. The layout hands
+     * the pull to its listener when the spinner's animation ends on a drawn frame; Robolectric
+     * draws none, so the listener is called as that end does.
+     */
+    private static void pullDown(SwipeRefreshLayout swipe) throws Exception {
+        long time = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 20; y <= 400; y += 20) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 10, 400, 0));
+        assertTrue(swipe.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     /**
