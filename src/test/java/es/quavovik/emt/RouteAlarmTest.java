@@ -3,11 +3,14 @@ package es.quavovik.emt;
 import static es.quavovik.emt.AppStart.idle;
 import static es.quavovik.emt.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -20,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -34,30 +36,25 @@ import localbackend.TransitBackend;
 
 /**
  * Job J13 from the app's start against the local backend: a route-arrival alarm made through the
- * line chooser reaches the backend, comes back in the list, and is switched off and deleted
- * through it.
+ * line chooser (at a stop that a sub-line serves) reaches the backend, comes back in the list after
+ * a new start, and is switched off and deleted through it; without the backend nothing changes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteAlarmTest {
 
     @After
     public void forgetTheCachesOfThisApplication() throws Exception {
-        TransitBackend.stop();
-        for (Class<?> cache : new Class<?>[]{EMTApplicationCache.class, EMTWSCache.class}) {
-            Field instance = cache.getDeclaredField("_instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        AppStart.stop();
     }
 
     @Test
     public void aRouteAlarmReachesTheBackendAndComesBackInTheList() throws Exception {
         TransitBackend.start();
-        Intent mainIntent = startUpToMainScreen();
+        AppStart.toMainScreen();
         NewBusRouteArrivingAlarmActivity form = Robolectric.buildActivity(NewBusRouteArrivingAlarmActivity.class).setup().get();
         form.findViewById(R.id.new_alarm_input_bus_stop).performClick();
         Intent stopPicker = shadowOf(form).getNextStartedActivityForResult().intent;
-        shadowOf(form).receiveResult(stopPicker, Activity.RESULT_OK, new Intent().putExtra("EXTRA_KEY_LINE_STOP_ID", "1202"));
+        shadowOf(form).receiveResult(stopPicker, Activity.RESULT_OK, new Intent().putExtra("EXTRA_KEY_LINE_STOP_ID", "1102"));
         Field lineIds = NewBusRouteArrivingAlarmActivity.class.getDeclaredField("mAvailableLineIds");
         lineIds.setAccessible(true);
         waitFor(() -> { try { return lineIds.get(form); } catch (IllegalAccessException e) { throw new AssertionError(e); } });
@@ -66,7 +63,7 @@ public class RouteAlarmTest {
         Intent chooserIntent = shadowOf(form).getNextStartedActivityForResult().intent;
         BusLineChooserActivity chooser = Robolectric.buildActivity(BusLineChooserActivity.class, chooserIntent).setup().get();
         ListView lines = chooser.findViewById(R.id.bus_route_chooser_list_routes);
-        assertTrue(lines.getAdapter().getCount() >= 2);
+        assertEquals(2, lines.getAdapter().getCount());
         lines.getAdapter().getView(0, null, lines).findViewById(R.id.bus_route_checkbox).performClick();
         shadowOf(chooser).clickMenuItem(R.id.menu_with_check_white_button_check_white);
         shadowOf(form).receiveResult(chooserIntent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
@@ -76,36 +73,36 @@ public class RouteAlarmTest {
         int lineCount = LineArrivalToStopAlarmTable.getCurrent().findAll().get(0).getLines().size();
         assertTrue(lineCount > 0);
 
+        // A new start of the app: the list comes from the backend (the local row is dropped first).
         LineArrivalToStopAlarmTable.getCurrent().truncate();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent.putExtra(StaticResources.EXTRA_KEY_SECTION_ID, StaticResources.SECTION_ALARMAS)).setup().get();
+        MainActivity main = AppStart.toMainScreen();
+        main = Robolectric.buildActivity(MainActivity.class, main.getIntent().putExtra(StaticResources.EXTRA_KEY_SECTION_ID, StaticResources.SECTION_ALARMAS)).setup().get();
         LineArrivalToStopAlarm back = waitFor(() -> LineArrivalToStopAlarmTable.getCurrent().countAll() == 1 ? LineArrivalToStopAlarmTable.getCurrent().findAll().get(0) : null);
         assertEquals("Trabajo", back.getName());
-        assertEquals("1202", back.getBusStop().getLineStopId());
+        assertEquals("1102", back.getBusStop().getLineStopId());
         assertEquals(lineCount, back.getLines().size());
 
         ListView alarms = main.findViewById(R.id.alarmas_list_alarms_bus_routes_arrivals);
         View row = waitFor(() -> alarms.getAdapter().getCount() > 1 ? alarms.getAdapter().getView(1, null, alarms) : null);
         ((CompoundButton) row.findViewById(R.id.alarm_switch_active)).setChecked(false);
         waitFor(() -> Boolean.FALSE.equals(LineArrivalToStopAlarmTable.getCurrent().findAll().get(0).getActive()) ? true : null);
+
+        // Without the backend the deletion fails: its progress dialog goes, an alert tells why, the row stays.
+        TransitBackend.stop();
+        row.findViewById(R.id.alarm_button_delete).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog ? true : null);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+        }
+        assertEquals(1, LineArrivalToStopAlarmTable.getCurrent().countAll());
+
+        TransitBackend.start();
         row.findViewById(R.id.alarm_button_delete).performClick();
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> LineArrivalToStopAlarmTable.getCurrent().countAll() == 0 ? true : null);
-    }
-
-    private Intent startUpToMainScreen() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        return nextStarted(MainActivity.class);
-    }
-
-    private static Intent nextStarted(Class<?> activity) {
-        return waitFor(() -> {
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            while (started != null && !activity.getName().equals(started.getComponent().getClassName())) {
-                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            return started;
-        });
     }
 
 }

@@ -277,8 +277,17 @@ public class NewBusRouteArrivingAlarmActivity extends EMTBaseActivity {
                     // Each setter is guarded, so a field that was never set leaves the alarm's
                     // existing value unchanged.
                     if (mListRoutes != null) {
+                        // The chooser answers a line with sub-lines by its sub-lines' ids; the
+                        // alarm keeps the parent line's row.
+                        ArrayList<String> referenceIds = new ArrayList<>(mListRoutes);
+                        for (String id : mListRoutes) {
+                            SubLine subLine = SubLineTable.getCurrent().findOneWithColumn(SubLineTable.getCurrent().columnReferenceId, id);
+                            if (subLine != null) {
+                                referenceIds.add(LineTable.getCurrent().findOneWithColumn(LineTable.getCurrent().columnLineId, subLine.getParentId()).getReferenceId());
+                            }
+                        }
                         Criteria criteria = new Criteria(LineTable.getCurrent());
-                        criteria.addWhereInListString(LineTable.getCurrent().columnReferenceId, mListRoutes);
+                        criteria.addWhereInListString(LineTable.getCurrent().columnReferenceId, referenceIds);
                         lineArrivalToStopAlarm.setLines(LineTable.getCurrent().findWithCriteria(criteria));
                     }
                     if (mBusStopId != null) {
@@ -373,7 +382,16 @@ public class NewBusRouteArrivingAlarmActivity extends EMTBaseActivity {
                 LineStopLinesResponse llResponse = (LineStopLinesResponse) response;
                 for (Line line : llResponse.getLines()) {
                     Line stored = LineTable.getCurrent().findOneWithColumn(LineTable.getCurrent().columnPublicId, line.getPublicId());
-                    mAvailableLineIds.add(stored != null ? stored.getReferenceId() : line.getPublicId());
+                    SubLine subLine = SubLineTable.getCurrent().findOneWithColumn(SubLineTable.getCurrent().columnPublicId, line.getPublicId());
+                    // A sub-line is offered as its parent line, which the chooser lists with its
+                    // sub-lines; the service names each line once per route and direction.
+                    if (stored.getLineId() == null && subLine != null) {
+                        stored = LineTable.getCurrent().findOneWithColumn(LineTable.getCurrent().columnLineId, subLine.getParentId());
+                    }
+                    String id = stored.getLineId() != null ? stored.getReferenceId() : line.getPublicId();
+                    if (!mAvailableLineIds.contains(id)) {
+                        mAvailableLineIds.add(id);
+                    }
                 }
                 // When exactly one line serves the stop, it is selected automatically. mListRoutes
                 // is non-null here because both callers set it before starting this request.
