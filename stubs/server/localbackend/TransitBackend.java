@@ -26,6 +26,7 @@ import java.io.Reader;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -108,6 +109,7 @@ public class TransitBackend {
     private final Map<String, JsonObject> devices = new HashMap<>();
     private final Map<String, JsonArray> alarms = new HashMap<>();
     private long lastAlarmId;
+    private long lastOrder;
 
     TransitBackend(Path root) throws Exception {
         Path data = root.resolve("stubs/server/localbackend/data");
@@ -889,24 +891,38 @@ public class TransitBackend {
         return "<html><body>" + balance(c, req.lang()) + "</body></html>";
     }
 
-    /** The online recharge page: a form for card and amount; its POST adds the amount to the card. */
+    /**
+     * The online recharge page: a form for card and amount. Its POST adds the amount to the card and
+     * sends the browser to the result address that the app reads: noexiste.php with the outcome in
+     * its query (resultCode, message, type, description, price with a decimal comma, date in
+     * seconds, orderNum).
+     */
     private String onlineRecharge(Request req) {
         String lang = req.lang();
-        StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h1>")
-                .append(text(lang, "Recarga online", "Recàrrega en línia", "Online top-up")).append("</h1>");
         JsonObject c = card(req.param("tarjeta"));
         if (req.method.equals("POST")) {
+            String result;
             if (c == null) {
-                throw new Refused(200, text(lang, "Tarjeta no encontrada", "Targeta no trobada", "Card not found"));
+                result = "resultCode=ERROR&message=" + URLEncoder.encode(text(lang, "Tarjeta no encontrada", "Targeta no trobada", "Card not found"), StandardCharsets.UTF_8);
+            } else {
+                BigDecimal amount = new BigDecimal(req.params.getOrDefault("importe", "0"));
+                c.addProperty("saldo", c.get("saldo").getAsBigDecimal().add(amount));
+                result = "resultCode=SUCCESS&type=" + URLEncoder.encode(req.params.getOrDefault("tipo", ""), StandardCharsets.UTF_8)
+                        + "&description=" + URLEncoder.encode(text(lang, "Recarga ", "Recàrrega ", "Top-up ") + c.get("titulo").getAsString(), StandardCharsets.UTF_8)
+                        + "&price=" + amount.setScale(2).toPlainString().replace('.', ',') + "&date=" + now() + "&orderNum=" + (++lastOrder);
             }
-            c.addProperty("saldo", c.get("saldo").getAsBigDecimal().add(new BigDecimal(req.params.getOrDefault("importe", "0"))));
-            sb.append("<p>").append(text(lang, "Recarga realizada", "Recàrrega feta", "Top-up done")).append("</p>");
+            req.exchange.getResponseHeaders().set("Location", "noexiste.php?" + result);
+            req.status = 303;
+            return "";
         }
+        StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h1>")
+                .append(text(lang, "Recarga online", "Recàrrega en línia", "Online top-up")).append("</h1>");
         if (c != null) {
             sb.append(balance(c, lang));
         }
         sb.append("<form method=\"post\" action=\"venta_online.php?origen=").append(Xml.escape(req.params.getOrDefault("origen", "")))
-                .append("&amp;lang=").append(Xml.escape(lang)).append("\"><input name=\"tarjeta\" value=\"")
+                .append("&amp;lang=").append(Xml.escape(lang)).append("\"><input type=\"hidden\" name=\"tipo\" value=\"")
+                .append(Xml.escape(req.params.getOrDefault("tipo", ""))).append("\"><input name=\"tarjeta\" value=\"")
                 .append(c == null ? "" : c.get("numero").getAsString()).append("\"><select name=\"importe\">");
         for (int amount : new int[]{5, 10, 20}) {
             sb.append("<option>").append(amount).append("</option>");

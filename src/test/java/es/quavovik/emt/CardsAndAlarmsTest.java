@@ -6,10 +6,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -19,10 +23,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import es.quavovik.emt.entrance.buscards.CardDetailActivity;
+import es.quavovik.emt.entrance.buscards.CardRechargeHistoryActivity;
+import es.quavovik.emt.entrance.buscards.OnlineRechargeActivity;
+import es.quavovik.emt.model.CardRechargeTable;
 import es.quavovik.emt.model.LineArrivalToStopAlarm;
 import es.quavovik.emt.model.LineArrivalToStopAlarmTable;
 import es.quavovik.emt.model.LineStopTable;
@@ -32,7 +47,8 @@ import localbackend.TransitBackend;
 
 /**
  * Jobs J12 and J13 from the app's start against the local backend: a card number shows its balance
- * page and becomes a recent card; a failed alarm list keeps the stored alarms.
+ * page and becomes a recent card; an online recharge is saved, listed in the history and deleted
+ * there; a failed alarm list keeps the stored alarms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardsAndAlarmsTest {
@@ -64,6 +80,51 @@ public class CardsAndAlarmsTest {
 
         assertTrue(shown, shown.contains("1234567890") && shown.contains("7 viajes"));
         assertEquals("1234567890", RecentSearchedCardTable.getCurrent().findAll().get(0).getNumber());
+    }
+
+    @Test
+    public void anOnlineRechargeIsSavedAndListedInTheHistory() throws Exception {
+        TransitBackend.start();
+        MainActivity main = AppStart.toMainScreen();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_tarjetas);
+        idle();
+        EditText number = main.findViewById(R.id.et_balance_recharge_card_number);
+        number.setText("1234567890");
+        number.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ActivityController<CardDetailActivity> card = Robolectric.buildActivity(CardDetailActivity.class, nextStarted(CardDetailActivity.class)).setup();
+        card.get().findViewById(R.id.tv_card_detail_online_recharge).performClick();
+        OnlineRechargeActivity recharge = AppStart.next(card.get(), OnlineRechargeActivity.class);
+
+        // The web view's part: the page is fetched, its form sent, and the address it is sent on to
+        // is offered to the activity's client, as a browser does.
+        WebView web = recharge.findViewById(R.id.wv_online_recharge_detail);
+        URL page = new URL(shadowOf(web).getLastLoadedUrl());
+        String html;
+        try (InputStream in = page.openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(html);
+        assertTrue(html, html.contains("1234567890") && action.find());
+        HttpURLConnection post = (HttpURLConnection) new URL(page, action.group(1).replace("&amp;", "&")).openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setDoOutput(true);
+        post.getOutputStream().write("tipo=&tarjeta=1234567890&importe=10".getBytes(StandardCharsets.UTF_8));
+        URL result = new URL(post.getURL(), post.getHeaderField("Location"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, result.toString());
+        assertTrue(recharge.isFinishing());
+
+        card.pause().resume();
+        card.get().findViewById(R.id.tv_card_detail_recharge_history).performClick();
+        CardRechargeHistoryActivity history = AppStart.next(card.get(), CardRechargeHistoryActivity.class);
+        ListView list = history.findViewById(R.id.lv_card_recharge_history);
+        View row = list.getAdapter().getView(0, null, list);
+        String shown = AppStart.texts(row);
+        assertTrue(shown, list.getAdapter().getCount() == 1 && shown.matches("(?s).*Bono 10 viajes.*10[.,]00.*"));
+        row.findViewById(R.id.item_card_recharge_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, CardRechargeTable.getCurrent().countAll());
     }
 
     @Test
