@@ -3,12 +3,18 @@ package es.quavovik.emt;
 import static es.quavovik.emt.AppStart.idle;
 import static es.quavovik.emt.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -24,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -31,24 +38,41 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import es.quavovik.emt.alarms.newAlarm.destinationArrival.NewDestinationArrivingAlarmActivity;
+import es.quavovik.emt.calculateroute.CalculateRouteManager;
 import es.quavovik.emt.entrance.buscards.CardDetailActivity;
 import es.quavovik.emt.entrance.buscards.CardRechargeHistoryActivity;
 import es.quavovik.emt.entrance.buscards.OnlineRechargeActivity;
+import es.quavovik.emt.model.BusPosition;
 import es.quavovik.emt.model.CardRechargeTable;
+import es.quavovik.emt.model.CurrentBusStopArrivalAlarmTable;
 import es.quavovik.emt.model.LineArrivalToStopAlarm;
 import es.quavovik.emt.model.LineArrivalToStopAlarmTable;
 import es.quavovik.emt.model.LineStopTable;
 import es.quavovik.emt.model.RecentSearchedCardTable;
+import es.quavovik.emt.model.custom.calculateroute.BaseParteItinerario;
+import es.quavovik.emt.model.custom.calculateroute.ParteItinerarioBus;
+import es.quavovik.emt.tracking.ActiveTrackingActivity;
+import es.quavovik.emt.tracking.manager.TrackingUserRouteManager;
+import es.quavovik.emt.tracking.services.TrackUserRouteService;
 import es.quavovik.emt.utils.StaticResources;
+import es.quavovik.emt.webservice.base.BaseService;
+import es.quavovik.emt.webservice.services.busposition.BusPositionByZoneRequest;
+import es.quavovik.emt.webservice.services.busposition.BusPositionParser;
+import es.quavovik.emt.webservice.services.busrecorrido.BusRecorridoParser;
+import es.quavovik.emt.webservice.services.busrecorrido.BusRecorridoRequest;
+import es.quavovik.emt.webservice.services.busrecorrido.BusRecorridoTramo;
 import localbackend.TransitBackend;
 
 /**
  * Jobs J12 and J13 from the app's start against the local backend: a card number shows its balance
  * page and becomes a recent card; an online recharge is saved, listed in the history and deleted
- * there; a failed alarm list keeps the stored alarms.
+ * there; a destination alarm starts tracking on the trip the backend plans; a failed alarm list
+ * keeps the stored alarms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardsAndAlarmsTest {
@@ -56,6 +80,8 @@ public class CardsAndAlarmsTest {
     @After
     public void forgetTheCachesOfThisApplication() throws Exception {
         TransitBackend.stop();
+        TrackingUserRouteManager.getInstance().init();
+        CalculateRouteManager.getInstance().clear();
         for (Class<?> cache : new Class<?>[]{EMTApplicationCache.class, EMTWSCache.class}) {
             Field instance = cache.getDeclaredField("_instance");
             instance.setAccessible(true);
@@ -125,6 +151,61 @@ public class CardsAndAlarmsTest {
         idle();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, CardRechargeTable.getCurrent().countAll());
+    }
+
+    @Test
+    public void aDestinationAlarmStartsTrackingOnThePlannedTrip() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        TransitBackend.start();
+        MainActivity main = AppStart.toMainScreen();
+        main = Robolectric.buildActivity(MainActivity.class, main.getIntent().putExtra(StaticResources.EXTRA_KEY_SECTION_ID, StaticResources.SECTION_ALARMAS)).setup().get();
+        idle();
+
+        // The input: a bus in service with two minutes or more still to run, and its last stop.
+        String bus = null;
+        String lastStop = null;
+        for (BusPosition position : new BaseService<>(new BusPositionParser()).getSync(new BusPositionByZoneRequest(null, 0, 0)).getBusPositions()) {
+            List<BusRecorridoTramo> ahead = new BaseService<>(new BusRecorridoParser()).getSync(new BusRecorridoRequest(String.valueOf(position.getBusNumber()))).getBusRecorrido();
+            if (Integer.parseInt(ahead.get(ahead.size() - 1).getSegundos()) >= 120) {
+                bus = String.valueOf(position.getBusNumber());
+                lastStop = ahead.get(ahead.size() - 1).getParada();
+                break;
+            }
+        }
+        assertNotNull(bus);
+
+        main.findViewById(R.id.alarmas_button_new_alarm).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alarms_reliability_button).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.new_alarm_radiobutton_destination_arrival).performClick();
+        idle();
+        Intent formIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        NewDestinationArrivingAlarmActivity form = Robolectric.buildActivity(NewDestinationArrivingAlarmActivity.class, formIntent).setup().get();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.4725);
+        here.setLongitude(-0.372);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
+        idle();
+        ((EditText) form.findViewById(R.id.new_alarm_input_bus_number)).setText(bus);
+        form.findViewById(R.id.new_alarm_input_bus_stop).performClick();
+        Intent stopChooser = waitFor(() -> {
+            ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
+            return started == null || !started.intent.getComponent().getClassName().endsWith("SearchLineStopActivity") ? null : started;
+        }).intent;
+        shadowOf(form).receiveResult(stopChooser, Activity.RESULT_OK, new Intent().putExtra("EXTRA_KEY_LINE_STOP_ID", lastStop));
+        form.findViewById(R.id.new_alarm_button_accept).performClick();
+        assertEquals(Integer.valueOf(bus), CurrentBusStopArrivalAlarmTable.getCurrent().getCurrentAlarm().getBusCode());
+        shadowOf(main).receiveResult(formIntent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+
+        ActiveTrackingActivity tracking = Robolectric.buildActivity(ActiveTrackingActivity.class, nextStarted(ActiveTrackingActivity.class)).setup().get();
+        idle();
+        List<BaseParteItinerario> legs = CalculateRouteManager.getInstance().getSelectedItinerario().getParteItinerario();
+        assertTrue(legs.stream().anyMatch(leg -> leg instanceof ParteItinerarioBus));
+        assertEquals(TrackUserRouteService.TURN_ON_LOCATION_SENDER, shadowOf(tracking).getNextStartedService().getAction());
     }
 
     @Test
