@@ -26,18 +26,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.LinkedList;
 
 import es.quavovik.emt.alarms.newAlarm.choosers.busLineChooser.BusLineChooserActivity;
 import es.quavovik.emt.alarms.newAlarm.routeArrival.NewBusRouteArrivingAlarmActivity;
 import es.quavovik.emt.model.LineArrivalToStopAlarm;
 import es.quavovik.emt.model.LineArrivalToStopAlarmTable;
 import es.quavovik.emt.utils.StaticResources;
+import es.quavovik.emt.webservice.base.BaseService;
+import es.quavovik.emt.webservice.services.alarms.getAlarms.GetAlarmsParser;
+import es.quavovik.emt.webservice.services.alarms.getAlarms.GetAlarmsRequest;
 import localbackend.TransitBackend;
 
 /**
  * Job J13 from the app's start against the local backend: a route-arrival alarm made through the
  * line chooser (at a stop that a sub-line serves) reaches the backend, comes back in the list after
- * a new start, and is switched off and deleted through it; without the backend nothing changes.
+ * a new start, and is switched off and deleted through it, in the backend too; without the backend
+ * nothing changes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteAlarmTest {
@@ -84,10 +89,9 @@ public class RouteAlarmTest {
 
         ListView alarms = main.findViewById(R.id.alarmas_list_alarms_bus_routes_arrivals);
         View row = waitFor(() -> alarms.getAdapter().getCount() > 1 ? alarms.getAdapter().getView(1, null, alarms) : null);
-        ((CompoundButton) row.findViewById(R.id.alarm_switch_active)).setChecked(false);
-        waitFor(() -> Boolean.FALSE.equals(LineArrivalToStopAlarmTable.getCurrent().findAll().get(0).getActive()) ? true : null);
 
-        // Without the backend the deletion fails: its progress dialog goes, an alert tells why, the row stays.
+        // Without the backend (which forgets its alarms when it stops) the deletion fails: its
+        // progress dialog goes, an alert tells why, the row stays.
         TransitBackend.stop();
         row.findViewById(R.id.alarm_button_delete).performClick();
         idle();
@@ -99,10 +103,18 @@ public class RouteAlarmTest {
         assertEquals(1, LineArrivalToStopAlarmTable.getCurrent().countAll());
 
         TransitBackend.start();
+        ((CompoundButton) row.findViewById(R.id.alarm_switch_active)).setChecked(false);
+        waitFor(() -> Boolean.FALSE.equals(LineArrivalToStopAlarmTable.getCurrent().findAll().get(0).getActive()) ? true : null);
+        assertFalse(listedByTheBackend().getFirst().getActive());
         row.findViewById(R.id.alarm_button_delete).performClick();
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> LineArrivalToStopAlarmTable.getCurrent().countAll() == 0 ? true : null);
+        assertTrue(listedByTheBackend().isEmpty());
+    }
+
+    private static LinkedList<LineArrivalToStopAlarm> listedByTheBackend() throws Exception {
+        return new BaseService<>(new GetAlarmsParser()).getSync(new GetAlarmsRequest()).getLineArrivalToStopAlarms();
     }
 
 }
