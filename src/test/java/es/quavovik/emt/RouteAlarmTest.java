@@ -29,6 +29,7 @@ import java.lang.reflect.Field;
 import java.util.LinkedList;
 
 import es.quavovik.emt.alarms.newAlarm.choosers.busLineChooser.BusLineChooserActivity;
+import es.quavovik.emt.alarms.newAlarm.choosers.dayOfWeekChooser.DayOfWeekChooserActivity;
 import es.quavovik.emt.alarms.newAlarm.routeArrival.NewBusRouteArrivingAlarmActivity;
 import es.quavovik.emt.model.LineArrivalToStopAlarm;
 import es.quavovik.emt.model.LineArrivalToStopAlarmTable;
@@ -55,8 +56,17 @@ public class RouteAlarmTest {
     @Test
     public void aRouteAlarmReachesTheBackendAndComesBackInTheList() throws Exception {
         TransitBackend.start();
-        AppStart.toMainScreen();
-        NewBusRouteArrivingAlarmActivity form = Robolectric.buildActivity(NewBusRouteArrivingAlarmActivity.class).setup().get();
+        MainActivity first = AppStart.toMainScreen();
+        first = Robolectric.buildActivity(MainActivity.class, first.getIntent().putExtra(StaticResources.EXTRA_KEY_SECTION_ID, StaticResources.SECTION_ALARMAS)).setup().get();
+        idle();
+        first.findViewById(R.id.alarmas_button_new_alarm).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alarms_reliability_button).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.new_alarm_radiobutton_route_arrivals).performClick();
+        idle();
+        Intent formIntent = shadowOf(first).getNextStartedActivityForResult().intent;
+        NewBusRouteArrivingAlarmActivity form = Robolectric.buildActivity(NewBusRouteArrivingAlarmActivity.class, formIntent).setup().get();
         form.findViewById(R.id.new_alarm_input_bus_stop).performClick();
         Intent stopPicker = shadowOf(form).getNextStartedActivityForResult().intent;
         shadowOf(form).receiveResult(stopPicker, Activity.RESULT_OK, new Intent().putExtra("EXTRA_KEY_LINE_STOP_ID", "1102"));
@@ -72,11 +82,22 @@ public class RouteAlarmTest {
         lines.getAdapter().getView(0, null, lines).findViewById(R.id.bus_route_checkbox).performClick();
         shadowOf(chooser).clickMenuItem(R.id.menu_with_check_white_button_check_white);
         shadowOf(form).receiveResult(chooserIntent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        form.findViewById(R.id.new_alarm_input_repeat).performClick();
+        Intent daysIntent = shadowOf(form).getNextStartedActivityForResult().intent;
+        DayOfWeekChooserActivity days = Robolectric.buildActivity(DayOfWeekChooserActivity.class, daysIntent).setup().get();
+        ListView week = days.findViewById(R.id.day_of_week_chooser_list_weeks);
+        week.getAdapter().getView(0, null, week).findViewById(R.id.day_of_week_checkbox).performClick();
+        week.getAdapter().getView(2, null, week).findViewById(R.id.day_of_week_checkbox).performClick();
+        shadowOf(days).clickMenuItem(R.id.menu_with_check_white_button_check_white);
+        shadowOf(form).receiveResult(daysIntent, Activity.RESULT_OK, shadowOf(days).getResultIntent());
         ((EditText) form.findViewById(R.id.new_alarm_input_alarm_name)).setText("Trabajo");
         form.findViewById(R.id.new_alarm_button_accept).performClick();
         waitFor(() -> LineArrivalToStopAlarmTable.getCurrent().countAll() == 1 ? true : null);
-        int lineCount = LineArrivalToStopAlarmTable.getCurrent().findAll().get(0).getLines().size();
-        assertTrue(lineCount > 0);
+        LineArrivalToStopAlarm made = LineArrivalToStopAlarmTable.getCurrent().findAll().get(0);
+        assertTrue(made.getLines().size() > 0 && made.getRepeat() != 0);
+        shadowOf(first).receiveResult(formIntent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        ListView listed = first.findViewById(R.id.alarmas_list_alarms_bus_routes_arrivals);
+        assertTrue(AppStart.texts(listed.getAdapter().getView(1, null, listed)).contains("Trabajo"));
 
         // A new start of the app: the list comes from the backend (the local row is dropped first).
         LineArrivalToStopAlarmTable.getCurrent().truncate();
@@ -85,7 +106,8 @@ public class RouteAlarmTest {
         LineArrivalToStopAlarm back = waitFor(() -> LineArrivalToStopAlarmTable.getCurrent().countAll() == 1 ? LineArrivalToStopAlarmTable.getCurrent().findAll().get(0) : null);
         assertEquals("Trabajo", back.getName());
         assertEquals("1102", back.getBusStop().getLineStopId());
-        assertEquals(lineCount, back.getLines().size());
+        assertEquals(made.getLines().size(), back.getLines().size());
+        assertEquals(made.getRepeat(), back.getRepeat());
 
         ListView alarms = main.findViewById(R.id.alarmas_list_alarms_bus_routes_arrivals);
         View row = waitFor(() -> alarms.getAdapter().getCount() > 1 ? alarms.getAdapter().getView(1, null, alarms) : null);
