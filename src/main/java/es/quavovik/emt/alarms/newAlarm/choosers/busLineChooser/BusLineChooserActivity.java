@@ -169,7 +169,7 @@ public class BusLineChooserActivity extends EMTBaseActivity {
                 // Each requested id is tried first as a line reference id. When no line has it, it
                 // is treated as a parent line id and its sublines are turned into lines.
                 Line line = lineTable.findOneWithColumn(lineTable.columnReferenceId, lineId);
-                if (line == null) {
+                if (line.getLineId() == null) {
                     List<SubLine> subLines = sublineTable.findWithColumn(sublineTable.columnParentLineId, lineId);
                     // Each converted subline is listed; it takes the parent line's oid when that
                     // line exists, so its item id matches the real line.
