@@ -29,6 +29,7 @@ import java.lang.reflect.Field;
 import java.util.LinkedList;
 
 import es.quavovik.emt.alarms.newAlarm.choosers.busLineChooser.BusLineChooserActivity;
+import es.quavovik.emt.alarms.newAlarm.choosers.busLineChooser.BusLineChooserAdapter;
 import es.quavovik.emt.alarms.newAlarm.choosers.dayOfWeekChooser.DayOfWeekChooserActivity;
 import es.quavovik.emt.alarms.newAlarm.routeArrival.NewBusRouteArrivingAlarmActivity;
 import es.quavovik.emt.model.LineArrivalToStopAlarm;
@@ -111,6 +112,14 @@ public class RouteAlarmTest {
 
         ListView alarms = main.findViewById(R.id.alarmas_list_alarms_bus_routes_arrivals);
         View row = waitFor(() -> alarms.getAdapter().getCount() > 1 ? alarms.getAdapter().getView(1, null, alarms) : null);
+
+        // Edited, the alarm's line comes ticked in the chooser.
+        row.findViewById(R.id.alarm_button_edit).performClick();
+        NewBusRouteArrivingAlarmActivity edit = Robolectric.buildActivity(NewBusRouteArrivingAlarmActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        waitFor(() -> { try { return lineIds.get(edit); } catch (IllegalAccessException e) { throw new AssertionError(e); } });
+        edit.findViewById(R.id.new_alarm_input_route).performClick();
+        BusLineChooserActivity rechooser = Robolectric.buildActivity(BusLineChooserActivity.class, shadowOf(edit).getNextStartedActivityForResult().intent).setup().get();
+        assertFalse(((BusLineChooserAdapter) ((ListView) rechooser.findViewById(R.id.bus_route_chooser_list_routes)).getAdapter()).getSelectedLineIds().isEmpty());
 
         // Without the backend (which forgets its alarms when it stops) the deletion fails: its
         // progress dialog goes, an alert tells why, the row stays.

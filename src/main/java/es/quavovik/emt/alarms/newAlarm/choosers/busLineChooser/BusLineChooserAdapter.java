@@ -193,13 +193,16 @@ public class BusLineChooserAdapter extends MultipleSelectionListViewAdapter<Line
     }
 
     /**
-     * A line with sublines counts as checked when any subline's reference id is in the list; break
-     * stops it being selected twice.
+     * A line counts as checked when its own reference id (as a saved alarm keeps it) is in the list;
+     * a line with sublines also when any subline's reference id is; break stops it being selected
+     * twice.
      */
     public void setCheckedLineIds(ArrayList<String> checkedBusRoutes) {
         for (int i = 0; i < mListItems.size(); i++) {
             Line b = mListItems.get(i);
-            if (b.hasSublines()) {
+            if (checkedBusRoutes.contains(b.getReferenceId())) {
+                selectItem(i);
+            } else if (b.hasSublines()) {
 
                 for (SubLine sub : b.getSubLines()) {
                     if (checkedBusRoutes.contains(sub.getReferenceId())) {
