@@ -1,6 +1,5 @@
 package com.taldeno.recarga;
 
-import static es.quavovik.emt.AppStart.idle;
 import static es.quavovik.emt.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,16 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 
 import card.MifareClassicCard;
 import card.ShadowMifareClassic;
 import card.ShadowNfcA;
 import card.TransitCardBuilder;
-import es.quavovik.emt.EMTApplicationCache;
-import es.quavovik.emt.EMTWSCache;
-import es.quavovik.emt.SplashActivity;
-import es.quavovik.emt.entrance.buscards.CardDetailActivity;
+import es.quavovik.emt.AppStart;
 import localbackend.TransitBackend;
 
 /**
@@ -55,12 +47,7 @@ public class CardReadingTest {
 
     @After
     public void forgetTheCachesOfThisApplication() throws Exception {
-        TransitBackend.stop();
-        for (Class<?> cache : new Class<?>[]{EMTApplicationCache.class, EMTWSCache.class}) {
-            Field instance = cache.getDeclaredField("_instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        AppStart.stop();
     }
 
     private static TransitCardBuilder card() {
@@ -76,19 +63,7 @@ public class CardReadingTest {
     @Test
     public void aCardsDetailOpensTheRechargeScreenThatReadsThePresentedCard() {
         TransitBackend.start();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        es.quavovik.emt.MainActivity main = Robolectric.buildActivity(es.quavovik.emt.MainActivity.class,
-                nextStarted(es.quavovik.emt.MainActivity.class)).setup().get();
-        ((BottomNavigationView) main.findViewById(es.quavovik.emt.R.id.bottom_navigation)).setSelectedItemId(es.quavovik.emt.R.id.nav_tarjetas);
-        idle();
-        EditText number = main.findViewById(es.quavovik.emt.R.id.et_balance_recharge_card_number);
-        number.setText("0123456789");
-        number.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        CardDetailActivity detail = Robolectric.buildActivity(CardDetailActivity.class,
-                nextStarted(CardDetailActivity.class)).setup().get();
-        idle();
-        detail.findViewById(es.quavovik.emt.R.id.tv_card_detail_nfc_recharge).performClick();
-        MainActivity recharge = Robolectric.buildActivity(MainActivity.class, nextStarted(MainActivity.class)).setup().get();
+        MainActivity recharge = AppStart.toRechargeScreen("0123456789");
 
         String html = read(recharge, card().build());
         assertEquals("0123456789", text(recharge, R.id.sn));
@@ -134,16 +109,6 @@ public class CardReadingTest {
         return waitFor(() -> {
             WebView report = activity.findViewById(R.id.webw2);
             return shadowOf(report).getLastLoadDataWithBaseURL() == null ? null : shadowOf(report).getLastLoadDataWithBaseURL().data;
-        });
-    }
-
-    private static Intent nextStarted(Class<?> activity) {
-        return waitFor(() -> {
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            while (started != null && !activity.getName().equals(started.getComponent().getClassName())) {
-                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            return started;
         });
     }
 

@@ -39,16 +39,22 @@ public final class AppStart {
         // the client takes again at that moment is reset.
         System.setProperty("http.keepAlive", "false");
         Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent main = waitFor(() -> {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
+        idle();
+        return activity;
+    }
+
+    /**
+     * Waits for the next activity of the given class that the app starts, skipping the others.
+     */
+    public static Intent started(Class<? extends Activity> screen) {
+        return waitFor(() -> {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            while (started != null && (started.getComponent() == null || !MainActivity.class.getName().equals(started.getComponent().getClassName()))) {
+            while (started != null && (started.getComponent() == null || !screen.getName().equals(started.getComponent().getClassName()))) {
                 started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
             return started;
         });
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        idle();
-        return activity;
     }
 
     /**
@@ -69,16 +75,6 @@ public final class AppStart {
                 started(com.taldeno.recarga.MainActivity.class)).setup().get();
         idle();
         return recharge;
-    }
-
-    private static Intent started(Class<?> screen) {
-        return waitFor(() -> {
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            while (started != null && !screen.getName().equals(started.getComponent().getClassName())) {
-                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            return started;
-        });
     }
 
     /**

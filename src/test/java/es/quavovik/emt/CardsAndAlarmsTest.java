@@ -1,6 +1,7 @@
 package es.quavovik.emt;
 
 import static es.quavovik.emt.AppStart.idle;
+import static es.quavovik.emt.AppStart.started;
 import static es.quavovik.emt.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -79,14 +79,9 @@ public class CardsAndAlarmsTest {
 
     @After
     public void forgetTheCachesOfThisApplication() throws Exception {
-        TransitBackend.stop();
         TrackingUserRouteManager.getInstance().init();
         CalculateRouteManager.getInstance().clear();
-        for (Class<?> cache : new Class<?>[]{EMTApplicationCache.class, EMTWSCache.class}) {
-            Field instance = cache.getDeclaredField("_instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        AppStart.stop();
     }
 
     @Test
@@ -99,7 +94,7 @@ public class CardsAndAlarmsTest {
         number.setText("1234567890");
         number.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        Intent detail = nextStarted(CardDetailActivity.class);
+        Intent detail = started(CardDetailActivity.class);
         CardDetailActivity card = Robolectric.buildActivity(CardDetailActivity.class, detail).setup().get();
         WebView page = card.findViewById(R.id.wv_activity_card_detail);
         String shown = waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() == null ? null : shadowOf(page).getLastLoadDataWithBaseURL().data);
@@ -117,7 +112,7 @@ public class CardsAndAlarmsTest {
         EditText number = main.findViewById(R.id.et_balance_recharge_card_number);
         number.setText("1234567890");
         number.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ActivityController<CardDetailActivity> card = Robolectric.buildActivity(CardDetailActivity.class, nextStarted(CardDetailActivity.class)).setup();
+        ActivityController<CardDetailActivity> card = Robolectric.buildActivity(CardDetailActivity.class, started(CardDetailActivity.class)).setup();
         card.get().findViewById(R.id.tv_card_detail_online_recharge).performClick();
         OnlineRechargeActivity recharge = AppStart.next(card.get(), OnlineRechargeActivity.class);
 
@@ -201,7 +196,7 @@ public class CardsAndAlarmsTest {
         assertEquals(Integer.valueOf(bus), CurrentBusStopArrivalAlarmTable.getCurrent().getCurrentAlarm().getBusCode());
         shadowOf(main).receiveResult(formIntent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 
-        ActiveTrackingActivity tracking = Robolectric.buildActivity(ActiveTrackingActivity.class, nextStarted(ActiveTrackingActivity.class)).setup().get();
+        ActiveTrackingActivity tracking = Robolectric.buildActivity(ActiveTrackingActivity.class, started(ActiveTrackingActivity.class)).setup().get();
         idle();
         List<BaseParteItinerario> legs = CalculateRouteManager.getInstance().getSelectedItinerario().getParteItinerario();
         assertTrue(legs.stream().anyMatch(leg -> leg instanceof ParteItinerarioBus));
@@ -230,17 +225,7 @@ public class CardsAndAlarmsTest {
 
     private Intent startUpToMainScreen() {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        return nextStarted(MainActivity.class);
-    }
-
-    private static Intent nextStarted(Class<?> activity) {
-        return waitFor(() -> {
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            while (started != null && !activity.getName().equals(started.getComponent().getClassName())) {
-                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            return started;
-        });
+        return started(MainActivity.class);
     }
 
 }

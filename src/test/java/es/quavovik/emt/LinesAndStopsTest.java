@@ -1,9 +1,9 @@
 package es.quavovik.emt;
 
 import static es.quavovik.emt.AppStart.idle;
+import static es.quavovik.emt.AppStart.started;
 import static es.quavovik.emt.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,12 +67,7 @@ public class LinesAndStopsTest {
 
     @After
     public void forgetTheCachesOfThisApplication() throws Exception {
-        TransitBackend.stop();
-        for (Class<?> cache : new Class<?>[]{EMTApplicationCache.class, EMTWSCache.class}) {
-            Field instance = cache.getDeclaredField("_instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        AppStart.stop();
     }
 
     @Test
@@ -96,7 +91,7 @@ public class LinesAndStopsTest {
         LineSchedulesActivity schedules = (LineSchedulesActivity) startNext(LineSchedulesActivity.class);
         assertTrue(shadowOf((WebView) schedules.findViewById(R.id.act_line_schedules_webview)).getLastLoadedUrl().startsWith("http://127.0.0.1:18080/"));
         route.findViewById(R.id.details_bus_route_fragment_minimap_clickable_area).performClick();
-        assertEquals(105, nextStarted(MapActivity.class).getIntExtra("EXTRA_KEY_MAP_WORKING_MODE", 0));
+        assertEquals(105, started(MapActivity.class).getIntExtra("EXTRA_KEY_MAP_WORKING_MODE", 0));
 
         route.findViewById(R.id.details_bus_route_button_star).performClick();
         mainScreen.newIntent(new Intent(main, MainActivity.class).putExtra(StaticResources.EXTRA_KEY_SECTION_ID, StaticResources.SECTION_FAVORITOS));
@@ -190,7 +185,7 @@ public class LinesAndStopsTest {
         NewBusRouteArrivingAlarmActivity alarm = (NewBusRouteArrivingAlarmActivity) startNext(NewBusRouteArrivingAlarmActivity.class);
 
         alarm.findViewById(R.id.new_alarm_input_bus_stop).performClick();
-        Intent pick = nextStarted(SearchLineStopActivity.class);
+        Intent pick = started(SearchLineStopActivity.class);
         SearchLineStopActivity search = Robolectric.buildActivity(SearchLineStopActivity.class, pick).setup().get();
         ((EditText) search.findViewById(R.id.et_search_line_line)).setText("1205");
         idle();
@@ -224,7 +219,7 @@ public class LinesAndStopsTest {
      */
     private static void scanFromStopSearch(MainActivity main, String code) {
         main.findViewById(R.id.img_search_line_qr).performClick();
-        Intent read = nextStarted(QRActivity.class);
+        Intent read = started(QRActivity.class);
         QRActivity qr = Robolectric.buildActivity(QRActivity.class, read).setup().get();
         Intent scanner = shadowOf(qr).getNextStartedActivityForResult().intent;
         shadowOf(qr).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
@@ -274,27 +269,17 @@ public class LinesAndStopsTest {
     private MainActivity startUpToSection(int item) {
         TransitBackend.start();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        mainScreen = Robolectric.buildActivity(MainActivity.class, nextStarted(MainActivity.class)).setup();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup();
         ((BottomNavigationView) mainScreen.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(item);
         idle();
         return mainScreen.get();
-    }
-
-    private static Intent nextStarted(Class<? extends Activity> screen) {
-        return waitFor(() -> {
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            while (started != null && (started.getComponent() == null || !screen.getName().equals(started.getComponent().getClassName()))) {
-                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            return started;
-        });
     }
 
     /**
      * Builds the next activity that the app started of the given class, skipping the others.
      */
     private static Activity startNext(Class<? extends Activity> screen) {
-        Activity activity = Robolectric.buildActivity(screen, nextStarted(screen)).setup().get();
+        Activity activity = Robolectric.buildActivity(screen, started(screen)).setup().get();
         idle();
         return activity;
     }

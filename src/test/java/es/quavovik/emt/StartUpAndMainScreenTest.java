@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 
 import es.quavovik.emt.alarms.AlarmasFragment;
 import es.quavovik.emt.entrance.InicioFragment;
@@ -54,14 +53,7 @@ public class StartUpAndMainScreenTest {
 
     @After
     public void forgetTheCachesOfThisApplication() throws Exception {
-        TransitBackend.stop();
-        // Both caches keep in a static field the preferences of the first application that asked
-        // for them, and the next test runs a new application (each test class runs in its own JVM).
-        for (Class<?> cache : new Class<?>[]{EMTApplicationCache.class, EMTWSCache.class}) {
-            Field instance = cache.getDeclaredField("_instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        AppStart.stop();
     }
 
     @Test

@@ -31,13 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.Consumer;
 
 import es.quavovik.emt.AppStart;
-import es.quavovik.emt.EMTApplicationCache;
-import es.quavovik.emt.EMTWSCache;
 import es.quavovik.emt.MainActivity;
 import es.quavovik.emt.R;
 import es.quavovik.emt.entrance.InicioFragment;
@@ -61,12 +58,7 @@ public class RoutePlannerTest {
 
     @After
     public void forgetTheCachesOfThisApplication() throws Exception {
-        TransitBackend.stop();
-        for (Class<?> cache : new Class<?>[]{EMTApplicationCache.class, EMTWSCache.class}) {
-            Field instance = cache.getDeclaredField("_instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        AppStart.stop();
     }
 
     @Test

@@ -1,5 +1,7 @@
 package es.quavovik.emt.notifications;
 
+import static es.quavovik.emt.AppStart.idle;
+import static es.quavovik.emt.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -33,8 +34,8 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 
+import es.quavovik.emt.AppStart;
 import es.quavovik.emt.EMTApplication;
 import es.quavovik.emt.EMTApplicationCache;
 import es.quavovik.emt.EMTWSCache;
@@ -82,7 +83,7 @@ public class NotificationsTest {
 
     @Test
     public void aFirebaseMessageIsStoredPostedListedAndOpensItsIncidence() {
-        MainActivity main = startUpToMainScreen();
+        MainActivity main = AppStart.toMainScreen();
         int cod = IncidenceDescriptionTable.getCurrent().findAll().get(0).getCod();
         Map<String, String> data = new HashMap<>();
         data.put("title", "Corte de calle");
@@ -127,7 +128,7 @@ public class NotificationsTest {
 
     @Test
     public void aParsePushForThisInstallationIsStoredOnceAndOneForAnotherIsDropped() {
-        startUpToMainScreen();
+        AppStart.toMainScreen();
         String objectId = waitFor(() -> ParseInstallation.getCurrentInstallation().getObjectId());
         parsePush("{\"nid\":7,\"t\":\"Aviso\",\"alert\":\"Texto\",\"pid\":\"" + objectId + "\",\"cnid\":\"c7\"}");
         parsePush("{\"nid\":7,\"t\":\"Aviso\",\"alert\":\"Texto\",\"pid\":\"" + objectId + "\",\"cnid\":\"c7\"}");
@@ -150,7 +151,7 @@ public class NotificationsTest {
 
     @Test
     public void aFavouriteLineSwitchedOnIsSubscribedAndSwitchedOffAgain() {
-        startUpToMainScreen();
+        AppStart.toMainScreen();
         waitFor(() -> ParseInstallation.getCurrentInstallation().getObjectId());
         FavoriteManager.addLineFav(new LineFav("1", "Linea 1"));
         String topic = "1_" + EMTApplication.getInstance().getLanguage();
@@ -198,42 +199,8 @@ public class NotificationsTest {
         throw new AssertionError("not posted: " + title);
     }
 
-    private MainActivity startUpToMainScreen() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent mainIntent = waitFor(() -> {
-            Intent started = nextStarted();
-            while (started != null && !MainActivity.class.getName().equals(started.getComponent().getClassName())) {
-                started = nextStarted();
-            }
-            return started;
-        });
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
-        idle();
-        return main;
-    }
-
     private Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    private static <T> T waitFor(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 60000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            T result = value.get();
-            if (result != null) {
-                return result;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }
