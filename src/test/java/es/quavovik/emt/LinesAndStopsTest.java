@@ -72,14 +72,8 @@ public class LinesAndStopsTest {
 
     @Test
     public void aLineFoundByNameOpensItsRouteDetailsAndBecomesAFavourite() {
-        MainActivity main = startUpToSection(R.id.nav_lineas);
-        ((EditText) main.findViewById(R.id.search_bar_input_search)).setText("playa");
-        idle();
-        ListView lines = main.findViewById(R.id.bus_routes_and_schedules_listview_routes);
-        assertEquals(1, lines.getAdapter().getCount());
-
-        shadowOf(lines).performItemClick(0);
-        Dialog dialog = waitFor(() -> ShadowDialog.getLatestDialog() instanceof LineRoutesDialog ? ShadowDialog.getLatestDialog() : null);
+        Dialog dialog = routesOfTheLineFound("playa");
+        MainActivity main = mainScreen.get();
         shadowOf((ListView) dialog.findViewById(R.id.line_routes_dialog_list_routes)).performItemClick(1);
         RouteDetailsActivity route = (RouteDetailsActivity) startNext(RouteDetailsActivity.class);
         ListView stops = route.findViewById(R.id.details_bus_route_listview_stops);
@@ -101,15 +95,8 @@ public class LinesAndStopsTest {
 
     @Test
     public void aSubLineChosenInTheLinesDialogOpensItsRouteDetails() {
-        MainActivity main = startUpToSection(R.id.nav_lineas);
-        ((EditText) main.findViewById(R.id.search_bar_input_search)).setText("plaza mayor");
-        idle();
-        ListView lines = main.findViewById(R.id.bus_routes_and_schedules_listview_routes);
-        assertEquals(1, lines.getAdapter().getCount());
-
         // Line 1 has the sub-line 1C, which the dialog lists below its empty header view.
-        shadowOf(lines).performItemClick(0);
-        Dialog dialog = waitFor(() -> ShadowDialog.getLatestDialog() instanceof LineRoutesDialog ? ShadowDialog.getLatestDialog() : null);
+        Dialog dialog = routesOfTheLineFound("plaza mayor");
         ListView subLines = dialog.findViewById(R.id.line_routes_dialog_list_routes);
         assertEquals(List.of("PLAZA MAYOR - JARDINES"), rowTexts(subLines));
         shadowOf(subLines).performItemClick(1);
@@ -261,6 +248,19 @@ public class LinesAndStopsTest {
             }
         }
         throw new AssertionError(text + " not listed");
+    }
+
+    /**
+     * In Líneas, searches the text, which must find one line, and opens that line's routes dialog.
+     */
+    private Dialog routesOfTheLineFound(String search) {
+        MainActivity main = startUpToSection(R.id.nav_lineas);
+        ((EditText) main.findViewById(R.id.search_bar_input_search)).setText(search);
+        idle();
+        ListView lines = main.findViewById(R.id.bus_routes_and_schedules_listview_routes);
+        assertEquals(1, lines.getAdapter().getCount());
+        shadowOf(lines).performItemClick(0);
+        return waitFor(() -> ShadowDialog.getLatestDialog() instanceof LineRoutesDialog ? ShadowDialog.getLatestDialog() : null);
     }
 
     /**
