@@ -20,6 +20,7 @@ import java.lang.reflect.Field;
 import java.util.function.Supplier;
 
 import es.quavovik.emt.entrance.buscards.CardDetailActivity;
+import es.quavovik.emt.favorites.ItemFavoriteChild;
 import localbackend.TransitBackend;
 
 /**
@@ -106,6 +107,28 @@ public final class AppStart {
             }
         }
         return texts.toString();
+    }
+
+    /**
+     * The favourite row under the view that shows the name; a favourites list without it fails.
+     */
+    public static View favourite(ViewGroup view, String name) {
+        for (int i = 0; i < view.getChildCount(); i++) {
+            View child = view.getChildAt(i);
+            if (child instanceof ItemFavoriteChild && texts(child).contains(name)) {
+                return child;
+            }
+            if (child instanceof ViewGroup && child.getVisibility() == View.VISIBLE) {
+                View found = favourite(((ViewGroup) child), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        if (view.getId() == R.id.frg_favorites_recycler || view.getId() == R.id.recycler_favorites) {
+            throw new AssertionError(name + " is not listed");
+        }
+        return null;
     }
 
     /**

@@ -94,17 +94,41 @@ public class LinesAndStopsTest {
     }
 
     @Test
-    public void aSubLineChosenInTheLinesDialogOpensItsRouteDetails() {
-        // Line 1 has the sub-line 1C, which the dialog lists below its empty header view.
-        Dialog dialog = routesOfTheLineFound("plaza mayor");
-        ListView subLines = dialog.findViewById(R.id.line_routes_dialog_list_routes);
-        assertEquals(List.of("PLAZA MAYOR - JARDINES"), rowTexts(subLines));
+    public void eachSubLineChosenInTheLinesDialogOpensItsRouteDetailsAndBecomesAFavourite() {
+        // Every route of line 1 belongs to one of its sub-lines, 1P and 1C, which the dialog lists
+        // in reverse order below its empty header view.
+        Dialog first = routesOfTheLineFound("plaza mayor");
+        ListView subLines = first.findViewById(R.id.line_routes_dialog_list_routes);
+        assertEquals(List.of("PLAZA MAYOR - JARDINES", "PLAZA MAYOR - PUERTO"), rowTexts(subLines));
         shadowOf(subLines).performItemClick(1);
+        RouteDetailsActivity route = nextRoute();
+        // The closing row repeats the first stop.
+        assertEquals(List.of("Plaza Mayor", "Mercado", "Jardines", "Plaza Mayor"), stopsOf(route));
+        route.findViewById(R.id.details_bus_route_button_star).performClick();
+
+        MainActivity main = mainScreen.get();
+        shadowOf((ListView) main.findViewById(R.id.bus_routes_and_schedules_listview_routes)).performItemClick(0);
+        Dialog second = waitFor(() -> ShadowDialog.getLatestDialog() instanceof LineRoutesDialog && ShadowDialog.getLatestDialog() != first ? ShadowDialog.getLatestDialog() : null);
+        shadowOf((ListView) second.findViewById(R.id.line_routes_dialog_list_routes)).performItemClick(2);
+        assertEquals(List.of("Plaza Mayor", "Mercado", "Jardines", "Avenida Marítima", "Puerto", "Plaza Mayor"), stopsOf(nextRoute()));
+
+        // The sub-line's favourite is listed by its name and opens its routes.
+        mainScreen.newIntent(new Intent(main, MainActivity.class).putExtra(StaticResources.EXTRA_KEY_SECTION_ID, StaticResources.SECTION_FAVORITOS));
+        idle();
+        AppStart.favourite(main.findViewById(R.id.frg_favorites_recycler), "PLAZA MAYOR - JARDINES").performClick();
+        Dialog routes = waitFor(() -> ShadowDialog.getLatestDialog() instanceof LineRoutesDialog && ShadowDialog.getLatestDialog() != second ? ShadowDialog.getLatestDialog() : null);
+        assertEquals(List.of("Plaza Mayor - Jardines", "Jardines - Plaza Mayor"), rowTexts((ListView) routes.findViewById(R.id.line_routes_dialog_list_routes)));
+    }
+
+    private static RouteDetailsActivity nextRoute() {
         RouteDetailsActivity route = (RouteDetailsActivity) startNext(RouteDetailsActivity.class);
         ListView stops = route.findViewById(R.id.details_bus_route_listview_stops);
         waitFor(() -> stops.getAdapter().getCount() > 0 ? true : null);
-        // The closing row repeats the first stop.
-        assertEquals(List.of("Plaza Mayor", "Mercado", "Jardines", "Plaza Mayor"), rowTexts(stops).stream().filter(STOPS::contains).toList());
+        return route;
+    }
+
+    private static List<String> stopsOf(RouteDetailsActivity route) {
+        return rowTexts((ListView) route.findViewById(R.id.details_bus_route_listview_stops)).stream().filter(STOPS::contains).toList();
     }
 
     @Test
@@ -117,8 +141,8 @@ public class LinesAndStopsTest {
         ListView estimations = stop.findViewById(R.id.details_bus_stop_listview_schedules);
         waitFor(() -> estimations.getAdapter().getCount() > 0 ? true : null);
         assertTrue(texts(stop).toString(), texts(stop).contains("1102: Mercado"));
-        // Lines 1 and N3 (by day and by night) pass towards Puerto and Playa; each row shows the
-        // destination, then the minutes.
+        // Sub-line 1P and line N3 (by day and by night) pass towards Puerto and Playa; each row
+        // shows the destination, then the minutes.
         List<String> rows = rowTexts(estimations);
         int row = IntStream.range(0, rows.size()).filter(i -> List.of("Puerto", "Playa").contains(rows.get(i))).findFirst().getAsInt();
         assertTrue(rows.toString(), rows.get(row + 1).matches(".*\\d.*"));
@@ -157,7 +181,7 @@ public class LinesAndStopsTest {
             chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(shared, shared.contains("[1, 1C, N3]"));
+        assertTrue(shared, shared.contains("[1P, 1C, N3]"));
     }
 
     @Test
@@ -255,6 +279,7 @@ public class LinesAndStopsTest {
      */
     private Dialog routesOfTheLineFound(String search) {
         MainActivity main = startUpToSection(R.id.nav_lineas);
+        assertEquals(View.GONE, main.findViewById(R.id.bus_routes_and_schedules_text_no_filter_result).getVisibility());
         ((EditText) main.findViewById(R.id.search_bar_input_search)).setText(search);
         idle();
         ListView lines = main.findViewById(R.id.bus_routes_and_schedules_listview_routes);

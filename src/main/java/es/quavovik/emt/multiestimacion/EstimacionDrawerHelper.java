@@ -134,7 +134,7 @@ public class EstimacionDrawerHelper {
                             lineIds.add(subLine.getReferenceId());
                         }
                     } else {
-                        lineIds.add(finalLineStop != null ? finalLineStop.getReferenceId() : item.getLineStopId());
+                        lineIds.add(item.getLineStopId());
                     }
 
                     IncidenciasActivity.start(v.getContext(), lineIds);

@@ -425,16 +425,9 @@ public class MultiestimacionDetailActivity extends EMTBaseActivity implements IO
                 // If the stop has no lines, the filter is not opened and the stop stays selected
                 // with an empty line list.
                 if (!GenericUtils.isEmptyArray(mAvailableLineIds)) {
-                    ArrayList<String> selectedReferenceIds = new ArrayList<>();
-                    LineTable lineTable = LineTable.getCurrent();
-                    for (String publicId : mCurrentLineStopAndLines.get(mLastLineStopSelected)) {
-                        for (Line line : lineTable.findWithColumn(lineTable.columnPublicId, publicId)) {
-                            selectedReferenceIds.add(line.getReferenceId());
-                        }
-                    }
                     MultiestimacionDetailActivity.this.startActivityForResult(new Intent
                                     (MultiestimacionDetailActivity.this, LineFilterActivity.class)
-                                    .putExtra("ARGS_SELECTED_LINES", selectedReferenceIds)
+                                    .putExtra("ARGS_SELECTED_LINES", mCurrentLineStopAndLines.get(mLastLineStopSelected))
                                     .putExtra("ARGS_PUBLIC_LINES_IDS_TO_SHOW",
                                             mAvailableLineIds)
                                     .putExtra("EXTRA_KEY_ENABLE_ALL_SELECTION",

@@ -50,7 +50,7 @@ public class FavoritesTest {
         FavoritesActivity favorites = openFavorites(main);
         ViewGroup list = favorites.findViewById(R.id.frg_favorites_recycler);
         waitFor(() -> texts(list).contains("Casa de Ana"));
-        child(list, "Casa de Ana").performClick();
+        AppStart.favourite(list, "Casa de Ana").performClick();
         StopDetailsActivity opened = AppStart.next(favorites, StopDetailsActivity.class);
         assertEquals("1102", ((LineLineStop) opened.getIntent().getParcelableExtra("ARGS_LINE_STOP")).getIdLineStop());
 
@@ -73,7 +73,7 @@ public class FavoritesTest {
         ViewGroup strip = main.findViewById(R.id.recycler_favorites);
         waitFor(() -> texts(strip).contains("Casa de Ana"));
         assertEquals(View.GONE, main.findViewById(R.id.text_no_favorites).getVisibility());
-        child(strip, "Casa de Ana").performClick();
+        AppStart.favourite(strip, "Casa de Ana").performClick();
         StopDetailsActivity opened = AppStart.next(main, StopDetailsActivity.class);
         assertEquals("1102", ((LineLineStop) opened.getIntent().getParcelableExtra("ARGS_LINE_STOP")).getIdLineStop());
     }
@@ -100,22 +100,5 @@ public class FavoritesTest {
         idle();
         main.findViewById(R.id.layout_favorites).performClick();
         return AppStart.next(main, FavoritesActivity.class);
-    }
-
-    private static View child(ViewGroup view, String name) {
-        for (int i = 0; i < view.getChildCount(); i++) {
-            View child = view.getChildAt(i);
-            if (child instanceof ItemFavoriteChild && texts(child).contains(name)) {
-                return child;
-            }
-            if (child instanceof ViewGroup && child.getVisibility() == View.VISIBLE) {
-                View found = child(((ViewGroup) child), name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        assertTrue(view.getId() != R.id.frg_favorites_recycler && view.getId() != R.id.recycler_favorites);
-        return null;
     }
 }

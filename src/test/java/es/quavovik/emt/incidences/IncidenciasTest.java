@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.charset.StandardCharsets;
@@ -55,13 +56,14 @@ public class IncidenciasTest {
         TransitBackend.start();
         MainActivity main = AppStart.toMainScreen();
         shadowOf(main).clickMenuItem(R.id.action_incidences);
-        IncidenciasActivity incidencias = AppStart.next(main, IncidenciasActivity.class);
+        ActivityController<IncidenciasActivity> screen = Robolectric.buildActivity(IncidenciasActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible();
+        IncidenciasActivity incidencias = screen.get();
         ListView list = incidencias.findViewById(R.id.incidencias_list_incidences);
         waitFor(() -> list.getAdapter().getCount() == 2);
         String shown = texts(list);
         assertTrue(shown, shown.contains("Works on Avenida Marítima") && shown.contains("Hospital stop closed"));
 
-        // Line N3 (reference id 93) has the works on Avenida Marítima alone.
+        // Line N3 has the works on Avenida Marítima alone; its chip names it.
         shadowOf(incidencias).clickMenuItem(R.id.menu_incidences_action_filter);
         ShadowActivity.IntentForResult started = shadowOf(incidencias).getNextStartedActivityForResult();
         LineFilterActivity filter = Robolectric.buildActivity(LineFilterActivity.class, started.intent).setup().get();
@@ -72,10 +74,14 @@ public class IncidenciasTest {
             }
         }
         shadowOf(filter).clickMenuItem(R.id.menu_with_check_white_button_check_white);
+        // The filter's result comes while the list is paused; its chips are drawn on resume.
+        screen.pause();
         shadowOf(incidencias).receiveResult(started.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        screen.resume();
         idle();
         assertEquals(1, list.getAdapter().getCount());
         assertFalse(texts(list).contains("Hospital stop closed"));
+        assertTrue(texts(incidencias.getWindow().getDecorView()).contains("Línea N3\n"));
 
         list.getAdapter().getView(0, null, list).performClick();
         IncidenceDetailActivity detail = AppStart.next(incidencias, IncidenceDetailActivity.class);

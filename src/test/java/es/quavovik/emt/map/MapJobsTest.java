@@ -43,9 +43,10 @@ import java.time.Duration;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import es.quavovik.emt.AppStart;
 import es.quavovik.emt.EMTApplicationCache;
@@ -135,26 +136,25 @@ public class MapJobsTest {
 
     @Test
     public void theLiveBusesOfTheLinesChosenOnTheMap() {
-        // Line N3 runs at night.
-        TransitBackend.setTime(LocalTime.of(1, 0));
+        // At 12:02 both sub-lines of line 1, 1P and 1C, run.
+        TransitBackend.setTime(LocalTime.of(12, 2));
         MapActivity map = openWholeMap(R.id.act_map_floating_menu_buses);
         assertEquals(View.VISIBLE, map.findViewById(R.id.act_map_live_bus_options_buttons_container).getVisibility());
 
         map.findViewById(R.id.act_map_live_bus_option_bus_by_line_button).performClick();
         Intent choice = shadowOf(map).getNextStartedActivityForResult().intent;
         BusLineChooserActivity chooser = Robolectric.buildActivity(BusLineChooserActivity.class, choice).setup().get();
-        ((EditText) chooser.findViewById(R.id.search_bar_input_search)).setText("playa");
+        ((EditText) chooser.findViewById(R.id.search_bar_input_search)).setText("puerto");
         idle();
         ListView lines = chooser.findViewById(R.id.bus_route_chooser_list_routes);
         lines.getAdapter().getView(0, null, lines).findViewById(R.id.bus_route_checkbox).performClick();
         shadowOf(chooser).clickMenuItem(R.id.menu_with_check_white_button_check_white);
-        // The choice comes back as reference ids: N3's is 93.
-        assertEquals(Collections.singletonList("93"), shadowOf(chooser).getResultIntent().getStringArrayListExtra(StaticResources.EXTRA_KEY_SELECTED_LINES));
+        // The choice comes back as the reference ids of line 1's sub-lines.
+        assertEquals(List.of("1P", "1C"), shadowOf(chooser).getResultIntent().getStringArrayListExtra(StaticResources.EXTRA_KEY_SELECTED_LINES));
         shadowOf(map).receiveResult(choice, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 
-        for (Marker bus : waitFor(() -> markersOf(BusPosition.class, 1))) {
-            assertEquals("N3", ((BusPosition) bus.getTag()).getLineId());
-        }
+        waitFor(() -> markersOf(BusPosition.class, 1) != null && markersOf(BusPosition.class, 1).stream()
+                .map(bus -> ((BusPosition) bus.getTag()).getLineId()).collect(Collectors.toSet()).equals(Set.of("1P", "1C")) ? true : null);
         waitFor(() -> googleMap.getPolylines().isEmpty() ? null : googleMap);
     }
 
@@ -187,7 +187,6 @@ public class MapJobsTest {
     public void aLineOpenedFromItsRouteDetailsDrawsItsRouteAndItsBuses() {
         TransitBackend.setTime(LocalTime.of(1, 0));
         MainActivity main = startUpToMainScreen();
-        // Line N3's reference id (93) is not its public id.
         Line line = LineTable.getCurrent().findOneWithColumn(LineTable.getCurrent().columnPublicId, "N3");
         List<LineDirectionRoute> routes = new ArrayList<>();
         new LineDirectionRouteManager(main, line, new LineDirectionRouteManager.ILineDirectionRouteManagerListener() {
@@ -225,7 +224,7 @@ public class MapJobsTest {
 
     @Test
     public void aSubLineOpenedFromTheLinesDrawsItsRouteAndItsBuses() {
-        // Sub-line 1C of line 1 (reference id 101) leaves every 20 minutes from 07:00: at 12:02
+        // Sub-line 1C of line 1 leaves every 20 minutes from 07:00: at 12:02
         // its buses of 12:00 are on the way.
         TransitBackend.setTime(LocalTime.of(12, 2));
         MainActivity main = startUpToMainScreen();
@@ -242,14 +241,14 @@ public class MapJobsTest {
         mapOf(map);
 
         waitFor(() -> googleMap.getPolylines().isEmpty() ? null : googleMap);
-        for (Marker bus : waitFor(() -> markersOf(BusPosition.class, 1))) {
-            assertEquals("1C", ((BusPosition) bus.getTag()).getLineId());
-        }
+        // The map of a sub-line's route shows the buses of every sub-line of its line.
+        waitFor(() -> markersOf(BusPosition.class, 1) != null && markersOf(BusPosition.class, 1).stream()
+                .map(bus -> ((BusPosition) bus.getTag()).getLineId()).collect(Collectors.toSet()).equals(Set.of("1P", "1C")) ? true : null);
     }
 
     @Test
     public void withoutTheLocationPermissionTheMapAdvisesAndGrantingItShowsTheUserAndTheBusesAround() {
-        // At 12:02 buses of lines 1 and 1C are on their way from Plaza Mayor.
+        // At 12:02 buses of sub-lines 1P and 1C are on their way from Plaza Mayor.
         TransitBackend.setTime(LocalTime.of(12, 2));
         MainActivity main = startUpToMainScreen();
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);

@@ -64,9 +64,9 @@ public class MultiestimacionTest {
         TransitBackend.start();
         MainActivity main = AppStart.toMainScreen();
         MultiestimacionDetailActivity created = create(main, "Casa", "1102", "N3", "1101", "2", "1201", "2,N3");
-        // Line 1 has a sub-line (1C); ticking it chooses line 1 itself.
-        create(main, "Trabajo", "1102", "N3", "1104", "1");
-        assertEquals(Arrays.asList("1"), linesOf("Trabajo", "1104"));
+        // Line 1 runs through its sub-lines; 1P is the one that passes Avenida Marítima.
+        create(main, "Trabajo", "1102", "N3", "1104", "1P");
+        assertEquals(Arrays.asList("1P"), linesOf("Trabajo", "1104"));
         assertEquals(Arrays.asList("1101", "1102", "1201"), stopsOf("Casa"));
         assertEquals(Arrays.asList("N3"), linesOf("Casa", "1102"));
         assertEquals(Arrays.asList("2", "N3"), linesOf("Casa", "1201"));
@@ -83,7 +83,7 @@ public class MultiestimacionTest {
 
         // The lines of a stop come back checked in the filter.
         popupItem(detail, "Mercado", 0);
-        assertTrue(accept(detail, lineFilter(detail)).getStringArrayListExtra("ARGS_SELECTED_LINES").contains("93"));
+        assertTrue(accept(detail, lineFilter(detail)).getStringArrayListExtra("ARGS_SELECTED_LINES").contains("N3"));
 
         popupItem(detail, "Mercado", 1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

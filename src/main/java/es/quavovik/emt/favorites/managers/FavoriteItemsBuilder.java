@@ -51,13 +51,10 @@ public class FavoriteItemsBuilder {
                 // Buscamos primero por ID de referencia; si la búsqueda falla, por ID público
                 try {
                     // A stored line id may hold either the reference id or the public id, so both
-                    // columns are tried. The public id is used when the reference lookup throws or
-                    // gives the empty Line that stands for no match.
+                    // columns are tried. The public id is used only when the reference lookup
+                    // throws.
                     line = table.findOneWithColumn(table.columnReferenceId, fav.getLineId());
                 } catch (Exception e) {
-                    line = table.findOneWithColumn(table.columnPublicId, fav.getLineId());
-                }
-                if (line.getLineId() == null) {
                     line = table.findOneWithColumn(table.columnPublicId, fav.getLineId());
                 }
                 // Line favourites have their display name refreshed from the line table on every

@@ -21,6 +21,8 @@ import es.quavovik.emt.R;
 import es.quavovik.emt.custom.EMTBaseActivity;
 import es.quavovik.emt.model.Line;
 import es.quavovik.emt.model.LineTable;
+import es.quavovik.emt.model.SubLine;
+import es.quavovik.emt.model.SubLineTable;
 import es.quavovik.emt.model.custom.LineLineStopWrapper;
 import es.quavovik.emt.utils.InfoAlertManager;
 
@@ -154,7 +156,8 @@ public class LineFilterActivity extends EMTBaseActivity {
                     if (line.isTransformedSubline()) {
                         if (publicLineId.equals(line.getReferenceId())) { //Es subLinea
                             //Buscamos su linea principal
-                            Line parentLine = lineTable.findOneWithColumn(lineTable.columnPublicId, line.getPublicId());
+                            SubLine subLine = SubLineTable.getCurrent().findOneWithColumn(SubLineTable.getCurrent().columnReferenceId, publicLineId);
+                            Line parentLine = lineTable.findOneWithColumn(lineTable.columnLineId, subLine.getParentId());
                             if (parentLine != null) {
                                 line.setOid(parentLine.getOid());
                                 line.setName(parentLine.getName());

@@ -158,11 +158,12 @@ public class LineFilterAdapter extends MultipleSelectionListViewAdapter<Line> {
 
         ArrayList<Line> selectedItems = new ArrayList<>(getSelectedItems());
         for (Line selectedLine : selectedItems) {
-            selectedLineIds.add(selectedLine.getReferenceId());
             if (selectedLine.hasSublines()) {
                 for (SubLine subLine : selectedLine.getSubLines()) {
                     selectedLineIds.add(subLine.getReferenceId());
                 }
+            } else {
+                selectedLineIds.add(selectedLine.getReferenceId());
             }
         }
 
@@ -174,15 +175,15 @@ public class LineFilterAdapter extends MultipleSelectionListViewAdapter<Line> {
         for (int i = 0; i < mListItems.size(); i++) {
             lineItem = mListItems.get(i);
 
-            if (pIdsToCheck.contains(lineItem.getReferenceId())) {
-                selectItem(i);
-            } else if (lineItem.hasSublines()) {
+            if (lineItem.hasSublines()) {
                 for (SubLine subLine : lineItem.getSubLines()) {
                     if (pIdsToCheck.contains(subLine.getReferenceId())) {
                         selectItem(i);
                         break;
                     }
                 }
+            } else if (pIdsToCheck.contains(getItem(i).getReferenceId())) {
+                selectItem(i);
             }
         }
     }

@@ -158,11 +158,11 @@ public class LineRoutesDialog extends EMTBaseDialog {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     SubLine item = (SubLine) mSubLineAdapter.getItem(position - 1);
                     LineDirectionRoute route = null;
-                    // The first route whose line id equals the subline's line id is used. If none
-                    // matches, route stays null and no activity is started, but the dialog is
+                    // The first route whose line id equals the subline's reference id is used. If
+                    // none matches, route stays null and no activity is started, but the dialog is
                     // still dismissed.
                     for (LineDirectionRoute r : mLineDirectionRoutes) {
-                        if (r.getLineId().equals(item.getLineId())) {
+                        if (r.getLineId().equals(item.getReferenceId())) {
                             route = r;
                             break;
                         }

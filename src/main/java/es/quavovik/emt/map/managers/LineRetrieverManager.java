@@ -60,7 +60,7 @@ public class LineRetrieverManager implements IServiceResponse {
 	}
 	
 	/**
-	 * Starts a batch for the given line reference ids. Null or empty input reports an error instead
+	 * Starts a batch for the given public line ids. Null or empty input reports an error instead
 	 * of starting. A call made while a batch is running is only logged.
 	 */
 	public void launchGetLinesInfo(ArrayList<String> publicLineIds) {
@@ -81,7 +81,7 @@ public class LineRetrieverManager implements IServiceResponse {
 				for (String refLineId : publicLineIds) {
 					// Ids with no matching Line in the local table start no requests. An error is
 					// raised only when none of them match.
-					Line line = LineTable.getCurrent().findOneWithColumn(LineTable.getCurrent().columnReferenceId, refLineId);
+					Line line = LineTable.getCurrent().findOneWithColumn(LineTable.getCurrent().columnPublicId, refLineId);
 					if(line != null) {
 						launchGetLinePath(line);
 						launchGetLineParadas(line);

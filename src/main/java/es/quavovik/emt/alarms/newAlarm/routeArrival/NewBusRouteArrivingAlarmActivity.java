@@ -152,7 +152,7 @@ public class NewBusRouteArrivingAlarmActivity extends EMTBaseActivity {
             mBusStopId = mLineArrivalToStopAlarm.getBusStop().getLineStopId();
             mListRoutes = new ArrayList<>();
             for (Line l : mLineArrivalToStopAlarm.getLines()) {
-                mListRoutes.add(l.getReferenceId());
+                mListRoutes.add(l.getPublicId());
             }
             mListDows = new ArrayList<>();
             initializeListDows(mLineArrivalToStopAlarm);
@@ -279,15 +279,15 @@ public class NewBusRouteArrivingAlarmActivity extends EMTBaseActivity {
                     if (mListRoutes != null) {
                         // The chooser answers a line with sub-lines by its sub-lines' ids; the
                         // alarm keeps the parent line's row.
-                        ArrayList<String> referenceIds = new ArrayList<>(mListRoutes);
+                        ArrayList<String> publicIds = new ArrayList<>(mListRoutes);
                         for (String id : mListRoutes) {
                             SubLine subLine = SubLineTable.getCurrent().findOneWithColumn(SubLineTable.getCurrent().columnReferenceId, id);
                             if (subLine != null) {
-                                referenceIds.add(LineTable.getCurrent().findOneWithColumn(LineTable.getCurrent().columnLineId, subLine.getParentId()).getReferenceId());
+                                publicIds.add(LineTable.getCurrent().findOneWithColumn(LineTable.getCurrent().columnLineId, subLine.getParentId()).getPublicId());
                             }
                         }
                         Criteria criteria = new Criteria(LineTable.getCurrent());
-                        criteria.addWhereInListString(LineTable.getCurrent().columnReferenceId, referenceIds);
+                        criteria.addWhereInListString(LineTable.getCurrent().columnPublicId, publicIds);
                         lineArrivalToStopAlarm.setLines(LineTable.getCurrent().findWithCriteria(criteria));
                     }
                     if (mBusStopId != null) {
@@ -381,14 +381,10 @@ public class NewBusRouteArrivingAlarmActivity extends EMTBaseActivity {
                 mAvailableLineIds = new ArrayList<>();
                 LineStopLinesResponse llResponse = (LineStopLinesResponse) response;
                 for (Line line : llResponse.getLines()) {
-                    Line stored = LineTable.getCurrent().findOneWithColumn(LineTable.getCurrent().columnPublicId, line.getPublicId());
-                    SubLine subLine = SubLineTable.getCurrent().findOneWithColumn(SubLineTable.getCurrent().columnPublicId, line.getPublicId());
                     // A sub-line is offered as its parent line, which the chooser lists with its
                     // sub-lines; the service names each line once per route and direction.
-                    if (stored.getLineId() == null && subLine != null) {
-                        stored = LineTable.getCurrent().findOneWithColumn(LineTable.getCurrent().columnLineId, subLine.getParentId());
-                    }
-                    String id = stored.getLineId() != null ? stored.getReferenceId() : line.getPublicId();
+                    SubLine subLine = SubLineTable.getCurrent().findOneWithColumn(SubLineTable.getCurrent().columnPublicId, line.getPublicId());
+                    String id = subLine != null ? LineTable.getCurrent().findOneWithColumn(LineTable.getCurrent().columnLineId, subLine.getParentId()).getPublicId() : line.getPublicId();
                     if (!mAvailableLineIds.contains(id)) {
                         mAvailableLineIds.add(id);
                     }

@@ -171,17 +171,15 @@ public class BusLineChooserActivity extends EMTBaseActivity {
                 Line line = lineTable.findOneWithColumn(lineTable.columnReferenceId, lineId);
                 if (line.getLineId() == null) {
                     List<SubLine> subLines = sublineTable.findWithColumn(sublineTable.columnParentLineId, lineId);
-                    // Each converted subline is listed; it takes the parent line's oid when that
-                    // line exists, so its item id matches the real line.
+                    // A converted subline takes the parent line's oid when that line exists, so
+                    // its item id matches the real line.
                     for (SubLine subLine : subLines) {
                         line = subLine.toLine();
                         Line realLine = lineTable.findOneWithColumn(lineTable.columnReferenceId, subLine.getParentId());
                         if (realLine != null) {
                             line.setOid(realLine.getOid());
                         }
-                        routes.add(line);
                     }
-                    continue;
                 } else {
                     // Sublines are attached here so that getSelectedLineIds and setCheckedLineIds
                     // can work with subline reference ids.

@@ -131,7 +131,7 @@ public class StopScheduleAdapter extends CompactListViewAdapter<Estimation> {
                     if (!StringUtils.isEmpty(item.getLineStopId())) {
 
                         ArrayList<String> lineIds = new ArrayList<>();
-                        lineIds.add(LineTable.getCurrent().findOneWithColumn(LineTable.getCurrent().columnPublicId, item.getLineStopId()).getReferenceId());
+                        lineIds.add(item.getLineStopId());
                         IncidenciasActivity.start(v.getContext(), lineIds);
                     }
                 }
