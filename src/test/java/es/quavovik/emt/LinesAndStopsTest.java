@@ -75,11 +75,9 @@ public class LinesAndStopsTest {
         Dialog dialog = routesOfTheLineFound("playa");
         MainActivity main = mainScreen.get();
         shadowOf((ListView) dialog.findViewById(R.id.line_routes_dialog_list_routes)).performItemClick(1);
-        RouteDetailsActivity route = (RouteDetailsActivity) startNext(RouteDetailsActivity.class);
-        ListView stops = route.findViewById(R.id.details_bus_route_listview_stops);
-        waitFor(() -> stops.getAdapter().getCount() > 0 ? true : null);
+        RouteDetailsActivity route = nextRoute();
         assertTrue(texts(route).contains("ESTACIÓN NORTE - PLAYA"));
-        assertTrue(rowTexts(stops).toString(), rowTexts(stops).containsAll(List.of("Estación Norte", "Alameda", "Playa")));
+        assertTrue(stopsOf(route).toString(), stopsOf(route).containsAll(List.of("Estación Norte", "Alameda", "Playa")));
 
         shadowOf(route).clickMenuItem(R.id.item_menu_schedule);
         LineSchedulesActivity schedules = (LineSchedulesActivity) startNext(LineSchedulesActivity.class);
@@ -149,10 +147,7 @@ public class LinesAndStopsTest {
 
         // That line's estimation opens its route from this stop on.
         shadowOf(estimations).performItemClick(row / 2);
-        RouteDetailsActivity route = (RouteDetailsActivity) startNext(RouteDetailsActivity.class);
-        ListView stops = route.findViewById(R.id.details_bus_route_listview_stops);
-        waitFor(() -> stops.getAdapter().getCount() > 0 ? true : null);
-        assertEquals("Mercado", rowTexts(stops).stream().filter(STOPS::contains).findFirst().get());
+        assertEquals("Mercado", stopsOf(nextRoute()).get(0));
 
     }
 
