@@ -972,6 +972,12 @@ public class TransitBackend {
                 JsonObject a = e.getAsJsonObject().deepCopy();
                 a.addProperty("id", ++lastAlarmId);
                 a.add("last_date", null);
+                // A bus-to-stop alarm (type 3) sends its one margin as margin_time_limit (its
+                // maximum is null) and is read back from margin_time: it is answered there.
+                if (a.has("alarm_type_id") && a.get("alarm_type_id").getAsInt() == 3
+                        && a.has("margin_time_limit") && !a.has("margin_time")) {
+                    a.add("margin_time", a.remove("margin_time_limit"));
+                }
                 list.add(a);
             }
             alarms.put(id, list);

@@ -3,12 +3,17 @@ package com.taldeno.recarga;
 import static es.quavovik.emt.AppStart.idle;
 import static es.quavovik.emt.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +33,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import card.MifareClassicCard;
 import card.ShadowMifareClassic;
@@ -146,5 +153,34 @@ public class PaymentTest {
         // title 1's trip balance, stored byte 4 of block 5 and of its copy, block 6
         assertEquals(20, card.dump()[5 * 16 + 4]);
         assertEquals(20, card.dump()[6 * 16 + 4]);
+
+        // the success message gives the phases' times, none negative (the sector write sets no
+        // end of the check and of the whole)
+        String shown = waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            WebView page = d == null ? null : webView(d.getWindow().getDecorView());
+            return page == null || shadowOf(page).getLastLoadDataWithBaseURL() == null ? null : shadowOf(page).getLastLoadDataWithBaseURL().data;
+        });
+        Matcher times = Pattern.compile("(Lectura|Grabación|Carga|Total): (-?\\d+) ms").matcher(shown);
+        int phases = 0;
+        for (; times.find(); phases++) {
+            assertTrue(times.group(), Long.parseLong(times.group(2)) >= 0);
+        }
+        assertEquals(4, phases);
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.parse.ParseInstallation;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,20 +35,26 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import es.quavovik.emt.alarms.newAlarm.destinationArrival.NewDestinationArrivingAlarmActivity;
+import es.quavovik.emt.alarms.newAlarm.stopArrival.NewBusStopArrivingAlarmActivity;
 import es.quavovik.emt.calculateroute.CalculateRouteManager;
 import es.quavovik.emt.entrance.buscards.CardDetailActivity;
 import es.quavovik.emt.entrance.buscards.CardRechargeHistoryActivity;
 import es.quavovik.emt.entrance.buscards.OnlineRechargeActivity;
 import es.quavovik.emt.model.BusPosition;
+import es.quavovik.emt.model.BusToStopArrivalAlarm;
+import es.quavovik.emt.model.BusToStopArrivalAlarmTable;
 import es.quavovik.emt.model.CardRechargeTable;
 import es.quavovik.emt.model.CurrentBusStopArrivalAlarmTable;
 import es.quavovik.emt.model.LineArrivalToStopAlarm;
@@ -56,11 +63,14 @@ import es.quavovik.emt.model.LineStopTable;
 import es.quavovik.emt.model.RecentSearchedCardTable;
 import es.quavovik.emt.model.custom.calculateroute.BaseParteItinerario;
 import es.quavovik.emt.model.custom.calculateroute.ParteItinerarioBus;
+import es.quavovik.emt.settings.AppSettings;
 import es.quavovik.emt.tracking.ActiveTrackingActivity;
 import es.quavovik.emt.tracking.manager.TrackingUserRouteManager;
 import es.quavovik.emt.tracking.services.TrackUserRouteService;
 import es.quavovik.emt.utils.StaticResources;
 import es.quavovik.emt.webservice.base.BaseService;
+import es.quavovik.emt.webservice.services.alarms.updateAlarms.UpdateAlarmsParser;
+import es.quavovik.emt.webservice.services.alarms.updateAlarms.UpdateAlarmsRequest;
 import es.quavovik.emt.webservice.services.busposition.BusPositionByZoneRequest;
 import es.quavovik.emt.webservice.services.busposition.BusPositionParser;
 import es.quavovik.emt.webservice.services.busrecorrido.BusRecorridoParser;
@@ -71,8 +81,9 @@ import localbackend.TransitBackend;
 /**
  * Jobs J12 and J13 from the app's start against the local backend: a card number shows its balance
  * page and becomes a recent card; an online recharge is saved, listed in the history and deleted
- * there; a destination alarm starts tracking on the trip the backend plans; a failed alarm list
- * keeps the stored alarms.
+ * there; a destination alarm starts tracking on the trip the backend plans; a bus-stop alarm keeps
+ * the warning time it was saved with after a reload from the backend; a failed alarm list keeps
+ * the stored alarms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardsAndAlarmsTest {
@@ -221,6 +232,75 @@ public class CardsAndAlarmsTest {
         }
 
         assertEquals(1, LineArrivalToStopAlarmTable.getCurrent().countAll());
+    }
+
+    @Test
+    public void aBusStopAlarmKeepsItsWarningTimeAfterAReloadFromTheBackend() throws Exception {
+        TransitBackend.start();
+        MainActivity first = AppStart.toMainScreen();
+        // the alarms are kept under the phone's Parse installation: the one this backend knows
+        installationKnownToTheBackend();
+        // No screen makes a bus-stop alarm (the alarms list edits one): the backend gets it as the
+        // app sends it, a bus in service at a stop with 5 min of warning.
+        BusToStopArrivalAlarm sent = new BusToStopArrivalAlarm();
+        sent.setOid(BusToStopArrivalAlarmTable.getCurrent().getNewId());
+        sent.setBusNum(new BaseService<>(new BusPositionParser()).getSync(new BusPositionByZoneRequest(null, 0, 0)).getBusPositions().get(0).getBusNumber());
+        sent.setBusStop(LineStopTable.getCurrent().findAll().get(0));
+        sent.setTimeInAdvanceInMs(TimeUnit.MINUTES.toMillis(5));
+        sent.setActive(true);
+        assertTrue(new BaseService<>(new UpdateAlarmsParser()).getSync(new UpdateAlarmsRequest(new LinkedList<>(List.of(sent)))).isSuccess());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, first.getIntent().putExtra(StaticResources.EXTRA_KEY_SECTION_ID, StaticResources.SECTION_ALARMAS)).setup().get();
+        ListView listed = main.findViewById(R.id.alarmas_list_alarms_bus_stops_arrivals);
+        View row = waitFor(() -> listed.getAdapter().getCount() > 1 ? listed.getAdapter().getView(1, null, listed) : null);
+        assertTrue(AppStart.texts(row), AppStart.texts(row).contains("5 min"));
+
+        // Edited: 12 min of warning, saved through the backend.
+        row.findViewById(R.id.alarm_button_edit).performClick();
+        Intent editIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        NewBusStopArrivingAlarmActivity edit = Robolectric.buildActivity(NewBusStopArrivingAlarmActivity.class, editIntent).setup().get();
+        edit.findViewById(R.id.new_alarm_text_input_time_in_advance).performClick();
+        idle();
+        ListView minutes = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(minutes).populateItems();
+        shadowOf(minutes).performItemClick(12 - 5);
+        assertEquals("12 min", ((EditText) edit.findViewById(R.id.new_alarm_text_input_time_in_advance)).getText().toString());
+        edit.findViewById(R.id.new_alarm_button_accept).performClick();
+        waitFor(() -> edit.isFinishing() ? true : null);
+        shadowOf(main).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        idle();
+        assertTrue(AppStart.texts(listed.getAdapter().getView(1, null, listed)).contains("12 min"));
+
+        // A new start of the app: the list comes from the backend (the local row is dropped first).
+        BusToStopArrivalAlarmTable.getCurrent().truncate();
+        MainActivity again = AppStart.toMainScreen();
+        again = Robolectric.buildActivity(MainActivity.class, again.getIntent().putExtra(StaticResources.EXTRA_KEY_SECTION_ID, StaticResources.SECTION_ALARMAS)).setup().get();
+        BusToStopArrivalAlarm back = waitFor(() -> BusToStopArrivalAlarmTable.getCurrent().countAll() == 1 ? BusToStopArrivalAlarmTable.getCurrent().findAll().get(0) : null);
+        assertEquals(TimeUnit.MINUTES.toMillis(12), (long) back.getTimeInAdvanceInMs());
+        ListView reloaded = again.findViewById(R.id.alarmas_list_alarms_bus_stops_arrivals);
+        View backRow = waitFor(() -> reloaded.getAdapter().getCount() > 1 ? reloaded.getAdapter().getView(1, null, reloaded) : null);
+        assertTrue(AppStart.texts(backRow), AppStart.texts(backRow).contains("12 min"));
+    }
+
+    /**
+     * Waits for the phone's Parse installation to be one the backend of this test knows: the Parse
+     * SDK keeps its installation in static fields, so after an earlier test of this JVM it first
+     * holds that test's one, until the new backend refuses its update and it saves a new one.
+     */
+    private static String installationKnownToTheBackend() {
+        return waitFor(() -> {
+            String objectId = ParseInstallation.getCurrentInstallation().getObjectId();
+            if (objectId == null) {
+                return null;
+            }
+            try {
+                HttpURLConnection known = (HttpURLConnection) new URL(TransitBackend.BASE_URL + "/parse/classes/_Installation/" + objectId).openConnection();
+                known.setRequestProperty("X-Parse-Application-Id", AppSettings.getInstance().getCOEMTPushApplicationKey());
+                return known.getResponseCode() == HttpURLConnection.HTTP_OK ? objectId : null;
+            } catch (IOException e) {
+                return null;
+            }
+        });
     }
 
     private Intent startUpToMainScreen() {
