@@ -118,6 +118,20 @@ public class LinesAndStopsTest {
         assertEquals(List.of("Plaza Mayor - Jardines", "Jardines - Plaza Mayor"), rowTexts((ListView) routes.findViewById(R.id.line_routes_dialog_list_routes)));
     }
 
+    /**
+     * Paradas, stop 1102 searched by number and chosen: its details with the estimations shown.
+     */
+    private StopDetailsActivity estimationsOfMercado() {
+        MainActivity main = startUpToSection(R.id.nav_paradas);
+        ((EditText) main.findViewById(R.id.et_search_line_line)).setText("1102");
+        idle();
+        clickRow(main, "Mercado");
+        StopDetailsActivity stop = (StopDetailsActivity) startNext(StopDetailsActivity.class);
+        ListView estimations = stop.findViewById(R.id.details_bus_stop_listview_schedules);
+        waitFor(() -> estimations.getAdapter().getCount() > 0 ? true : null);
+        return stop;
+    }
+
     private static RouteDetailsActivity nextRoute() {
         RouteDetailsActivity route = (RouteDetailsActivity) startNext(RouteDetailsActivity.class);
         ListView stops = route.findViewById(R.id.details_bus_route_listview_stops);
@@ -131,13 +145,8 @@ public class LinesAndStopsTest {
 
     @Test
     public void aStopFoundByNumberShowsItsEstimationsAndTheirRoutes() {
-        MainActivity main = startUpToSection(R.id.nav_paradas);
-        ((EditText) main.findViewById(R.id.et_search_line_line)).setText("1102");
-        idle();
-        clickRow(main, "Mercado");
-        StopDetailsActivity stop = (StopDetailsActivity) startNext(StopDetailsActivity.class);
+        StopDetailsActivity stop = estimationsOfMercado();
         ListView estimations = stop.findViewById(R.id.details_bus_stop_listview_schedules);
-        waitFor(() -> estimations.getAdapter().getCount() > 0 ? true : null);
         assertTrue(texts(stop).toString(), texts(stop).contains("1102: Mercado"));
         // Sub-line 1P and line N3 (by day and by night) pass towards Puerto and Playa; each row
         // shows the destination, then the minutes.
@@ -148,18 +157,12 @@ public class LinesAndStopsTest {
         // That line's estimation opens its route from this stop on.
         shadowOf(estimations).performItemClick(row / 2);
         assertEquals("Mercado", stopsOf(nextRoute()).get(0));
-
     }
 
     @Test
     public void aStopsEstimationsComeAgainOnPullAndItsLinesGoIntoTheSharedText() throws Exception {
-        MainActivity main = startUpToSection(R.id.nav_paradas);
-        ((EditText) main.findViewById(R.id.et_search_line_line)).setText("1102");
-        idle();
-        clickRow(main, "Mercado");
-        StopDetailsActivity stop = (StopDetailsActivity) startNext(StopDetailsActivity.class);
+        StopDetailsActivity stop = estimationsOfMercado();
         ListView estimations = stop.findViewById(R.id.details_bus_stop_listview_schedules);
-        waitFor(() -> estimations.getAdapter().getCount() > 0 ? true : null);
 
         // The spinner that the pull starts stops when the estimations have come again.
         SwipeRefreshLayout swipe = stop.findViewById(R.id.details_bus_swipe_refresh);
