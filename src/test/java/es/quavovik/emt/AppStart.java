@@ -11,16 +11,21 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.function.Supplier;
 
+import es.quavovik.emt.calculateroute.CalculateRouteManager;
 import es.quavovik.emt.entrance.buscards.CardDetailActivity;
 import es.quavovik.emt.favorites.ItemFavoriteChild;
+import es.quavovik.emt.tracking.manager.TrackingUserRouteManager;
 import localbackend.TransitBackend;
 
 /**
@@ -132,6 +137,37 @@ public final class AppStart {
     }
 
     /**
+     * Alarmas, new alarm: past the reliability notice, the kind of its radio button is chosen; gives
+     * the form's intent.
+     */
+    public static Intent newAlarm(MainActivity main, int kind) {
+        main.findViewById(R.id.alarmas_button_new_alarm).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alarms_reliability_button).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(kind).performClick();
+        idle();
+        return shadowOf(main).getNextStartedActivityForResult().intent;
+    }
+
+    /**
+     * Clicks the row of a point search list whose address starts with the text, once it is listed.
+     */
+    public static void clickSearchPoint(RecyclerView list, String text) {
+        waitFor(() -> list.getAdapter().getItemCount() > 0 ? list : null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView address = list.getChildAt(i).findViewById(R.id.tv_item_search_point_address);
+            if (address.getText().toString().startsWith(text)) {
+                ((View) address.getParent()).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /**
      * The web-service calls answer on their own threads and post to the main looper, so the looper
      * is run until the value shows up.
      */
@@ -162,6 +198,8 @@ public final class AppStart {
      */
     public static void stop() throws Exception {
         TransitBackend.stop();
+        TrackingUserRouteManager.getInstance().init();
+        CalculateRouteManager.getInstance().clear();
         for (Class<?> cache : new Class<?>[]{EMTApplicationCache.class, EMTWSCache.class}) {
             Field instance = cache.getDeclaredField("_instance");
             instance.setAccessible(true);

@@ -65,7 +65,6 @@ import es.quavovik.emt.model.custom.calculateroute.BaseParteItinerario;
 import es.quavovik.emt.model.custom.calculateroute.ParteItinerarioBus;
 import es.quavovik.emt.settings.AppSettings;
 import es.quavovik.emt.tracking.ActiveTrackingActivity;
-import es.quavovik.emt.tracking.manager.TrackingUserRouteManager;
 import es.quavovik.emt.tracking.services.TrackUserRouteService;
 import es.quavovik.emt.utils.StaticResources;
 import es.quavovik.emt.webservice.base.BaseService;
@@ -90,8 +89,6 @@ public class CardsAndAlarmsTest {
 
     @After
     public void forgetTheCachesOfThisApplication() throws Exception {
-        TrackingUserRouteManager.getInstance().init();
-        CalculateRouteManager.getInstance().clear();
         AppStart.stop();
     }
 
@@ -182,13 +179,7 @@ public class CardsAndAlarmsTest {
         }
         assertNotNull(bus);
 
-        main.findViewById(R.id.alarmas_button_new_alarm).performClick();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alarms_reliability_button).performClick();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.new_alarm_radiobutton_destination_arrival).performClick();
-        idle();
-        Intent formIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent formIntent = AppStart.newAlarm(main, R.id.new_alarm_radiobutton_destination_arrival);
         NewDestinationArrivingAlarmActivity form = Robolectric.buildActivity(NewDestinationArrivingAlarmActivity.class, formIntent).setup().get();
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(39.4725);

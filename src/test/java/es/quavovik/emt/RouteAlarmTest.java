@@ -60,13 +60,7 @@ public class RouteAlarmTest {
         MainActivity first = AppStart.toMainScreen();
         first = Robolectric.buildActivity(MainActivity.class, first.getIntent().putExtra(StaticResources.EXTRA_KEY_SECTION_ID, StaticResources.SECTION_ALARMAS)).setup().get();
         idle();
-        first.findViewById(R.id.alarmas_button_new_alarm).performClick();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alarms_reliability_button).performClick();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.new_alarm_radiobutton_route_arrivals).performClick();
-        idle();
-        Intent formIntent = shadowOf(first).getNextStartedActivityForResult().intent;
+        Intent formIntent = AppStart.newAlarm(first, R.id.new_alarm_radiobutton_route_arrivals);
         NewBusRouteArrivingAlarmActivity form = Robolectric.buildActivity(NewBusRouteArrivingAlarmActivity.class, formIntent).setup().get();
         form.findViewById(R.id.new_alarm_input_bus_stop).performClick();
         Intent stopPicker = shadowOf(form).getNextStartedActivityForResult().intent;

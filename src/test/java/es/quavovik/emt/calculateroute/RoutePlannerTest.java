@@ -77,12 +77,12 @@ public class RoutePlannerTest {
         pickPoint(main, R.id.tv_calculate_route_origin_address, search -> {
             ((EditText) search.findViewById(R.id.et_search_point_address)).setText("Mayor");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            clickRow(search.findViewById(R.id.rv_search_street), "Calle Mayor");
+            AppStart.clickSearchPoint(search.findViewById(R.id.rv_search_street), "Calle Mayor");
         });
         pickPoint(main, R.id.tv_calculate_route_destination_address, search -> {
             RecyclerView history = search.findViewById(R.id.rv_search_point);
             assertEquals(2, history.getAdapter().getItemCount());
-            clickRow(history, "Paseo del Puerto");
+            AppStart.clickSearchPoint(history, "Paseo del Puerto");
         });
 
         ViewPager pager = main.findViewById(R.id.layout_itineraries_viewpager);
@@ -127,7 +127,7 @@ public class RoutePlannerTest {
         pickPoint(main, R.id.tv_calculate_route_destination_address, search -> {
             ((EditText) search.findViewById(R.id.et_search_point_address)).setText("Mercado");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            clickRow(search.findViewById(R.id.rv_search_street), "Calle del Mercado");
+            AppStart.clickSearchPoint(search.findViewById(R.id.rv_search_street), "Calle del Mercado");
         });
 
         MetroStation station = MetroStationTable.getCurrent().findAll().get(0);
@@ -167,20 +167,6 @@ public class RoutePlannerTest {
     /**
      * Waits for the rows of a list and clicks the one whose text starts with the given one.
      */
-    private static void clickRow(RecyclerView list, String text) {
-        waitFor(() -> list.getAdapter().getItemCount() > 0 ? list : null);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView address = list.getChildAt(i).findViewById(R.id.tv_item_search_point_address);
-            if (address.getText().toString().startsWith(text)) {
-                ((View) address.getParent()).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
     private static ListView findList(View view) {
         if (view instanceof ListView) {
             return (ListView) view;

@@ -19,9 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -51,7 +49,6 @@ import es.quavovik.emt.model.CurrentBusStopArrivalAlarmTable;
 import es.quavovik.emt.model.custom.calculateroute.BaseParteItinerario;
 import es.quavovik.emt.model.custom.calculateroute.ParteItinerarioBus;
 import es.quavovik.emt.tracking.cards.insideBus.CardBusStopsFragment;
-import es.quavovik.emt.tracking.manager.TrackingUserRouteManager;
 import es.quavovik.emt.tracking.services.TrackUserRouteService;
 import localbackend.TransitBackend;
 
@@ -64,8 +61,6 @@ public class RouteTrackingTest {
 
     @After
     public void forgetTheCachesOfThisApplication() throws Exception {
-        TrackingUserRouteManager.getInstance().init();
-        CalculateRouteManager.getInstance().clear();
         AppStart.stop();
     }
 
@@ -201,19 +196,7 @@ public class RouteTrackingTest {
         idle();
         ((EditText) search.findViewById(R.id.et_search_point_address)).setText(typed);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        RecyclerView list = waitFor(() -> {
-            RecyclerView rows = search.findViewById(R.id.rv_search_street);
-            return rows.getAdapter().getItemCount() > 0 ? rows : null;
-        });
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView address = list.getChildAt(i).findViewById(R.id.tv_item_search_point_address);
-            if (address.getText().toString().startsWith(row)) {
-                ((View) address.getParent()).performClick();
-                break;
-            }
-        }
+        AppStart.clickSearchPoint(search.findViewById(R.id.rv_search_street), row);
         shadowOf(main).receiveResult(started.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         idle();
     }
