@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
@@ -28,6 +30,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 
 import es.quavovik.emt.AppStart;
 import es.quavovik.emt.MainActivity;
@@ -63,13 +66,14 @@ public class IncidenciasTest {
         String shown = texts(list);
         assertTrue(shown, shown.contains("Works on Avenida Marítima") && shown.contains("Hospital stop closed"));
 
-        // Line N3 has the works on Avenida Marítima alone; its chip names it.
+        // Lines 1 (sub-lines 1P and 1C) and N3 have the works on Avenida Marítima alone; a chip
+        // names each, side by side within the screen.
         shadowOf(incidencias).clickMenuItem(R.id.menu_incidences_action_filter);
         ShadowActivity.IntentForResult started = shadowOf(incidencias).getNextStartedActivityForResult();
         LineFilterActivity filter = Robolectric.buildActivity(LineFilterActivity.class, started.intent).setup().get();
         ListView lines = filter.findViewById(R.id.line_filter_list_lines);
         for (int i = 0; i < lines.getAdapter().getCount(); i++) {
-            if ("N3".equals(((Line) lines.getAdapter().getItem(i)).getPublicId())) {
+            if (Arrays.asList("N3", "1").contains(((Line) lines.getAdapter().getItem(i)).getPublicId())) {
                 lines.getAdapter().getView(i, null, lines).findViewById(R.id.bus_route_checkbox).performClick();
             }
         }
@@ -81,7 +85,15 @@ public class IncidenciasTest {
         idle();
         assertEquals(1, list.getAdapter().getCount());
         assertFalse(texts(list).contains("Hospital stop closed"));
-        assertTrue(texts(incidencias.getWindow().getDecorView()).contains("Línea N3\n"));
+        RecyclerView chips = incidencias.findViewById(R.id.recycler_lines);
+        assertEquals("Línea 1P\nLínea 1C\nLínea N3\n", texts(chips));
+        for (int i = 0; i < 3; i++) {
+            assertTrue(chips.getChildAt(i).getRight() <= (i < 2 ? chips.getChildAt(i + 1).getLeft() : chips.getWidth()));
+        }
+        chips.getChildAt(0).performClick();
+        idle();
+        assertEquals("Línea 1C\nLínea N3\n", texts(chips));
+        assertEquals(1, list.getAdapter().getCount());
 
         list.getAdapter().getView(0, null, list).performClick();
         IncidenceDetailActivity detail = AppStart.next(incidencias, IncidenceDetailActivity.class);
