@@ -48,7 +48,7 @@ public class PublicIds {
             String dir = p.getParent().getFileName().toString().split("-")[0];
             String file = p.getFileName().toString();
             if (dir.equals("values")) {
-                Matcher m = Pattern.compile("<(string|color|dimen|style|integer|bool|fraction|array|string-array|integer-array|plurals|attr|item)\\b([^>]*)>")
+                Matcher m = Pattern.compile("<(string-array|integer-array|string|color|dimen|style|integer|bool|fraction|array|plurals|attr|item)\\b([^>]*)>")
                         .matcher(Files.readString(p));
                 while (m.find()) {
                     Matcher n = Pattern.compile("name=\"([^\"]+)\"").matcher(m.group(2));
