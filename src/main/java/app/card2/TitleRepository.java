@@ -24,8 +24,12 @@ public abstract class TitleRepository {
         try {
             dbAdapter.open();
             Cursor cursor = dbAdapter.getOperadorByCodEmp(operatorCode, fieldCount);
-            if (cursor.getCount() > 0) {
-                fieldValue = cursor.getString(5);
+            try {
+                if (cursor.getCount() > 0) {
+                    fieldValue = cursor.getString(5);
+                }
+            } finally {
+                cursor.close();
             }
         } catch (Exception e) {
             ExceptionLogger.logException("Excepción obtenerDatosOperadorDB: ", e);
@@ -64,9 +68,13 @@ public abstract class TitleRepository {
         try {
             dbAdapter.open();
             Cursor cursor = dbAdapter.getTitulo(titleCode);
-            if (cursor.getCount() > 0) {
-                fieldValue = fieldIndex == 2 ? cursor.getString(fieldIndex) : "" + cursor.getInt(fieldIndex);
-                Logger.log("Respuesta - obtenerDatosTitulo: " + fieldValue);
+            try {
+                if (cursor.getCount() > 0) {
+                    fieldValue = fieldIndex == 2 ? cursor.getString(fieldIndex) : "" + cursor.getInt(fieldIndex);
+                    Logger.log("Respuesta - obtenerDatosTitulo: " + fieldValue);
+                }
+            } finally {
+                cursor.close();
             }
         } catch (Exception e) {
             ExceptionLogger.logException("Excepción obtenerDatosTitulo: ", e);
