@@ -38,7 +38,7 @@ public final class RechargeInfo {
      */
     public void clearPrice() { this.price = ""; }
 
-    public void resetDescription() { this.description = "Recarga  viajes"; }
+    public void resetDescription() { this.description = "Recarga " + this.count + " viajes"; }
 
     @Override
     public String toString() {
