@@ -286,24 +286,24 @@ public final class CardHandler extends CardSessionBase {
                         if (retB1 != 1) {
                             rT = 3;
                         } else {
-                            System.arraycopy(bloque12, 0, this.rawData, 96, 16);
-                            System.arraycopy(recargaBloqueo1, 0, this.rawData, 272, 16);
+                            System.arraycopy(bloque12, 0, this.rawData, 80, 16);
+                            System.arraycopy(recargaBloqueo1, 0, this.rawData, 256, 16);
                         }
                     } else if (retB1 == 1 && retR1 == 1) {
-                        System.arraycopy(bloque12, 0, this.rawData, 96, 16);
-                        System.arraycopy(recargaBloqueo1, 0, this.rawData, 272, 16);
+                        System.arraycopy(bloque12, 0, this.rawData, 80, 16);
+                        System.arraycopy(recargaBloqueo1, 0, this.rawData, 256, 16);
                     } else if (retComprobarBloque12 != 1 || retR0 != 1) {
                         rT = 4;
                     } else {
-                        System.arraycopy(bloque0, 0, this.rawData, 80, 16);
-                        System.arraycopy(recargaBloqueo0, 0, this.rawData, 256, 16);
+                        System.arraycopy(bloque0, 0, this.rawData, 96, 16);
+                        System.arraycopy(recargaBloqueo0, 0, this.rawData, 272, 16);
                     }
                 } else if (!rB0rB1) {
                     if (retR0 != 1) {
                         rT = 5;
                     } else {
-                        System.arraycopy(recargaBloqueo0, 0, this.rawData, 256, 16);
-                        System.arraycopy(bloque0, 0, this.rawData, 80, 16);
+                        System.arraycopy(recargaBloqueo0, 0, this.rawData, 272, 16);
+                        System.arraycopy(bloque0, 0, this.rawData, 96, 16);
                     }
                 }
                 break;
