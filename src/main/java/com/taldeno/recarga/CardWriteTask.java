@@ -55,6 +55,8 @@ final class CardWriteTask extends AsyncTask {
             adaptedMap.initSession();
             errorLecturaExterna = 0;
         } catch (Exception e) {
+            ExceptionLogger.logException("Exception: ", e);
+            errorLecturaExterna = 7;
         }
 
         AppLog.log("VAE::GRABACION", "errorLecturaExterna: "+errorLecturaExterna);

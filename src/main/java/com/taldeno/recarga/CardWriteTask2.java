@@ -38,7 +38,7 @@ final class CardWriteTask2 extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] tagDatas) {
-        // Becomes 1 when the read throws, and is then returned instead of a write result.
+        // Becomes 7 when the read throws, and is then returned instead of a write result.
         int errorLecturaExterna = 0;
 
         startTime = System.currentTimeMillis();
@@ -50,7 +50,7 @@ final class CardWriteTask2 extends AsyncTask {
             this.activity.mapReader.rawData = mapData;
         } catch (Exception e) {
             e.printStackTrace();
-            errorLecturaExterna = 1;
+            errorLecturaExterna = 7;
         }
 
         AppLogger.log("VAE::GRABACION", "errorLecturaExterna: " + errorLecturaExterna);
