@@ -69,6 +69,7 @@ final class CardWriteTask2 extends AsyncTask {
                 errorEscritura = this.activity.escribirBloquesExternos(tag, ((TagData[]) tagDatas)[0].data);
             } catch (Exception e) {
                 e.printStackTrace();
+                errorEscritura = 3;
             }
 
             endTime = System.currentTimeMillis();
