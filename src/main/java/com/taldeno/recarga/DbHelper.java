@@ -29,7 +29,10 @@ final class DbHelper extends SQLiteOpenHelper {
 	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		Log.w("MobilisDbAdapter", "Upgrading database from version " + oldVersion + " to "
 				+ newVersion + ", which will destroy all old data");
-		db.execSQL("DROP TABLE IF EXISTS notes");
+		db.execSQL("DROP TABLE IF EXISTS titulos");
+		db.execSQL("DROP TABLE IF EXISTS datosgenerales");
+		db.execSQL("DROP TABLE IF EXISTS ofertaTitulos");
+		db.execSQL("DROP TABLE IF EXISTS operadores");
 		onCreate(db);
 	}
 	
