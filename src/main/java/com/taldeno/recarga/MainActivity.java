@@ -169,6 +169,8 @@ public class MainActivity extends TranserActivity {
             }
         } catch (Exception e) {
             ExceptionLogger.logException("guardarTabla: ", e);
+            db.close();
+            return false;
         }
         db.close();
         return true;
