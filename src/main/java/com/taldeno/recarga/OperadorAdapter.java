@@ -130,7 +130,7 @@ public final class OperadorAdapter extends
 			case 30: {
 				region = " - Ayto. castellón";
 				miniBac.setImageResource(R.drawable.logo_30_2);
-				tt = loadTitles(2, 30);
+				tt = loadTitles(3, 30);
 				break;
 			}
 			}
@@ -153,7 +153,7 @@ public final class OperadorAdapter extends
 	private String loadTitles(int lim,int year) {
 		StringBuilder tt = new StringBuilder();
         DbAdapter mDbHelper = new DbAdapter(context);
-        Cursor titulos;
+        Cursor titulos = null;
         try{
             mDbHelper.open();
 
@@ -180,6 +180,9 @@ public final class OperadorAdapter extends
             }
         }catch(Exception e){
        	 ExceptionLogger.logException("Excepción seleccionarTit: ", e);
+        }
+        if (titulos != null) {
+            titulos.close();
         }
         mDbHelper.close();
 		return tt.toString();
