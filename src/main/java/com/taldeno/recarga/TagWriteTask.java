@@ -266,7 +266,9 @@ final class TagWriteTask extends AsyncTask {
                String strTiempoEmv = String.format(Locale.getDefault(), "%3d", this.endTime - this.startTime) + " ms";
                Log.d("RECARGALIB", strTiempoEmv);
                // Reads tarjetaGrabar.mifareUid, so keep it ahead of borrarTarjetaGrabar().
-               PrefsStore.clearRecordingState(this.activity.getApplicationContext(), this.activity.tarjetaGrabar.mifareUid);
+               if (this.activity.tarjetaGrabar != null) {
+                  PrefsStore.clearRecordingState(this.activity.getApplicationContext(), this.activity.tarjetaGrabar.mifareUid);
+               }
                this.activity.borrarTarjetaGrabar();
                // Clears the write time recorded in sector mode, now that the write has been
                // confirmed.
