@@ -121,7 +121,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Objects;
 import java.util.Stack;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.crypto.BadPaddingException;
@@ -1861,9 +1861,10 @@ public abstract class TranserActivity extends BaseActivity {
         if (registrado) {
             Log.d("RECARGALIB", "TratarGCM - Teléfono: " + phoneNumber);
 
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
             executor.execute(new BackgroundRunnable(this, handler));
+            executor.shutdown();
         }
 
         LogWriter.appendAndLog(new StringBuilder("Teléfono: "), phoneNumber);
@@ -2457,11 +2458,12 @@ public abstract class TranserActivity extends BaseActivity {
      * Sube en segundo plano la información de log
      */
     public final void subirInfo(int tipo) {
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(() -> {
             subirInfoBG(tipo, handler);
         });
+        executor.shutdown();
     }
 
     public final void volverAtras(boolean salirApp) {
@@ -3200,7 +3202,7 @@ public abstract class TranserActivity extends BaseActivity {
                         clave = (Serializable) SerialCodec.deserialize(key);
                     } catch (Exception e) {
                         AppLog.log("error");
-                        clave = 2;
+                        return;
                     }
 
                     byte[] dataAux = AppLog.decryptData(encData, clave);
@@ -3290,8 +3292,8 @@ public abstract class TranserActivity extends BaseActivity {
      * Trata el comando recibido en una notificación.
      */
     public final void tratarNotificacion(int comandoI, String mensaje) {
-        if (mensaje.contains("[")) {
-            mensaje.substring(5);
+        if (mensaje.indexOf("[") == 0) {
+            mensaje = mensaje.substring(5);
         }
 
         AppLog.log("Entra en tratarNotificación - comandoI: " + comandoI + ", mensaje: " + mensaje);
@@ -3474,6 +3476,8 @@ public abstract class TranserActivity extends BaseActivity {
             int readSize = 0;
             int intByte;
             while ((intByte = inputStream.read()) != -1) {
+                if (readSize == bufferReception.length)
+                    bufferReception = Arrays.copyOf(bufferReception, readSize * 2);
                 bufferReception[readSize] = (byte) intByte;
                 readSize++;
             }
