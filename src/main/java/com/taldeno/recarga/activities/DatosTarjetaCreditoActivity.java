@@ -145,10 +145,13 @@ public class DatosTarjetaCreditoActivity extends BaseActivity {
         String anio = ((EditText)findViewById(R.id.tar_anioc)).getText().toString();
         // The four fields are joined exactly as typed, without separators.
         String pan = pan1 + pan2 + pan3 + pan4;
+        if (pan1.length() < 4 || pan2.length() < 4 || pan3.length() < 4) {
+            showError("N\u00famero de tarjeta incompleto");
+            return;
+        }
 
+        // The activity finishes only when the save succeeds.
         saveCard(pan, cvv, mes, anio, alias);
-        // The activity finishes right after saving, whatever the save produced.
-        finishWithResult(1);
     };
 
     private void saveCard(String pan, String cvv, String mes, String anio, String alias) {
@@ -158,8 +161,20 @@ public class DatosTarjetaCreditoActivity extends BaseActivity {
             cardDB.insert(alias, pan, cvv, mes, anio);
         } catch (Exception ex) {
             ExceptionLogger.logException("Excepci\u00f3n guardarTarjeta: ", ex);
+            cardDB.close();
+            showError("No se pudo guardar la tarjeta");
+            return;
         }
         cardDB.close();
+        finishWithResult(1);
+    }
+
+    private void showError(String text) {
+        MessageDialog dialogo = new MessageDialog(this);
+        dialogo.setTitle(appTitle).setIcon(iconRes);
+        dialogo.setMessage(AppLogger.fromHtml(this, text));
+        dialogo.setPositiveButton(getString(R.string.str_Aceptar), (DialogInterface dialog, int which) -> {} );
+        dialogo.show();
     }
 
     private void deleteCard(CreditCard card, DialogInterface dialog, int which){
@@ -170,6 +185,9 @@ public class DatosTarjetaCreditoActivity extends BaseActivity {
         }
         catch(Exception ex)	{
             ExceptionLogger.logException("Excepci\u00f3n borrarTarjeta: ", ex);
+            cardDB.close();
+            showError("No se pudo borrar la tarjeta");
+            return;
         }
         cardDB.close();
         // Solo se registran los últimos dígitos del número de tarjeta
