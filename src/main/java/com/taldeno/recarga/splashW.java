@@ -16,6 +16,8 @@ import app.text.ExceptionLogger;
  * MainActivity does not return here.
  */
 public class splashW extends Activity {
+	private final Handler launchHandler = new Handler();
+
 	@Override
 	public final void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
@@ -44,7 +46,7 @@ public class splashW extends Activity {
 		}
 
 		// MainActivity starts 2000 ms after onCreate.
-		new Handler().postDelayed(() -> {
+		launchHandler.postDelayed(() -> {
 			try {
 				String version = this.getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 
@@ -63,5 +65,11 @@ public class splashW extends Activity {
 
 			finish();
 		}, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		launchHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
