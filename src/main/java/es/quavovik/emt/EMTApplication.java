@@ -225,15 +225,15 @@ public class EMTApplication extends BaseApplication implements IApplicationConte
             database = new QuavoVikDatabase();
         }
 
-        checkPreviousDatabaseExternalExistence();
-
         // While the cached flag is unset, any file at the internal path is deleted before it is
-        // opened, so openOrCreateWithPath starts a new one. This runs after the external copy
-        // above.
+        // opened, so openOrCreateWithPath starts a new one. This runs before the external copy
+        // below.
         if (!isDatabaseCreated()) {
             getAppDatabaseFile().delete();
             setIsDatabaseCreated(true);
         }
+
+        checkPreviousDatabaseExternalExistence();
 
         database.openOrCreateWithPath(getAppDatabaseFile());
         database.setCulture("es");
@@ -365,9 +365,8 @@ public class EMTApplication extends BaseApplication implements IApplicationConte
     public File getLogsDir() {
         String packageName = getPackageName();
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
-        // Unlike the images and PDF folders, this path is built on the data directory, not
-        // external storage.
-        return new File(Environment.getDataDirectory().getAbsolutePath()
+        // Like the images and PDF folders, this path is built on external storage.
+        return new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                 +"/Android/data/"+packageName+APP_LOGS_FILE_PATH);
     }
 
@@ -546,9 +545,8 @@ public class EMTApplication extends BaseApplication implements IApplicationConte
     }
 
     public String getDeviceVersion() {
-        // CODENAME is the development codename, which is "REL" on release builds, not the version
-        // number.
-        return Build.VERSION.CODENAME;
+        // RELEASE is the user-visible version number of the OS.
+        return Build.VERSION.RELEASE;
     }
 
     public String getDeviceName() {
