@@ -61,12 +61,17 @@ public class EMTWSCache extends BaseApplicationCache {
      * Any write failure is ignored, so the previous file contents may remain.
      */
     public void saveCacheResult(HashMap<String, String> object) {
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(EMTApplication.getCurrent().getCacheDir().getAbsolutePath() + "/ResponseCache.dat");
+            fos = new FileOutputStream(EMTApplication.getCurrent().getCacheDir().getAbsolutePath() + "/ResponseCache.dat");
             ObjectOutputStream os = new ObjectOutputStream(fos);
             os.writeObject(object);
             os.close();
         } catch (Exception e) {
+        } finally {
+            if (fos != null) {
+                try { fos.close(); } catch (Exception e) { }
+            }
         }
     }
 
@@ -75,11 +80,16 @@ public class EMTWSCache extends BaseApplicationCache {
 		// Starts as an empty map, so a missing or unreadable file yields an empty map rather than
 		// an exception.
 		HashMap<String, String> object = new HashMap<String, String>();
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(EMTApplication.getCurrent().getCacheDir().getAbsolutePath() + "/ResponseCache.dat");
+            fis = new FileInputStream(EMTApplication.getCurrent().getCacheDir().getAbsolutePath() + "/ResponseCache.dat");
             ObjectInputStream is = new ObjectInputStream(fis);
             object = (HashMap<String, String>) is.readObject();
         } catch (Exception e) {
+        } finally {
+            if (fis != null) {
+                try { fis.close(); } catch (Exception e) { }
+            }
         }
         return object;
     }
