@@ -717,9 +717,13 @@ public class SplashActivity extends EMTBaseActivity
 						}
 					}
 
-					// The version is cached even when the asset fallback was used, so the next
-					// start with the same server version skips the app info request.
-					EMTApplicationCache.getInstance().setAppInfoVersion(appInfoVersionResponse.appInfoVersion);
+					// The version is not cached when the asset fallback or stored row is used, so
+					// the next start requests the app info again. A first start caches 0, the
+					// stand-in for an unknown version, so that a start without the version
+					// service still goes on.
+					if (EMTApplicationCache.getInstance().getAppInfoVersion() == null) {
+						EMTApplicationCache.getInstance().setAppInfoVersion(0L);
+					}
 					launchVersionService();
 				}
 			}
@@ -782,8 +786,10 @@ public class SplashActivity extends EMTBaseActivity
 				}
 
 				// The same as the non-200 branch: the asset is used only when nothing is stored,
-				// and then the chain continues.
-				EMTApplicationCache.getInstance().setAppInfoVersion(appInfoVersionResponse.appInfoVersion);
+				// the version is not cached (0 on a first start), and then the chain continues.
+				if (EMTApplicationCache.getInstance().getAppInfoVersion() == null) {
+					EMTApplicationCache.getInstance().setAppInfoVersion(0L);
+				}
 				launchVersionService();
 			}
 		});
@@ -1017,10 +1023,10 @@ public class SplashActivity extends EMTBaseActivity
 												SharedPreferences sharedPref = getPreferences(Context.MODE_PRIVATE);
 												boolean checkbox = sharedPref.getBoolean(getString(R.string.TR_ACTUALIZACION_DISPONIBLE), false);
 												String lastVersionChecked = sharedPref.getString(getString(R.string.TR_LAST_CHECKED_UPDATE_VERSION), null);
-												// This is a plain String comparison, not a version
-												// comparison: "3.0.9".compareTo("3.0.13") is
-												// positive, because '9' sorts after '1'.
-												if (lastVersionChecked == null || lastVersionChecked.compareTo(latestAppVersion) < 0)
+												// The versions are compared segment by segment, so
+												// "3.0.9" is lower than "3.0.13".
+												Integer lastCheckedCompare = lastVersionChecked == null ? null : compareVersions(lastVersionChecked, latestAppVersion);
+												if (lastCheckedCompare == null || lastCheckedCompare < 0)
 												{
 													//show initial help because its a new app version
 													EMTApplicationCache.getInstance().setShowInitialHelp(true);
@@ -1032,7 +1038,7 @@ public class SplashActivity extends EMTBaseActivity
 												// checkbox is true. The dialog is skipped only when
 												// the user ticked "don't show again" for a version
 												// at least as high as the latest one.
-												if (checkbox && lastVersionChecked.compareTo(latestAppVersion) >= 0)
+												if (checkbox && lastCheckedCompare != null && lastCheckedCompare >= 0)
 												{
 													launchLinesService();
 												}
@@ -1240,7 +1246,7 @@ public class SplashActivity extends EMTBaseActivity
 	}
 
 	/**
-	 * SERVICE_INCIDENCES is not listed, so an incidences error gets no handling here.
+	 * Every startup service error, incidences included, goes through errorInitApp.
 	 */
 	@Override
 	public void onError(String idCall, String errorCode)
@@ -1250,6 +1256,7 @@ public class SplashActivity extends EMTBaseActivity
 			case "SERVICE_MASTERDATA_VERSION":
 			case "SERVICE_VERSION":
 			case "SERVICE_LINES":
+			case "SERVICE_INCIDENCES":
 			case "SERVICE_LINE_STOPS":
 			case "SERVICE_MASTERDATA":
 			case "SERVICE_METRO_STATION":
