@@ -83,6 +83,7 @@ class BusRoutesAlarmsAdapter extends CompactListViewAdapter<LineArrivalToStopAla
                         // sent. The item is not saved.
                         if (!success) {
                             InfoAlertManager.showInfoDialog(viewHolder.getContext(), message, I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
+                            item.setActive(!isChecked);
                             ((EMTSwitchCompat) buttonView).silentlySetChecked(!isChecked);
                         } else {
                             // Stored locally only after the server has accepted the new state.
