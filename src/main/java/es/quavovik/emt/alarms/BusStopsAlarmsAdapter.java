@@ -70,6 +70,7 @@ class BusStopsAlarmsAdapter extends CompactListViewAdapter<BusToStopArrivalAlarm
                         // Nothing is saved.
                         if (!success) {
                             InfoAlertManager.showInfoDialog(viewHolder.getContext(), message, I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
+                            item.setActive(!isChecked);
                             ((EMTSwitchCompat) buttonView).silentlySetChecked(!isChecked);
                         } else {
                             // Stored locally only after the server accepted the change.
