@@ -87,8 +87,8 @@ public class BusLineChooserActivity extends EMTBaseActivity {
         if (routesId != null) {
             // Para que las lineas salgan checked
             args.putStringArrayList(ARGS_CHECKED_BUS_ROUTES, routesId);
-            intent.putExtras(args);
         }
+        intent.putExtras(args);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -179,6 +179,10 @@ public class BusLineChooserActivity extends EMTBaseActivity {
                         if (realLine != null) {
                             line.setOid(realLine.getOid());
                         }
+                        routes.add(line);
+                    }
+                    if (!subLines.isEmpty()) {
+                        continue;
                     }
                 } else {
                     // Sublines are attached here so that getSelectedLineIds and setCheckedLineIds
