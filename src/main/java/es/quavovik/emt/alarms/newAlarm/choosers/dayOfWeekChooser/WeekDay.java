@@ -91,6 +91,11 @@ public class WeekDay implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * mShortName.hashCode() + mLongName.hashCode();
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
