@@ -331,7 +331,7 @@ public class NewDestinationArrivingAlarmActivity extends EMTBaseActivity impleme
                     mInputBusStop.setText("");
                 }
             }
-        } else if (requestCode == 9001 && resultCode == Activity.RESULT_OK && mUserLocationManager != null) {
+        } else if (requestCode == 9001 && mUserLocationManager != null) {
             mUserLocationManager.checkLocationSettings();
         }
     }
