@@ -391,8 +391,8 @@ public class NewBusRouteArrivingAlarmActivity extends EMTBaseActivity {
                 }
                 // When exactly one line serves the stop, it is selected automatically. mListRoutes
                 // is non-null here because both callers set it before starting this request.
-                if (mAvailableLineIds.size() == 1) {
-                    mListRoutes.addAll(mAvailableLineIds);
+                if (mAvailableLineIds.size() == 1 && !mListRoutes.contains(mAvailableLineIds.get(0))) {
+                    mListRoutes.add(mAvailableLineIds.get(0));
                     // The text update is posted to the UI thread, so it works whichever thread
                     // delivers the callback.
                     runOnUiThread(new Runnable() {
