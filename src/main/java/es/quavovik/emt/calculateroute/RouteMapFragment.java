@@ -146,6 +146,7 @@ public class RouteMapFragment extends EMTFragment implements OnMapReadyCallback,
      * Holds only the stop markers added by drawRoute. Filter stop markers live in mParadasMarkers.
      */
     private ArrayList<Marker> mBusStopMarkers = new ArrayList<>();
+    private int mRouteGeneration = 0;
     private boolean isMarkersSensitiveToCameraZoom = true;
 
     private GoogleMap mGoogleMap;
@@ -387,7 +388,9 @@ public class RouteMapFragment extends EMTFragment implements OnMapReadyCallback,
 
         // Selected filters are restored from the application cache, where manageFilterSelection
         // keeps them.
+        mSelectedFilters.clear();
         mSelectedFilters.addAll(EMTApplicationCache.getInstance().getMapSelectedFilters());
+        mPreviousFilters.clear();
         mPreviousFilters.addAll(mSelectedFilters);
 
         // Actualizar los botones flotantes con sus valores por defecto
@@ -493,7 +496,9 @@ public class RouteMapFragment extends EMTFragment implements OnMapReadyCallback,
             // Centrar el mapa en la posicion por defecto
             mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(StaticResources.DEFAULT_CENTER_LATITUDE, StaticResources.DEFAULT_CENTER_LONGITUDE), 12));
         }
-        checkCameraMovement();
+        if (mGoogleMap != null) {
+            checkCameraMovement();
+        }
     }
 
     @Override
@@ -594,6 +599,7 @@ public class RouteMapFragment extends EMTFragment implements OnMapReadyCallback,
             mGoogleMap.clear();
             mDestinationMarker = null;
             mBusStopMarkers.clear();
+            mRouteGeneration++;
             refreshMarkers();
 
             // Reset before drawing, so an empty or failing draw leaves it false and user-location
@@ -932,6 +938,7 @@ public class RouteMapFragment extends EMTFragment implements OnMapReadyCallback,
                 Line line = LineTable.getCurrent().findOneWithColumn(LineTable.getCurrent().columnPublicId, linePublicId);
                 if(line!=null){
 
+                    final int routeGeneration = mRouteGeneration;
                     // Load image
                     EMTApplication.getInstance().getImageLoader().loadImage(GenericUtils.getLineIconURL("100", line.getTypeLineForIconGeneration(), line.getPublicId(), false), new ImageLoadingListener() {
                         @Override
@@ -953,7 +960,7 @@ public class RouteMapFragment extends EMTFragment implements OnMapReadyCallback,
                                 public void run() {
 
                                     // Update icon
-                                    if(mGoogleMap!=null){
+                                    if(mGoogleMap!=null && routeGeneration == mRouteGeneration){
                                         ivLineIcon.setImageBitmap(bitmap);
                                         // markerView has not been measured yet, so
                                         // loadBitmapFromView below will measure, lay out and draw
@@ -1398,6 +1405,7 @@ public class RouteMapFragment extends EMTFragment implements OnMapReadyCallback,
         for(Marker marker : mMetroMarkers){
             currentMarker = mGoogleMap.addMarker(new MarkerOptions().position(marker.getPosition()).icon(mBitmapDescriptorSubway).zIndex(2));
             currentMarker.setTag(marker.getTag());
+            currentMarker.setTitle(marker.getTitle());
             tempMetroMarkers.add(currentMarker);
         }
         mMetroMarkers.clear();
@@ -1406,6 +1414,7 @@ public class RouteMapFragment extends EMTFragment implements OnMapReadyCallback,
         for(Marker marker : mBikeMarkers){
             currentMarker = mGoogleMap.addMarker(new MarkerOptions().position(marker.getPosition()).icon(mBitmapDescriptorValenbisi).zIndex(2));
             currentMarker.setTag(marker.getTag());
+            currentMarker.setTitle(marker.getTitle());
             tempBikeMarkers.add(currentMarker);
         }
         mBikeMarkers.clear();
@@ -1534,10 +1543,10 @@ public class RouteMapFragment extends EMTFragment implements OnMapReadyCallback,
                         mGoogleMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
                     }
 
-                    // se recupera el zoom global pero se centra sobre el usuario
-                    float zoom = mGoogleMap.getCameraPosition().zoom;
+                    // se recupera el zoom global (o 18 si se anima) pero se centra sobre el usuario
+                    float zoom = animate ? 18 : mGoogleMap.getCameraPosition().zoom;
                     float tilt = mGoogleMap.getCameraPosition().tilt;
-                    // Recenters on latLng with the zoom and tilt read just above, and bearing 0.
+                    // Recenters on latLng with the zoom chosen and the tilt read just above, and bearing 0.
                     mGoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, zoom, tilt, 0)));
                 }
             } catch (Exception e) {
@@ -1749,7 +1758,19 @@ public class RouteMapFragment extends EMTFragment implements OnMapReadyCallback,
                 textViewSubtitle.setText(marker.getTitle());
             } else{
                 textViewTitle.setText(I18nUtils.getTranslatedResource(R.string.TR_UBICACION_SELECCIONADA));
-                textViewSubtitle.setText(reverseGeoCoder(latLngData.latitude,latLngData.longitude,requireContext()));
+                final Context geocoderContext = requireContext();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        final String address = reverseGeoCoder(latLngData.latitude, latLngData.longitude, geocoderContext);
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                textViewSubtitle.setText(address);
+                            }
+                        });
+                    }
+                }).start();
             }
 
             // Preparamos el builder para el dialog de las opciones de la ubicacion seleccionada
