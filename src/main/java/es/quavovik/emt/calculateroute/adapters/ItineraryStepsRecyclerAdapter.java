@@ -123,6 +123,7 @@ public class ItineraryStepsRecyclerAdapter extends RecyclerView.Adapter<Recycler
             // duration prefix.
             holder.stepDuration.setText(GenericUtils.getMillisecondsToReadableFormat(parteItinerario.getDuracion()));
             holder.stepDuration.setContentDescription(I18nUtils.getTranslatedResource(R.string.TR_DURACION) + " " + GenericUtils.getMillisecondsToReadableFormatForAccesibility(parteItinerario.getDuracion()));
+            holder.stepLinesContainer.removeAllViews();
 
             if (parteItinerario instanceof ParteItinerarioAPie) {
                 ParteItinerarioAPie parteItinerarioAPie = (ParteItinerarioAPie) parteItinerario;
@@ -138,6 +139,9 @@ public class ItineraryStepsRecyclerAdapter extends RecyclerView.Adapter<Recycler
                 Line line = LineTable.getCurrent().findOneWithColumn(LineTable.getCurrent().
                         columnPublicId, parteItinerarioBus.getNumeroLinea());
 
+                holder.stepIcon.clearColorFilter();
+                holder.stepIcon.setImageDrawable(null);
+
                 if (line != null) {
                     EMTApplication.getInstance().getImageLoader().displayImage(GenericUtils.getLineIconURL("100", line.getTypeLineForIconGeneration(), line.getPublicId(), false), holder.stepIcon);
                 }
@@ -150,6 +154,8 @@ public class ItineraryStepsRecyclerAdapter extends RecyclerView.Adapter<Recycler
 
                 holder.stepIcon.setImageResource(R.drawable.ic_step_valenbisi);
                 holder.stepIcon.setColorFilter(ContextCompat.getColor(EMTApplication.getInstance(), R.color.color_8a8a8a));
+
+                holder.stepDescription.setText(parteItinerarioValenbisi.getCustomParteDescription());
 
                 if (!GenericUtils.isEmptyArray(parteItinerarioValenbisi.getValenbisiActions())) {
                     ValenbisiBoardLink takeActionLink = null;
