@@ -176,6 +176,8 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
         public void bindItem(UbicacionWrapper wrapper, boolean header) {
             containerHeader.setVisibility(header ? View.VISIBLE : View.GONE);
             tvAddress.setText(wrapper.getUbicacionName());
+            imgAddress.setVisibility(View.VISIBLE);
+            busStopImage.setVisibility(View.GONE);
             // Bus stops use a separate image group instead of imgAddress. The other types only
             // change the drawable.
             if (wrapper.getType() == UbicacionWrapper.UbicaccionWrapperType.UWT_PARADA) {
