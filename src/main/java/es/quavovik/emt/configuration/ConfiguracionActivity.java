@@ -36,10 +36,12 @@ public class ConfiguracionActivity extends EMTBaseActivity {
         }
         initToolbar();
 
-        ConfiguracionFragment configFragment = new ConfiguracionFragment();
-        // Replaces whatever is in the container with a new settings fragment each time onCreate
-        // runs.
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, configFragment).commit();
+        if (savedInstanceState == null) {
+            ConfiguracionFragment configFragment = new ConfiguracionFragment();
+            // Puts a new settings fragment in the container on first creation; after recreation
+            // the fragment restored by the system is kept.
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, configFragment).commit();
+        }
     }
 
     @Override
