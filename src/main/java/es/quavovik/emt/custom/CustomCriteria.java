@@ -39,6 +39,7 @@ public class CustomCriteria extends Criteria {
             // new clause.
             if (sqlSplittedForLimit != null && sqlSplittedForLimit.length > 0) {
                 NumberFormat nf = NumberFormat.getInstance(new Locale("es"));
+                nf.setGroupingUsed(false);
                 String sqlConLimiteFormateado = sqlSplittedForLimit[0].concat(" LIMIT ").concat(nf.format(miLimit));
                 // Bind arguments are carried over unchanged from the parent's statement.
                 SqlWithArgs newSqlWithArgs = new SqlWithArgs(sqlConLimiteFormateado, sqlWithArgs.getArgs());
