@@ -330,8 +330,10 @@ public class EMTBaseActivity extends AppCompatActivity implements IServiceRespon
 
     @Override
     protected void onDestroy() {
-        // Posted, so the dismissal runs after onDestroy returns.
-        dismissProgressDialog();
+        // Dismissed directly, so the dialog window is closed before the activity is torn down.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -493,14 +495,14 @@ public class EMTBaseActivity extends AppCompatActivity implements IServiceRespon
         }
         // && binds tighter than ||, so this reads: no location permission at all, or no
         // notification permission.
-        if (!fineLocationPermissionAccepted && !coarseLocationPermissionAccepted || !notificationsPermissionAccepted) {
+        if (!fineLocationPermissionAccepted && !coarseLocationPermissionAccepted || !notificationsPermissionAccepted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             //se muestra la explicación y después el diálogo de pedir permisos a menos que ya se hayan pedido
             if ((shouldShowFineLocationPermissionRationale || shouldShowCoarseLocationPermissionRationale || notificationsPermissionAccepted)
                     && !askedAlreadyForLocationPermission) {
                 // The explanation is shown when a location rationale is suggested or notifications
                 // are already granted, and EMTApplication does not report an earlier request. This
                 // method only reads that flag.
-                String message;
+                CharSequence message;
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
                     //si no tenemos la versión de android 13, solo el mensaje de localización
                     message = String.format(I18nUtils.getTranslatedResourceForFormat(R.string.TR_LOCATION_ADVICE_MESSAGE_BELOW_32));
@@ -515,7 +517,7 @@ public class EMTBaseActivity extends AppCompatActivity implements IServiceRespon
                     int end = start + getString(R.string.app_name).length();
                     //set the span as bold
                     locationAdvice.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                    message = locationAdvice.toString();
+                    message = locationAdvice;
                 }
                 // Accept asks for all three permissions; Cancel runs failure. Closing the dialog
                 // without a button runs neither callback.
