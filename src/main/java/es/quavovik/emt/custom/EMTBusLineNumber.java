@@ -72,8 +72,7 @@ public class EMTBusLineNumber extends I18nTextView {
     }
 
     /**
-     * This creates a new background drawable that carries no tint until the next text change calls
-     * checkTextStyleForString again.
+     * This creates a new background drawable and tints it for the current text right away.
      */
     public void setMetroBackground(boolean isMetro) {
         if (isMetro) {
@@ -81,5 +80,6 @@ public class EMTBusLineNumber extends I18nTextView {
         } else {
             setBackgroundResource(R.drawable.shape_circle_red);
         }
+        checkTextStyleForString(getText().toString());
     }
 }
