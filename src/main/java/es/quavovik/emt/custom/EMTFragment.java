@@ -76,6 +76,12 @@ public abstract class EMTFragment extends Fragment implements IServiceResponse {
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        dismissProgressDialog();
+        super.onDestroy();
+    }
+
     public void showProgressDialog(String message) {
         // Closes any previous dialog first so only one is shown. The new one is indeterminate and
         // cancelable.
