@@ -203,6 +203,7 @@ public class EMTViewPagerIndicator extends LinearLayout {
         }
 
         mAttachedViewPager = viewPager;
+        mCurrentlySelectedPosition = viewPager.getCurrentItem();
         mAttachedViewPager.addOnPageChangeListener(mViewPagerPageObserver);
         mAttachedViewPager.addOnAdapterChangeListener(mViewPagerAdapterObserver);
 
@@ -217,6 +218,7 @@ public class EMTViewPagerIndicator extends LinearLayout {
 
         if (mAttachedAdapter != null) {
             mAttachedAdapter.unregisterDataSetObserver(mAdapterDatasetObserver);
+            mAttachedAdapter = null;
         }
     }
 
