@@ -137,9 +137,11 @@ public class I18nEditText extends AppCompatEditText {
         // the keyboard is hidden here before the listener runs. Without a listener, back behaves
         // as usual.
         if (mListener != null && keyCode == KeyEvent.KEYCODE_BACK) {
-            InputMethodManager mgr = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            mgr.hideSoftInputFromWindow(getWindowToken(), 0);
-            mListener.onBackPressListener();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                InputMethodManager mgr = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                mgr.hideSoftInputFromWindow(getWindowToken(), 0);
+                mListener.onBackPressListener();
+            }
             return true;
         }
         return super.onKeyPreIme(keyCode, event);
