@@ -172,6 +172,7 @@ public class MiniMapFragment extends EMTFragment implements OnMapReadyCallback, 
     public void onMapReady(GoogleMap googleMap) {
 
         mMap = googleMap;
+        mUserMarker = null;
         // All gestures are off, so the map can only be moved by the code in this class.
         mMap.getUiSettings().setAllGesturesEnabled(false);
         mMap.getUiSettings().setMapToolbarEnabled(false);
