@@ -96,6 +96,7 @@ public class UserLocationManager implements
      * arrive.
      */
     public void onStop() {
+        stopLocationUpdates();
         mGoogleApiClient.disconnect();
     }
 
