@@ -1216,6 +1216,9 @@ public class InicioFragment extends EMTFragment implements View.OnClickListener,
         if (favoriteItems.size() <= 0) {
             RecyclerViewFavorites.setVisibility(View.GONE);
             textNoFavorites.setVisibility(View.VISIBLE);
+        } else {
+            RecyclerViewFavorites.setVisibility(View.VISIBLE);
+            textNoFavorites.setVisibility(View.GONE);
         }
 
         favoritesAdapter.populateAdapter();
