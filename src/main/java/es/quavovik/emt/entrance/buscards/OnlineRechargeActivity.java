@@ -103,7 +103,7 @@ public class OnlineRechargeActivity extends EMTBaseActivity {
         mWv_onlineDetail.getSettings().setUseWideViewPort(true);
 
         CookieManager.getInstance().setAcceptCookie(true);
-        mWv_onlineDetail.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mWv_onlineDetail.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         //Load the URL
         mWv_onlineDetail.loadUrl(mRechargeUrl);
@@ -164,9 +164,7 @@ public class OnlineRechargeActivity extends EMTBaseActivity {
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (OnlineRechargeActivity.this != null && !OnlineRechargeActivity.this.isFinishing()) {
-                                        Toast.makeText(OnlineRechargeActivity.this, I18nUtils.getTranslatedResource(R.string.TR_ERROR_AL_GUARDAR_LA_RECARGA), Toast.LENGTH_SHORT).show();
-                                    }
+                                    Toast.makeText(getApplicationContext(), I18nUtils.getTranslatedResource(R.string.TR_ERROR_AL_GUARDAR_LA_RECARGA), Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -219,7 +217,7 @@ public class OnlineRechargeActivity extends EMTBaseActivity {
                         DialogInterface.OnClickListener listenerAcceptSSL = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                sslHandler.proceed();
+                                sslHandler.cancel();
                             }
                         };
 
