@@ -100,9 +100,13 @@ public class SearchLineStopActivity extends EMTBaseActivity {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
         }
         initToolbar();
-        mSearchLineStopFragment = new SearchLineStopFragment();
-        // The fragment is created and replaced on every call to onCreate.
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mSearchLineStopFragment).commit();
+        if (savedInstanceState == null) {
+            mSearchLineStopFragment = new SearchLineStopFragment();
+            // The fragment is created only on the first creation; afterwards the restored one is reused.
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mSearchLineStopFragment).commit();
+        } else {
+            mSearchLineStopFragment = (SearchLineStopFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        }
     }
 
     /**
