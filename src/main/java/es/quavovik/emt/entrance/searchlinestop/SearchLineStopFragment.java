@@ -364,7 +364,7 @@ public class SearchLineStopFragment extends EMTFragment implements SearchLineSto
             mAdapter.populateAdapter();
             checkResults(mAdapter.getItemCount());
         }
-        else if(((mRecyclerView.getAdapter() instanceof AllLineStopSearchableAdapter) || ((mPreselectedIds != null) && (mPreselectedIds.size() > 0))))
+        else if(((mRecyclerView.getAdapter() instanceof AllLineStopSearchableAdapter) || ((mPreselectedIds != null) && (mPreselectedIds.size() > 0)) || (! StringUtils.isEmpty(mBusNumber))))
         {
             if (mRecyclerView.getAdapter() instanceof AllLineStopSearchableAdapter)
             {
