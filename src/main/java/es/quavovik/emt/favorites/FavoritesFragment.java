@@ -157,7 +157,7 @@ public class FavoritesFragment extends EMTFragment
                             // including zero, goes to the route picker dialog.
                             if (lineDirectionRoutes.size() == 1) {
                                 RouteDetailsActivity.startActivity(getActivity(), lineDirectionRoutes, "");
-                            } else if (!getActivity().isFinishing()) {
+                            } else if (getActivity() != null && !getActivity().isFinishing()) {
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -171,7 +171,7 @@ public class FavoritesFragment extends EMTFragment
                         @Override
                         public void onFailure(final String errorMessage) {
                             hideProgressBar();
-                            if (!getActivity().isFinishing()) {
+                            if (getActivity() != null && !getActivity().isFinishing()) {
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -185,7 +185,7 @@ public class FavoritesFragment extends EMTFragment
                         @Override
                         public void onError(final String errorMessage) {
                             hideProgressBar();
-                            if (!getActivity().isFinishing()) {
+                            if (getActivity() != null && !getActivity().isFinishing()) {
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -222,16 +222,18 @@ public class FavoritesFragment extends EMTFragment
                     @Override
                     public void onSuccess(LineDirectionRouteResponse response) {
                         // Only the first route of each sub-line's response is kept. An empty
-                        // response list throws here.
-                        LineDirectionRoute lineDirectionRoute = (LineDirectionRoute) response.getLineDirectionRouteList().get(0);
-                        lineDirectionRoute.setLine(childLine);
-                        lineDirectionRoute.save();
-                        lineDirectionRouteList.add(lineDirectionRoute);
+                        // response list adds nothing.
+                        if (!response.getLineDirectionRouteList().isEmpty()) {
+                            LineDirectionRoute lineDirectionRoute = (LineDirectionRoute) response.getLineDirectionRouteList().get(0);
+                            lineDirectionRoute.setLine(childLine);
+                            lineDirectionRoute.save();
+                            lineDirectionRouteList.add(lineDirectionRoute);
+                        }
                         // A failure at any step ends the chain with no dialog. Routes already
                         // saved stay saved.
                         if (position == subLines.size() - 1) {
                             hideProgressBar();
-                            if (!getActivity().isFinishing()) {
+                            if (getActivity() != null && !getActivity().isFinishing()) {
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -244,7 +246,7 @@ public class FavoritesFragment extends EMTFragment
                                     }
                                 });
                             }
-                        } else {
+                        } else if (getActivity() != null) {
                             manageMultipleLineDirectionRoute(parentLine, lineDirectionRouteList, position + 1, subLines);
                         }
                     }
@@ -254,7 +256,7 @@ public class FavoritesFragment extends EMTFragment
                         // The progress bar stays visible for the whole chain and is cleared only
                         // on the last success or on any failure.
                         hideProgressBar();
-                        if (!getActivity().isFinishing()) {
+                        if (getActivity() != null && !getActivity().isFinishing()) {
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -268,7 +270,7 @@ public class FavoritesFragment extends EMTFragment
                     @Override
                     public void onError(final String errorMessage) {
                         hideProgressBar();
-                        if (!getActivity().isFinishing()) {
+                        if (getActivity() != null && !getActivity().isFinishing()) {
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
