@@ -113,6 +113,8 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
                 // While the children are shown the separator is hidden. It only appears when the
                 // group is collapsed.
                 vSeparator.setVisibility(View.GONE);
+                containerChildren.setVisibility(View.VISIBLE);
+                imgExpand.setRotation(0);
 
                 // Holders are recycled, so the children of a previous group have to go first or
                 // the rows would pile up.
@@ -133,8 +135,8 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
                     containerChildren.addView(child);
                 }
 
-                // Rotation is 180 when collapsed and 0 when expanded. bindItem does not reset the
-                // children's visibility, so a recycled holder keeps the state it had.
+                // Rotation is 180 when collapsed and 0 when expanded. bindItem resets the row to
+                // expanded, so a recycled holder does not keep the state it had.
                 containerHeader.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
