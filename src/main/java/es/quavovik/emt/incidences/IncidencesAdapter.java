@@ -84,9 +84,9 @@ class IncidencesAdapter extends CompactListViewAdapter<IncidenceDescription> {
         ((TextView) holder.getView(R.id.incidence_text_from_date_to_date)).setText(generateOperativeText(element));
         ((TextView) holder.getView(R.id.incidence_text_description)).setText(element.getDes());
         ((TextView) holder.getView(R.id.incidence_text_title)).setText(element.getTit());
-        // Shown only when both dates exist, although generateOperativeText also builds text for a
+        // Shown when at least one date exists, as generateOperativeText also builds text for a
         // single date.
-        holder.getView(R.id.incidence_text_from_date_to_date).setVisibility(element.getFinVig() == null || element.getIniVig() == null ? View.GONE : View.VISIBLE);
+        holder.getView(R.id.incidence_text_from_date_to_date).setVisibility(element.getFinVig() == null && element.getIniVig() == null ? View.GONE : View.VISIBLE);
         // Reads the item at this position at tap time, not the element bound when the row was
         // drawn.
         holder.getParent().setOnClickListener(v -> {
