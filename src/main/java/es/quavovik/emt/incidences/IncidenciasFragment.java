@@ -129,8 +129,8 @@ public class IncidenciasFragment extends EMTFragment {
     }
 
     private void updateData() {
-        // After this, mSelectedLineIds is never null, so later initChips calls always take the
-        // chip branch.
+        // After this, mSelectedLineIds is never null, but initChips still takes the no-chips
+        // branch while it is empty.
         if (mSelectedLineIds == null)
             mSelectedLineIds = new ArrayList<>();
         List<IncidenceDescription> incidences = IncidenceDescriptionTable.getCurrent().getActiveIncidences(mSelectedLineIds);
@@ -189,7 +189,7 @@ public class IncidenciasFragment extends EMTFragment {
      */
     private void initChips() {
         ViewGroup bottomLineChips = mvgHeader.findViewById(R.id.recycler_lines);
-        if (mSelectedLineIds != null) {
+        if (!GenericUtils.isEmptyArray(mSelectedLineIds)) {
             final ChipAdapter chipAdapter = new ChipAdapter(requireContext(), mSelectedLineIds);
             chipAdapter.setOnItemClickListener(new ChipAdapter.ClickListener() {
                 @Override
@@ -259,7 +259,9 @@ public class IncidenciasFragment extends EMTFragment {
                 if (line.isTransformedSubline()) {
                     // Sublines are shown under their parent line
                     SubLine subLine = subLineIncidencesTable.findOneWithColumn(subLineIncidencesTable.columnLineId, line.getReferenceId());
+                    if (subLine == null) continue;
                     Line parentLine = lineIncidencesTable.findOneWithColumn(lineIncidencesTable.columnLineId, subLine.getParentId());
+                    if (parentLine == null) continue;
                     listLinesIds.add(parentLine.getOid().intValue());
                 } else {
                     listLinesIds.add(line.getOid().intValue());
