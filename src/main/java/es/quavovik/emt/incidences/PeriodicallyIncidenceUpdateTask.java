@@ -28,7 +28,7 @@ import es.quavovik.emt.webservice.services.incidences.IncidencesResponse;
 
 /**
  * Polls the incidences service on the main looper. The next run is scheduled only when a response
- * arrives, so the interval counts from the response, not from the previous request.
+ * or an error arrives, so the interval counts from the response, not from the previous request.
  */
 public class PeriodicallyIncidenceUpdateTask {
 
@@ -93,6 +93,7 @@ public class PeriodicallyIncidenceUpdateTask {
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                    success = false;
                                 }
 
                                 // The transaction is finished only if it is still open.
@@ -115,7 +116,9 @@ public class PeriodicallyIncidenceUpdateTask {
 
                     @Override
                     public void onError(String serviceId, String error) {
-
+                        if (!sShouldStop) {
+                            executeDelayedTask(context);
+                        }
                     }
                 });
             }
@@ -138,11 +141,13 @@ public class PeriodicallyIncidenceUpdateTask {
     }
 
     private static <E extends BaseResponse> void launchService(Context context, BaseRequest request, BaseParser<E> parser, IServiceResponse responseInterface) {
-        // With no network and a non-cacheable request, no call is made and no callback fires, so
-        // the loop ends.
+        // With no network and a non-cacheable request, no call is made and the error callback
+        // fires instead.
         if (NetworkUtils.isNetworkAvailable(context) || request.isCacheable()) {
             BaseService<E> call = new BaseService<>(parser);
             call.getGetAsync(request, responseInterface);
+        } else {
+            responseInterface.onError(null, "Network unavailable");
         }
     }
 }
