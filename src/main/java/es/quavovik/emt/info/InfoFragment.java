@@ -76,7 +76,7 @@ public class InfoFragment extends EMTFragment {
         mWv_legalInfo.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                // Runs after every page load, including each loadData in refreshData. It pads the
+                // Runs after every page load, including each data load in refreshData. It pads the
                 // body 20px on top, left and right, since the legal HTML carries no margins of its
                 // own.
                 view.loadUrl("javascript:(function(){ " +
@@ -90,7 +90,11 @@ public class InfoFragment extends EMTFragment {
     }
 
     private void launchAppAyuntamiento() {
-        String uri = StringUtils.getStringNullSafe(AppInfoTable.getCurrent().getApplicationAppInfo().getAppValenciaUrlAndroid());
+        AppInfo appInfo = AppInfoTable.getCurrent().getApplicationAppInfo();
+        if (appInfo == null) {
+            return;
+        }
+        String uri = StringUtils.getStringNullSafe(appInfo.getAppValenciaUrlAndroid());
 
         uri = uri.replace("http://", "");
 
@@ -126,9 +130,9 @@ public class InfoFragment extends EMTFragment {
 
         AppInfo appInfo = AppInfoTable.getCurrent().getApplicationAppInfo();
         if (appInfo != null) {
-            // The charset in the MIME type keeps accented legal text intact. Without an AppInfo
+            // The UTF-8 encoding keeps accented legal text intact. Without an AppInfo
             // the WebView keeps whatever it showed before.
-            mWv_legalInfo.loadData(appInfo.getLegalInfo(), "text/html; charset=utf-8", "UTF-8");
+            mWv_legalInfo.loadDataWithBaseURL(null, appInfo.getLegalInfo(), "text/html", "UTF-8", null);
         }
         // Formatted with the app locale, so the placeholder is filled the same way whatever the
         // device locale is.

@@ -130,7 +130,7 @@ public class MoreSectionTest {
         main.findViewById(R.id.layout_more_info).performClick();
         Activity info = next(main, InfoActivity.class);
         assertEquals("Aviso legal de la red de transporte de ejemplo.",
-                shadowOf((WebView) info.findViewById(R.id.wv_more_info_legal_info)).getLastLoadData().data);
+                shadowOf((WebView) info.findViewById(R.id.wv_more_info_legal_info)).getLastLoadDataWithBaseURL().data);
 
         info.findViewById(R.id.frg_more_info_app_link_container).performClick();
         assertEquals("market://details?id=es.example.ciudad", nextStarted().getDataString());
