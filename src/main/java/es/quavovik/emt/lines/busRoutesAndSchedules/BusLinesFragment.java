@@ -146,9 +146,10 @@ public class BusLinesFragment extends EMTFragment {
     private void initListView() {
         mAdapterRoutes = new BusRoutesAdapter();
         // Night lines (prefix "N") are compared by their number, so N2 comes before N10. Day lines
-        // compare numerically, so 9 comes before 19. When only one is a night line, plain string
-        // order applies, and digits sort before "N", so "99" comes before "N1". Upper-casing first
-        // makes "n1" count as a night line.
+        // compare numerically, so 9 comes before 19. When only one is a night line, the day line
+        // comes first, so "99" comes before "N1". The number is the id's leading digits, so "3"
+        // comes before "25B", and ids with the same number, or none, compare as strings.
+        // Upper-casing first makes "n1" count as a night line.
         mAdapterRoutes.setAutoSort(new Comparator<Line>() {
             @Override
             public int compare(Line line, Line line2) {
@@ -157,27 +158,26 @@ public class BusLinesFragment extends EMTFragment {
                 try {
                     if(po1String.startsWith("N")&&po2String.startsWith("N")){
                         //Nocturna, substring eliminando la N, passas a Integer y restas
-                        int po1Val = Integer.parseInt(po1String.substring(1));
-                        int po2Val = Integer.parseInt(po2String.substring(1));
-                        return po1Val-po2Val;
+                        int po1Val = leadingNumber(po1String.substring(1));
+                        int po2Val = leadingNumber(po2String.substring(1));
+                        return po1Val != po2Val ? Integer.compare(po1Val, po2Val) : po1String.compareTo(po2String);
 
                     }
                     else if(po1String.startsWith("N")||po2String.startsWith("N")){
                         //Solo una es nocturna
-                        return (po1String.compareTo(po2String));
+                        return po1String.startsWith("N") ? 1 : -1;
 
                     }
 
                     else {
                         //ninguna es nocturna
-                        int po1Val = Integer.parseInt(po1String);
-                        int po2Val = Integer.parseInt(po2String);
-                        return po1Val - po2Val;
+                        int po1Val = leadingNumber(po1String);
+                        int po2Val = leadingNumber(po2String);
+                        return po1Val != po2Val ? Integer.compare(po1Val, po2Val) : po1String.compareTo(po2String);
 
                     }
                 }catch(NumberFormatException e){
-                    // Ids that are not purely numeric after the optional "N" fall back to string
-                    // order. For example, "25B" against "3" gives "25B" before "3".
+                    // Leading numbers too long to parse fall back to string order.
                     return(po1String.compareTo(po2String));
 
                 }
@@ -219,8 +219,8 @@ public class BusLinesFragment extends EMTFragment {
                             // Exactly one route opens its details directly. Any other count, zero
                             // included, goes to the selection dialog.
                             if (lineDirectionRouteList.size() == 1) {
-                                RouteDetailsActivity.startActivity(requireContext(), lineDirectionRouteList, "");
-                            } else if (!requireActivity().isFinishing()) {
+                                RouteDetailsActivity.startActivity(getContext(), lineDirectionRouteList, "");
+                            } else if (getActivity() != null && !getActivity().isFinishing()) {
                                 // mHandler runs on the looper of the thread that created the
                                 // fragment, so the dialog is built there whatever thread the
                                 // callback arrives on. Dialogs are skipped while the activity is
@@ -244,7 +244,7 @@ public class BusLinesFragment extends EMTFragment {
                         public void onFailure(final String errorMessage) {
                             hideProgressBar();
 
-                            if (!requireActivity().isFinishing()) {
+                            if (getActivity() != null && !getActivity().isFinishing()) {
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -258,7 +258,7 @@ public class BusLinesFragment extends EMTFragment {
                         public void onError(final String errorMessage) {
                             hideProgressBar();
 
-                            if (!requireActivity().isFinishing()) {
+                            if (getActivity() != null && !getActivity().isFinishing()) {
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -286,26 +286,28 @@ public class BusLinesFragment extends EMTFragment {
             private void manageMultipleLineDirectionRoute(final Line parentLine, final ArrayList<LineDirectionRoute> lineDirectionRouteList, final int currentListIndex, final List<SubLine> subLineList) {
 
                 // Recursive chain with one request in flight at a time. Each success saves only
-                // the first route of that subline's response, then requests the next index. Any
-                // failure or no-network result ends the chain and drops the routes collected so
-                // far.
+                // the first route, if any, of that subline's response, then requests the next
+                // index. Any failure or no-network result ends the chain and drops the routes
+                // collected so far.
                 final Line line = subLineList.get(currentListIndex).toLine();
                 LineDirectionRouteManager lineDirectionRouteManager = new LineDirectionRouteManager((MainActivity) requireActivity(), line, new LineDirectionRouteManager.ILineDirectionRouteManagerListener() {
                     @Override
                     public void onSuccess(LineDirectionRouteResponse lineDirectionRouteResponse) {
-                        LineDirectionRoute lineDirectionRoute =
-                                (LineDirectionRoute) lineDirectionRouteResponse.getLineDirectionRouteList().get(0);
-                        lineDirectionRoute.setLine(line);
-                        lineDirectionRoute.save();
+                        if (!lineDirectionRouteResponse.getLineDirectionRouteList().isEmpty()) {
+                            LineDirectionRoute lineDirectionRoute =
+                                    (LineDirectionRoute) lineDirectionRouteResponse.getLineDirectionRouteList().get(0);
+                            lineDirectionRoute.setLine(line);
+                            lineDirectionRoute.save();
 
-                        //Add the managed route and manage the next one
-                        lineDirectionRouteList.add(lineDirectionRoute);
+                            //Add the managed route and manage the next one
+                            lineDirectionRouteList.add(lineDirectionRoute);
+                        }
 
                         //Check if was the last route
                         if (currentListIndex == subLineList.size()-1) {
                             hideProgressBar();
 
-                            if (!requireActivity().isFinishing()) {
+                            if (getActivity() != null && !getActivity().isFinishing()) {
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -319,7 +321,7 @@ public class BusLinesFragment extends EMTFragment {
                                 });
                             }
 
-                        } else {
+                        } else if (getActivity() != null) {
                             manageMultipleLineDirectionRoute(parentLine, lineDirectionRouteList, (currentListIndex+1), subLineList);
                         }
                     }
@@ -328,7 +330,7 @@ public class BusLinesFragment extends EMTFragment {
                     public void onFailure(final String errorMessage) {
                         hideProgressBar();
 
-                        if (!requireActivity().isFinishing()) {
+                        if (getActivity() != null && !getActivity().isFinishing()) {
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -342,7 +344,7 @@ public class BusLinesFragment extends EMTFragment {
                     public void onError(final String errorMessage) {
                         hideProgressBar();
 
-                        if (!requireActivity().isFinishing()) {
+                        if (getActivity() != null && !getActivity().isFinishing()) {
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -365,6 +367,14 @@ public class BusLinesFragment extends EMTFragment {
         });
     }
 
+
+    private static int leadingNumber(String id) {
+        int end = 0;
+        while (end < id.length() && Character.isDigit(id.charAt(end))) {
+            end++;
+        }
+        return end == 0 ? -1 : Integer.parseInt(id.substring(0, end));
+    }
 
     private void initData() {
         ArrayList<Line> lineList = LineTable.getCurrent().findAll();
