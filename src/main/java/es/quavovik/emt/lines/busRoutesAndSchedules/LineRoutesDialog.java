@@ -201,9 +201,8 @@ public class LineRoutesDialog extends EMTBaseDialog {
                     // Move the clicked direction route to the first position
                     ArrayList<LineDirectionRoute> lineDirectionRoutesNewOrder = new ArrayList<>();
                     lineDirectionRoutesNewOrder.add(item);
-                    // Only the clicked route is passed unless mLine reports sublines at click
-                    // time.
-                    if (mLine.hasSublines()) {
+                    // The other direction routes follow the clicked one, in adapter order.
+                    if (item != null) {
                         for (int i = 0; i < mLineRoutesAdapter.getCount(); i++) {
                             LineDirectionRoute r = (LineDirectionRoute) mLineRoutesAdapter.getItem(i);
                             if (!r.getOid().equals(item.getOid())) {
