@@ -159,6 +159,7 @@ public class LineSchedulesActivity extends EMTBaseActivity {
 				String host = url != null ? Uri.parse(url).getHost() : null;
 				if (host != null && host.equalsIgnoreCase(LineSchedulesActivity.this.scheduleHost)) {
 					LineSchedulesActivity.this.mwbSchedules.loadUrl(url + "&usuario=" + AppSettings.getInstance().getCOEMTUserKey());
+					return true;
 				}
 				return false;
 			}
@@ -208,7 +209,7 @@ public class LineSchedulesActivity extends EMTBaseActivity {
 
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									handler.proceed();
+									handler.cancel();
 								}
 							}, new DialogInterface.OnClickListener() {
 
