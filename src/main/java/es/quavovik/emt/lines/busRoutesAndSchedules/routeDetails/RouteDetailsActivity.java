@@ -63,11 +63,10 @@ public class RouteDetailsActivity extends EMTBaseActivity implements BusIssuesAd
 
 	private static final String ARGS_BUS_SUBLINES_ID = "ARGS_BUS_SUBLINES_ID";
 	/**
-	 * Static, so it holds the tag from the most recent startActivity call and is shared by every
-	 * instance. The stop list callback and the stops adapter read it; the "this_stop" extra is not
-	 * read in this class.
+	 * The stop tag of this instance, from its own "this_stop" extra. The stop list callback and
+	 * the stops adapter read it.
 	 */
-	private static String thisStop;
+	private String mThisStop;
 
 	private ArrayList<LineDirectionRoute> mLineDirectionRoutes = new ArrayList<LineDirectionRoute>();
 	private LineDirectionRoute mLineDirectionRoute;
@@ -99,7 +98,6 @@ public class RouteDetailsActivity extends EMTBaseActivity implements BusIssuesAd
 				sendDirections += iterator.getOid() + ",";
 			}
 
-			thisStop = tag;
 			mIntent.putExtra("this_stop", tag);
 			mIntent.putExtra(ARGS_BUS_SUBLINES_ID, sendDirections);
 			// Needed so callers can pass a non-Activity context.
@@ -112,6 +110,7 @@ public class RouteDetailsActivity extends EMTBaseActivity implements BusIssuesAd
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_details_bus_route);
+		mThisStop = getIntent().getStringExtra("this_stop");
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 			getWindow().getDecorView().setSystemUiVisibility(
@@ -259,7 +258,7 @@ public class RouteDetailsActivity extends EMTBaseActivity implements BusIssuesAd
 									LineLineStop tempThisStop = null;
 									// If several stops share the id, the last match wins.
 									for (LineLineStop stop : linelinestops) {
-										if(Objects.equals(stop.getIdLineStop(), thisStop)){
+										if(Objects.equals(stop.getIdLineStop(), mThisStop)){
 											tempThisStop = stop;
 										}
 									}
@@ -311,7 +310,7 @@ public class RouteDetailsActivity extends EMTBaseActivity implements BusIssuesAd
 	}
 
 	private void initListViewStops() {
-		mAdapterStops = new BusStopsAdapter(this, mLineDirectionRoute.getLine(), thisStop);
+		mAdapterStops = new BusStopsAdapter(this, mLineDirectionRoute.getLine(), mThisStop);
 		mListViewStops.setAdapter(mAdapterStops);
 
 		mListViewStops.setOnItemClickListener(new AdapterView.OnItemClickListener() {
