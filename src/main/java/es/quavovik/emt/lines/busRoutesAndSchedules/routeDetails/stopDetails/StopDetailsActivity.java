@@ -373,7 +373,9 @@ public class StopDetailsActivity extends EMTBaseActivity implements DialogAddFav
             // maximum. Otherwise an info dialog is shown.
             if (GenericUtils.getUserNumAlarms() < AppInfoTable.getCurrent().getApplicationAppInfo().getSafeMaxAlarmsUser()) {
                 if (EMTApplicationCache.getInstance().getAlarmsReliabilityChecked()) {
-                    NewBusRouteArrivingAlarmActivity.startWithLineStop(StopDetailsActivity.this, mLineStop.getLineStopId());
+                    if (mLineStop != null) {
+                        NewBusRouteArrivingAlarmActivity.startWithLineStop(StopDetailsActivity.this, mLineStop.getLineStopId());
+                    }
                 } else {
                     // The reliability dialog appears until the cache flag is set. The callback
                     // stores whatever value was answered and opens the alarm screen either way.
@@ -585,7 +587,7 @@ public class StopDetailsActivity extends EMTBaseActivity implements DialogAddFav
                                     mAdapterSchedules.notifyDataSetChanged();
 
                                 } else if (!isFinishing()) {
-                                    InfoAlertManager.showInfoDialogWithActivityToFinish(StopDetailsActivity.this, !StringUtils.isEmpty(response.getErrorMessage()) ? response.getErrorMessage() : I18nUtils.getTranslatedResource(R.string.TR_ERROR_OBTENIENDO_INFORMACION), I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
+                                    InfoAlertManager.showInfoDialogWithActivityToFinish(StopDetailsActivity.this, response != null && !StringUtils.isEmpty(response.getErrorMessage()) ? response.getErrorMessage() : I18nUtils.getTranslatedResource(R.string.TR_ERROR_OBTENIENDO_INFORMACION), I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
                                 }
 
                                 // Runs after every estimation response, whether it succeeded or
@@ -805,7 +807,9 @@ public class StopDetailsActivity extends EMTBaseActivity implements DialogAddFav
     private void initData() {
         ArrayList<Line> lines = LineTable.getCurrent().findAll();
 
-        mAdapterRoutes.addItem(lines.get(0));
+        if (!lines.isEmpty()) {
+            mAdapterRoutes.addItem(lines.get(0));
+        }
     }
 
     //---------------------------------------------------------------------------------------------
