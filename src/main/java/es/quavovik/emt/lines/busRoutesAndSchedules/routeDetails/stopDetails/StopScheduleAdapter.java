@@ -118,6 +118,10 @@ public class StopScheduleAdapter extends CompactListViewAdapter<Estimation> {
                 ImageLoader.getInstance().displayImage(GenericUtils.getLineIconURL("100", line.getTypeLineForIconGeneration(), item.getLineStopId(), false), lineIcon);
 
                 lineIcon.setContentDescription(String.format(I18nUtils.getTranslatedResourceForFormat(R.string.TR_LINEA_PLACEHOLDER), item.getLineStopId()));
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(lineIcon);
+                lineIcon.setImageDrawable(null);
+                lineIcon.setContentDescription(null);
             }
             line = LineTable.getCurrent().findOneWithColumn(LineTable.getCurrent().columnPublicId, item.getLineStopId());
             final ImageView icon_exclamation = (ImageView) holder.getView(R.id.bus_stop_schedule_icon_exclamation);
@@ -136,6 +140,10 @@ public class StopScheduleAdapter extends CompactListViewAdapter<Estimation> {
                     }
                 }
             });
+        } else {
+            ImageView icon_exclamation = (ImageView) holder.getView(R.id.bus_stop_schedule_icon_exclamation);
+            icon_exclamation.setVisibility(View.GONE);
+            icon_exclamation.setOnClickListener(null);
         }
     }
 
