@@ -79,7 +79,7 @@ public class DialogBusNumber extends DialogFragment {
             @Override
             public void onClick(View view) {
                 // With no listener set, taps do nothing: no error is shown and nothing is stored.
-                if(mEditText.getText() != null && mOnBusSelectedListener != null) {
+                if(!isForcingClose && mEditText.getText() != null && mOnBusSelectedListener != null) {
                     String result = mEditText.getText().toString();
                     // Only empty input is rejected. Any non-empty text is accepted as a bus
                     // number.
@@ -97,7 +97,7 @@ public class DialogBusNumber extends DialogFragment {
                             @Override
                             public void run() {
                                 InputMethodManager im = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                                im.showSoftInput(mEditText, InputMethodManager.SHOW_IMPLICIT);
+                                im.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
                                 dismiss();
                             }
                         }, 100);
