@@ -1366,14 +1366,14 @@ public class MapActivity extends EMTBaseActivity implements
 
             if (mSelectedFilters.contains(StaticResources.MAP_FILTER_PDV)) {
                 if(mPDVMarkers.size() > 0) {
-                    for(Marker marker : mPDVMarkers) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            for(Marker marker : mPDVMarkers) {
                                 marker.setVisible(true);
                             }
-                        });
-                    }
+                        }
+                    });
                 } else {
                     mPDVMarkers.clear();
                     for (final PointOfSale pointOfSale : mPuntosDeVenta) {
@@ -1401,14 +1401,14 @@ public class MapActivity extends EMTBaseActivity implements
 
             if (mSelectedFilters.contains(StaticResources.MAP_FILTER_SUBWAY)) {
                 if(mMetroMarkers.size() > 0) {
-                    for(Marker marker : mMetroMarkers) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            for(Marker marker : mMetroMarkers) {
                                 marker.setVisible(true);
                             }
-                        });
-                    }
+                        }
+                    });
                 } else {
                     mMetroMarkers.clear();
                     for (final MetroStation metroStation : mMetroStations) {
@@ -1435,14 +1435,14 @@ public class MapActivity extends EMTBaseActivity implements
 
             if (mSelectedFilters.contains(StaticResources.MAP_FILTER_VALENBISI)) {
                 if(mBikeMarkers.size() > 0) {
-                    for(Marker marker : mBikeMarkers) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            for(Marker marker : mBikeMarkers) {
                                 marker.setVisible(true);
                             }
-                        });
-                    }
+                        }
+                    });
                 } else {
                     mBikeMarkers.clear();
                     for (final BikeStation bikeStation : mBikeStations) {
@@ -1669,17 +1669,15 @@ public class MapActivity extends EMTBaseActivity implements
             } else {
                 // LatLngBounds.Builder.build() throws when no point was included, so the fit is
                 // skipped on an empty map.
-                if (mIncludedPoints > 0) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (mGoogleMap != null) {
-                                mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(),
-                                        DimensionUtils.getPixelsFromDPI(20)));
-                            }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mGoogleMap != null && mIncludedPoints > 0) {
+                            mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(),
+                                    DimensionUtils.getPixelsFromDPI(20)));
                         }
-                    });
-                }
+                    }
+                });
             }
         } else {
             runOnUiThread(new Runnable() {
@@ -1731,38 +1729,43 @@ public class MapActivity extends EMTBaseActivity implements
 
                 // Each fetched route is drawn once. mLinesDrawn is filled on the UI thread after
                 // drawing and emptied by clearLinesSelection.
-                for (String lineMarkerToDraw : mHashMapLinePaths.keySet()) {
-                    if (!mLinesDrawn.contains(lineMarkerToDraw)) {
-                        final LineRouteResponse lineRouteResponse = mHashMapLinePaths.get(lineMarkerToDraw);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (String lineMarkerToDraw : mHashMapLinePaths.keySet()) {
+                            if (!mLinesDrawn.contains(lineMarkerToDraw)) {
+                                final LineRouteResponse lineRouteResponse = mHashMapLinePaths.get(lineMarkerToDraw);
 
-                        if (lineRouteResponse.getFirstBound() != null) {
-                            boundsBuilder.include(lineRouteResponse.getFirstBound());
-                        }
-
-                        if (lineRouteResponse.getSecondBound() != null) {
-                            boundsBuilder.include(lineRouteResponse.getSecondBound());
-                        }
-
-
-                        if (lineRouteResponse != null) {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    drawLineRoute(lineRouteResponse);
-
-                                    mLinesDrawn.add(lineMarkerToDraw);
-
-                                    for (Marker mArrowMarker : mArrowMarkers) {
-                                        // Route arrows follow the same zoom rule as the other
-                                        // markers.
-                                        mArrowMarker.setVisible(mIsAllowedToShowMarkers);
-                                    }
+                                if (lineRouteResponse.getFirstBound() != null) {
+                                    boundsBuilder.include(lineRouteResponse.getFirstBound());
                                 }
-                            });
 
+                                if (lineRouteResponse.getSecondBound() != null) {
+                                    boundsBuilder.include(lineRouteResponse.getSecondBound());
+                                }
+
+
+                                if (lineRouteResponse != null) {
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            drawLineRoute(lineRouteResponse);
+
+                                            mLinesDrawn.add(lineMarkerToDraw);
+
+                                            for (Marker mArrowMarker : mArrowMarkers) {
+                                                // Route arrows follow the same zoom rule as the other
+                                                // markers.
+                                                mArrowMarker.setVisible(mIsAllowedToShowMarkers);
+                                            }
+                                        }
+                                    });
+
+                                }
+                            }
                         }
                     }
-                }
+                });
 
                 if (!GenericUtils.isEmptyArray(mArrowMarkers)) {
                     runOnUiThread(new Runnable() {
@@ -2180,10 +2183,8 @@ public class MapActivity extends EMTBaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
 
         if(requestCode == 9001) {
-            if(resultCode == RESULT_OK) {
-                if(mUserLocationManager != null) {
-                    mUserLocationManager.checkLocationSettings();
-                }
+            if(mUserLocationManager != null) {
+                mUserLocationManager.checkLocationSettings();
             }
         } else if(requestCode == 9002) {
             if(resultCode == RESULT_OK
