@@ -260,7 +260,7 @@ public class BikeStationDetailActivity extends EMTBaseActivity implements Dialog
             mtvAvailableParkingValue.setText(String.valueOf(mBikeStation.getFree()));
             // The time shown is the device clock when the response was handled, not a time from
             // the service.
-            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm a");
+            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
             mtvValidDate.setText(String.format(I18nUtils.getTranslatedResourceForFormat(R.string.TR_DATOS_VALIDOS_A_LAS_PLACEHOLDER), sdf.format(new Date())));
         }
     }
