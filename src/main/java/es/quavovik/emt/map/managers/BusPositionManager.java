@@ -105,13 +105,19 @@ public class BusPositionManager implements IServiceResponse {
                     for (String lineId : lineIds) {
                         //Obtain the public id of the line
                         Line line = lineTable.findOneWithColumn(lineTable.columnReferenceId, lineId);
-                        if (!tmpLineIds.contains(line.getPublicId())) {
+                        if (line != null && !tmpLineIds.contains(line.getPublicId())) {
                             tmpLineIds.add(line.getPublicId());
                         }
                     }
                     // The counter is set before any request starts, so an early response
                     // decrements the full count.
                     mPendingLinesToGetBuses = new SynchronizedCounter(tmpLineIds.size());
+                    if (tmpLineIds.isEmpty()) {
+                        mRequestInProcess = false;
+                        if (mListener != null) {
+                            mListener.onBusPositionManagerSuccess(new ArrayList<BusPosition>());
+                        }
+                    }
                     //Launch the service for each line
                     for (String lineId : tmpLineIds) {
                         BusPositionByLineRequest request = new BusPositionByLineRequest(lineId);
