@@ -67,8 +67,8 @@ public class LineRetrieverManager implements IServiceResponse {
 		if(!mRequestInProcess) {
 			if((publicLineIds!= null) && (publicLineIds.size() > 0)) {
 				mRequestInProcess = true;
-				// Both counters start at the full id count, so completion waits for one route and
-				// one stop response per requested id.
+				// Both counters start at the full id count and unmatched ids are taken off below,
+				// so completion waits for one route and one stop response per matched id.
 				mPendingLinesToGetPaths = new SynchronizedCounter(publicLineIds.size());
 				mPendingLinesToGetParadas = new SynchronizedCounter(publicLineIds.size());
 				// Cleared here because the listener receives these same map instances, and a new
@@ -76,20 +76,26 @@ public class LineRetrieverManager implements IServiceResponse {
 				mHashPaths.clear();
 				mHashParadas.clear();
 				
-				boolean lineFound = false;
+				ArrayList<Line> lines = new ArrayList<>();
 				
 				for (String refLineId : publicLineIds) {
 					// Ids with no matching Line in the local table start no requests. An error is
 					// raised only when none of them match.
 					Line line = LineTable.getCurrent().findOneWithColumn(LineTable.getCurrent().columnPublicId, refLineId);
 					if(line != null) {
-						launchGetLinePath(line);
-						launchGetLineParadas(line);
-						lineFound = true;
+						lines.add(line);
+					} else {
+						mPendingLinesToGetPaths.decrement();
+						mPendingLinesToGetParadas.decrement();
 					}
 				}
+				// Launched only once the counters are final, as the responses come on other threads.
+				for (Line line : lines) {
+					launchGetLinePath(line);
+					launchGetLineParadas(line);
+				}
 				
-				if(!lineFound) {
+				if(lines.isEmpty()) {
 					onError("SERVICE_LINE_ROUTE", I18nUtils.getTranslatedResource(R.string.TR_ERROR_EN_LOS_PARAMETROS_INDICADOS));
 					return;
 				}
