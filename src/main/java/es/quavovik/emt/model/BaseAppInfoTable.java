@@ -889,7 +889,7 @@ public abstract class BaseAppInfoTable extends BaseTable{
 				objects.add(object);
 			}
 		} catch (Exception e) {
-			return null;
+			throw new RuntimeException(e);
 		} finally {
 			if (cursor != null)
 				cursor.close();
@@ -910,7 +910,7 @@ public abstract class BaseAppInfoTable extends BaseTable{
 				objects.add(object);
 			}
 		} catch (Exception e) {
-			return null;
+			throw new RuntimeException(e);
 		} finally {
 			if (cursor != null)
 				cursor.close();

@@ -402,9 +402,7 @@ public abstract class BaseBikeStationFavTable extends BaseTable {
             }
         }
         catch (Exception e) {
-            // On any exception the partly filled list is dropped and null is returned. Callers
-            // must tell null (failure) apart from an empty list (no matches).
-            return (null);
+            throw new RuntimeException(e);
         }
         finally {
             if (c != null)
@@ -416,8 +414,8 @@ public abstract class BaseBikeStationFavTable extends BaseTable {
 
     /**
      * Runs the SQL exactly as given, with no status filter, so rows marked 'D' are included unless
-     * the query excludes them. It returns an empty list when nothing matches and null if reading
-     * fails.
+     * the query excludes them. It returns an empty list when nothing matches and passes on a
+     * failure while reading.
      */
     public ArrayList<BikeStationFav> findWithNativeSql(String nativeSql) {
 
@@ -432,7 +430,7 @@ public abstract class BaseBikeStationFavTable extends BaseTable {
             }
         }
         catch (Exception e) {
-            return (null);
+            throw new RuntimeException(e);
         }
         finally {
             if (c != null)

@@ -447,8 +447,8 @@ public abstract class BaseBikeStationTable extends BaseTable {
 	
 	/**
 	 * Uses the same filter as findOneWithColumn but returns every match. An empty list means
-	 * nothing matched, and null means an exception occurred while reading rows. A null value still
-	 * throws, because the parameter array is built before the try.
+	 * nothing matched, and an exception while reading rows is passed on. A null value throws too,
+	 * because the parameter array is built before the try.
 	 */
 	public ArrayList<BikeStation> findWithColumn(DatabaseColumn column, Object value) {
 		ArrayList<BikeStation> objectList = new ArrayList<BikeStation>();
@@ -461,7 +461,7 @@ public abstract class BaseBikeStationTable extends BaseTable {
 				 }
 				 return objectList;
 			} catch(Exception e) {
-				return null;
+				throw new RuntimeException(e);
 			} finally {
 				if(cursor != null) {
 					cursor.close();
@@ -483,7 +483,7 @@ public abstract class BaseBikeStationTable extends BaseTable {
 			  }
 				return objectList;
 			} catch(Exception e) {
-				return null;
+				throw new RuntimeException(e);
 			} finally {
 				if(cursor != null) {
 					cursor.close();

@@ -422,8 +422,8 @@ public abstract class BaseBusToStopArrivalAlarmTable extends BaseTable {
      */
     public ArrayList<BusToStopArrivalAlarm> findWithColumn(DatabaseColumn column, Object value)
     {
-        // Returns an empty list when nothing matches, but null if reading any row throws. Rows
-        // read before the failure are dropped.
+        // Returns an empty list when nothing matches; an exception while reading any row is
+        // passed on.
         ArrayList<BusToStopArrivalAlarm> result = new ArrayList<BusToStopArrivalAlarm>();
         String sql = String.format("SELECT * FROM %s WHERE %s = ? AND %s != '%s' %s", this.sqlTableName, column.getSqlName(), this.getStatusColumn().getSqlName(), "D", this.getOrderByPart());
         Cursor cur = database.executeSelect(sql, new String[] { value.toString() });
@@ -434,7 +434,7 @@ public abstract class BaseBusToStopArrivalAlarmTable extends BaseTable {
         }
         catch (Exception e)
         {
-            return null;
+            throw new RuntimeException(e);
         }
         finally
         {
@@ -465,7 +465,7 @@ public abstract class BaseBusToStopArrivalAlarmTable extends BaseTable {
         }
         catch (Exception e)
         {
-            return null;
+            throw new RuntimeException(e);
         }
         finally
         {

@@ -323,8 +323,7 @@ public abstract class BaseCardFavTable extends BaseTable {
         result.add(buildObjectFromNativeQueryCursor(cursor));
       }
     } catch (Exception ex) {
-      // Any exception while reading gives null, not a partial list; no match gives an empty list.
-      return null;
+      throw new RuntimeException(ex);
     } finally {
       if (cursor != null) {
         cursor.close();
@@ -348,7 +347,7 @@ public abstract class BaseCardFavTable extends BaseTable {
         result.add(buildObjectFromNativeQueryCursor(cursor));
       }
     } catch (Exception ex) {
-      return null;
+      throw new RuntimeException(ex);
     } finally {
       if (cursor != null) {
         cursor.close();

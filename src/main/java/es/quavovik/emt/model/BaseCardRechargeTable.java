@@ -397,9 +397,7 @@ public abstract class BaseCardRechargeTable extends BaseTable {
 				array.add(obj);
 			}
 		}catch(Exception e){
-			// Any failure while reading throws away the partial list and returns null. Callers
-			// must treat null (error) differently from an empty list (no match).
-			return null;
+			throw new RuntimeException(e);
 		}finally{
 			if(cursor != null){
 				cursor.close();
@@ -420,9 +418,7 @@ public abstract class BaseCardRechargeTable extends BaseTable {
 				array.add(obj);
 			}
 		}catch(Exception e){
-			// As in findWithColumn, a read failure returns null rather than the rows gathered so
-			// far.
-			return null;
+			throw new RuntimeException(e);
 		}finally{
 			if(cursor != null){
 				cursor.close();

@@ -337,8 +337,8 @@ public abstract class BaseCurrentBusStopArrivalAlarmTable extends BaseTable {
 				// returns null, and that null is added to the list as an element.
 				ret.add(buildObjectFromNativeQueryCursor(cursor));
 			}
-		} catch (Exception ignored) {
-			ret = null;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
 		} finally {
 			if (cursor != null) cursor.close();
 		}
@@ -356,8 +356,8 @@ public abstract class BaseCurrentBusStopArrivalAlarmTable extends BaseTable {
 			while (cursor.moveToNext()) {
 				ret.add(buildObjectFromNativeQueryCursor(cursor));
 			}
-		} catch (Exception ignored) {
-			ret = null;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
 		} finally {
 			if (cursor != null) cursor.close();
 		}

@@ -438,7 +438,7 @@ public abstract class BaseEMTNotificationTable extends BaseTable {
     
     /**
      * Same filter as findOneWithColumn, but returns every match. Returns an empty list when
-     * nothing matches and null when reading the rows throws, so callers must handle both.
+     * nothing matches; an exception while reading the rows is passed on.
      */
     public ArrayList<EMTNotification> findWithColumn(DatabaseColumn c, Object value) {
         String sql = String.format("SELECT * FROM %s WHERE %s = ? AND %s != '%s' %s", sqlTableName, c.getSqlName(), getStatusColumn().getSqlName(), "D", getOrderByPart());
@@ -451,7 +451,7 @@ public abstract class BaseEMTNotificationTable extends BaseTable {
             }
             return L;
         } catch (Exception e) {
-        	return null;
+        	throw new RuntimeException(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -473,7 +473,7 @@ public abstract class BaseEMTNotificationTable extends BaseTable {
             }
             return L;
         } catch (Exception e) {
-        	return null;
+        	throw new RuntimeException(e);
         } finally {
             if (c != null) {
                 c.close();

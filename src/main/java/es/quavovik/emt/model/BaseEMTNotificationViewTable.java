@@ -305,8 +305,8 @@ public abstract class BaseEMTNotificationViewTable extends BaseTable
 
 	/**
 	 * Uses the same deleted-row filter as findOneWithColumn. No match gives an empty list. If
-	 * building any row throws, the result is null rather than a partial list. An exception from
-	 * executeSelect itself propagates, because it runs before the try.
+	 * building any row throws, the exception is passed on, as one from executeSelect, which runs
+	 * before the try, propagates.
 	 */
 	public ArrayList<EMTNotificationView> findWithColumn(DatabaseColumn column, Object value)
 	{
@@ -317,7 +317,7 @@ public abstract class BaseEMTNotificationViewTable extends BaseTable
 		{
 			while(cursor.moveToNext()) current.add(buildObjectFromNativeQueryCursor(cursor));
 		} catch(Exception ex) {
-			return null;
+			throw new RuntimeException(ex);
 		} finally {
 			if(cursor!=null) cursor.close();
 		}
@@ -326,8 +326,7 @@ public abstract class BaseEMTNotificationViewTable extends BaseTable
 
 	/**
 	 * Runs sql exactly as given, so deleted rows are not filtered out. A row without the primary
-	 * key adds a null entry to the list. Any failure while reading rows makes the whole result
-	 * null.
+	 * key adds a null entry to the list. Any failure while reading rows is passed on.
 	 */
 	public ArrayList<EMTNotificationView> findWithNativeSql(String sql)
 	{
@@ -337,7 +336,7 @@ public abstract class BaseEMTNotificationViewTable extends BaseTable
 		{
 			while(cursor.moveToNext()) current.add(buildObjectFromNativeQueryCursor(cursor));
 		} catch(Exception ex) {
-			return null;
+			throw new RuntimeException(ex);
 		} finally {
 			if(cursor!=null) cursor.close();
 		}

@@ -400,8 +400,8 @@ public abstract class BaseEstimationTable extends BaseTable {
     }
 
     /**
-     * Returns an empty list when nothing matches. Returns null when reading the cursor throws, so
-     * callers must check for both. Exceptions from executeSelect itself propagate.
+     * Returns an empty list when nothing matches. An exception while reading the cursor is passed
+     * on, and exceptions from executeSelect itself propagate.
      */
     public ArrayList<Estimation> findWithColumn(DatabaseColumn column, Object value)
     {
@@ -425,7 +425,7 @@ public abstract class BaseEstimationTable extends BaseTable {
                 arrayCollection.add(objectCreated);
             }
         } catch (Exception ex) {
-            return null;
+            throw new RuntimeException(ex);
         } finally {
             if (cursor != null) cursor.close();
         }
@@ -451,9 +451,7 @@ public abstract class BaseEstimationTable extends BaseTable {
                 arrayCollection.add(objectCreated);
             }
         } catch (Exception ex) {
-            // Any failure while reading rows discards the partial results. The method returns null
-            // instead.
-            return null;
+            throw new RuntimeException(ex);
         } finally {
             if (cursor != null) cursor.close();
         }

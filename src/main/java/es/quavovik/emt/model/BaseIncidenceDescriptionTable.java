@@ -608,7 +608,7 @@ public abstract class BaseIncidenceDescriptionTable extends BaseTable {
                 arrObjs.add(this.buildObjectFromNativeQueryCursor(c));
             }
         } catch (Exception e) {
-            return null;
+            throw new RuntimeException(e);
         } finally {
             if (c != null) {
                 c.close();
@@ -635,7 +635,7 @@ public abstract class BaseIncidenceDescriptionTable extends BaseTable {
                 arrObjs.add(this.buildObjectFromNativeQueryCursor(c));
             }
         } catch (Exception e) {
-            return null;
+            throw new RuntimeException(e);
         } finally {
             if (c != null) {
                 c.close();

@@ -410,9 +410,7 @@ public abstract class BaseIncidenceLineStopTable extends BaseTable{
                 incidencelinestopList.add(objetoInstance);
             }
         } catch (Exception e) {
-            // Any failure, including a null cursor, returns null rather than a partial list, so
-            // callers must handle null as well as an empty list.
-            return null;
+            throw new RuntimeException(e);
         } finally {
             if (cursorResultSet != null) cursorResultSet.close();
         }
@@ -431,8 +429,7 @@ public abstract class BaseIncidenceLineStopTable extends BaseTable{
                 incidencelinestopList.add(objetoInstance);
             }
         } catch (Exception e) {
-            // As in findWithColumn, any failure returns null instead of the rows read so far.
-            return null;
+            throw new RuntimeException(e);
         } finally {
             if (cursorResultSet != null) cursorResultSet.close();
         }

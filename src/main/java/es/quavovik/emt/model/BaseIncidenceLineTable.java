@@ -490,10 +490,7 @@ label = "Incidencia de una línea";
 		}
 		catch (Exception e)
 		{
-			// Any exception while reading rows gives null rather than a partial or empty list, so
-			// callers can tell a failure from "no matches". A failure in executeSelect itself
-			// happens before the try and propagates instead.
-			return null;
+			throw new RuntimeException(e);
 		}
 		finally
 		{
@@ -524,7 +521,7 @@ label = "Incidencia de una línea";
 		}
 		catch (Exception e)
 		{
-			return null;
+			throw new RuntimeException(e);
 		}
 		finally
 		{

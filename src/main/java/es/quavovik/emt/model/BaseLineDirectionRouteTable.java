@@ -437,9 +437,7 @@ public abstract class BaseLineDirectionRouteTable extends BaseTable {
                     objects.add(buildObjectFromNativeQueryCursor(selectCursor));
                 }
             }catch(Exception e) {
-            	// If reading rows fails, the caller gets null rather than a partial list. An empty
-            	// list means no rows matched.
-            	return null;
+            	throw new RuntimeException(e);
             }
             finally {
                 if (selectCursor != null) selectCursor.close();
@@ -460,7 +458,7 @@ public abstract class BaseLineDirectionRouteTable extends BaseTable {
                 objects.add(buildObjectFromNativeQueryCursor(selectCursor));
             }
         } catch (Exception e) {
-        	return null;
+        	throw new RuntimeException(e);
         } finally {
             if (selectCursor != null) selectCursor.close();
         }

@@ -397,7 +397,7 @@ public abstract class BaseLineStopFavTable extends BaseTable {
                 arrayCollection.add(objectCreated);
             }
         } catch (Exception ex) {
-            return null;
+            throw new RuntimeException(ex);
         } finally {
             if (cursor != null) cursor.close();
         }

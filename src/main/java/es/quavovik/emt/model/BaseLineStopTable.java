@@ -562,9 +562,7 @@ public abstract class BaseLineStopTable extends BaseTable {
                 result.add(this.buildObjectFromNativeQueryCursor(cursor));
             }
         } catch (Exception ex) {
-            // Any exception discards the rows already read and returns null. Callers must tell
-            // null (failure) apart from an empty list (no match).
-            result = null;
+            throw new RuntimeException(ex);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -575,8 +573,8 @@ public abstract class BaseLineStopTable extends BaseTable {
 
     /**
      * The SQL runs as given, with no status filter and no order-by added. It must select the
-     * primary key column, or each element comes back null. Failure behaves as in findWithColumn:
-     * null, not a partial list.
+     * primary key column, or each element comes back null. A failure is passed on, as in
+     * findWithColumn.
      */
     public ArrayList<LineStop> findWithNativeSql(String sql) {
         ArrayList<LineStop> result = new ArrayList<LineStop>();
@@ -587,7 +585,7 @@ public abstract class BaseLineStopTable extends BaseTable {
                 result.add(this.buildObjectFromNativeQueryCursor(cursor)); //Siempre crearemos una entidad nueva...
             }
         } catch (Exception ex) {
-            result = null;
+            throw new RuntimeException(ex);
         } finally {
             if (cursor != null) {
                 cursor.close();

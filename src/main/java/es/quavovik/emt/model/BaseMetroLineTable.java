@@ -360,11 +360,11 @@ public abstract class BaseMetroLineTable extends BaseTable {
 	 * Localizar por valor de una columna
 	 * @param column Columna
 	 * @param columnValue Valor
-	 * @return lista de objetos o null si ocurre excepción
+	 * @return lista de objetos
 	 */
 	public ArrayList<MetroLine> findWithColumn(DatabaseColumn column, Object columnValue) {
-		// Yields an empty list when nothing matches, and null when reading the rows throws. An
-		// exception from executeSelect itself is outside the try and propagates.
+		// Yields an empty list when nothing matches. An exception while reading the rows, or from
+		// executeSelect itself, is passed on.
 		ArrayList<MetroLine> res = new ArrayList<MetroLine>();
 		Cursor c = this.database.executeSelect(String.format("SELECT * FROM %s WHERE %s = ? AND %s != '%s' %s",
 				this.sqlTableName, column.getSqlName(), this.getStatusColumn().getSqlName(), "D", this.getOrderByPart()),
@@ -377,7 +377,7 @@ public abstract class BaseMetroLineTable extends BaseTable {
 			return res;
 		}
 		catch (Exception ex) {
-			return null;
+			throw new RuntimeException(ex);
 		}
 		finally {
 			if(c != null) c.close();
@@ -387,7 +387,7 @@ public abstract class BaseMetroLineTable extends BaseTable {
 	/**
 	 * Localizar usando SQL nativo directamente sobre la BBDD
 	 * @param sql SQL
-	 * @return Array de resultados o null si ocurre excepción
+	 * @return Array de resultados
 	 */
 	public ArrayList<MetroLine> findWithNativeSql(String sql) {
 		ArrayList<MetroLine> res = new ArrayList<MetroLine>();
@@ -401,8 +401,7 @@ public abstract class BaseMetroLineTable extends BaseTable {
 			}
 		}
 		catch (Exception ex) {
-			// Any exception while reading turns into null, not a partial list.
-			return null;
+			throw new RuntimeException(ex);
 		} finally {
 			if(c != null) c.close();
 		}

@@ -375,8 +375,8 @@ public abstract class BaseMetroStationFavTable extends BaseTable
 
 	/**
 	 * Same filter as findOneWithColumn, but returns all matches. It returns an empty list when
-	 * nothing matches and null if reading the cursor throws. A row that fails the key check adds a
-	 * null element.
+	 * nothing matches and passes on an exception while reading the cursor. A row that fails the key
+	 * check adds a null element.
 	 */
 	public ArrayList<MetroStationFav> findWithColumn(DatabaseColumn col, Object val)
 	{	
@@ -394,7 +394,7 @@ public abstract class BaseMetroStationFavTable extends BaseTable
 		}
 		catch (Exception e)
 		{
-			return null;
+			throw new RuntimeException(e);
 		} finally {
 			if (c!=null) c.close();
 		}
@@ -404,8 +404,8 @@ public abstract class BaseMetroStationFavTable extends BaseTable
 	
 	/**
 	 * Runs sSql as given, with no bound parameters and no status filter. The selected columns must
-	 * be ones that fillObjectWithNativeQueryCursor can read. It returns null if reading the cursor
-	 * throws.
+	 * be ones that fillObjectWithNativeQueryCursor can read. An exception while reading the cursor
+	 * is passed on.
 	 */
 	public ArrayList<MetroStationFav> findWithNativeSql(String sSql)
 	{
@@ -422,7 +422,7 @@ public abstract class BaseMetroStationFavTable extends BaseTable
 		}
 		catch (Exception e)
 		{
-			return null;
+			throw new RuntimeException(e);
 		} finally {
 			if (c!=null) c.close();
 		}

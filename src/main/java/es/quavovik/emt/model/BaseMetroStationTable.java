@@ -423,9 +423,7 @@ public  abstract class BaseMetroStationTable extends BaseTable
 		} 
 		catch(Exception e) 
 		{
-		   // Any exception while reading discards the rows gathered so far and returns null.
-		   // Callers must handle null as well as an empty list.
-		   return null;
+		   throw new RuntimeException(e);
 		} 
 		finally 
 		{
@@ -455,8 +453,7 @@ public  abstract class BaseMetroStationTable extends BaseTable
 		}                                                         
 		catch(Exception e)                                        
 		{                                                         
-		   // As in findWithColumn, a failure yields null instead of a partial list.
-		   return null;                                           
+		   throw new RuntimeException(e);
 		}                                                         
 		finally                                                   
 		{                                                         

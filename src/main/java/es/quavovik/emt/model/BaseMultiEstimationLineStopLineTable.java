@@ -306,16 +306,15 @@ public abstract class BaseMultiEstimationLineStopLineTable extends BaseTable {
 
 	public ArrayList<MultiEstimationLineStopLine> findWithColumn(DatabaseColumn column, Object value) {
 		ArrayList<MultiEstimationLineStopLine>	result=new ArrayList<MultiEstimationLineStopLine>();
-		// Same filter as findOneWithColumn. Any exception while reading returns null rather than
-		// an empty list, so callers must tell "failed" from "no rows". An entry can be null when a
-		// row fails the primary key check.
+		// Same filter as findOneWithColumn. Any exception while reading is passed on. An entry can
+		// be null when a row fails the primary key check.
 		Cursor cursor=database.executeSelect(String.format("SELECT * FROM %s WHERE %s = ? AND %s != '%s' %s", sqlTableName, column.getSqlName(), this.getStatusColumn().getSqlName(), "D", this.getOrderByPart()), new String[]{value.toString()});
 		try {
 			while(cursor.moveToNext()) {
 				result.add(buildObjectFromNativeQueryCursor(cursor));
 			}
 		} catch(Exception e) {
-			return null;
+			throw new RuntimeException(e);
 		} finally {
 			if(cursor != null) {
 				cursor.close();
@@ -327,15 +326,14 @@ public abstract class BaseMultiEstimationLineStopLineTable extends BaseTable {
 	public ArrayList<MultiEstimationLineStopLine> findWithNativeSql(String sql) {
 		ArrayList<MultiEstimationLineStopLine>	result=new ArrayList<MultiEstimationLineStopLine>();
 		// The SQL runs exactly as given, with no status filter, so rows marked 'D' come back
-		// unless the query leaves them out. It returns null on any read error, like
-		// findWithColumn.
+		// unless the query leaves them out. A read error is passed on, like in findWithColumn.
 		Cursor cursor=database.executeSelect(sql);
 		try {
 			while(cursor.moveToNext()) {
 				result.add(buildObjectFromNativeQueryCursor(cursor));
 			}
 		} catch(Exception e) {
-			return null;
+			throw new RuntimeException(e);
 		} finally {
 			if(cursor != null) {
 				cursor.close();

@@ -339,8 +339,7 @@ public ArrayList<MultiEstimationLineStop> findWithColumn(DatabaseColumn column, 
             objects.add(buildObjectFromNativeQueryCursor(cursor));
         }
     } catch(Exception e) {
-        // Any failure discards the rows read so far, so the caller never gets a partial list.
-        objects = null;
+        throw new RuntimeException(e);
     } finally {
         if(cursor!= null)
             cursor.close();
@@ -361,7 +360,7 @@ public ArrayList<MultiEstimationLineStop> findWithNativeSql(String sql) {
             objects.add(buildObjectFromNativeQueryCursor(cursor));
         }
     } catch(Exception e) {
-        objects = null;
+        throw new RuntimeException(e);
     } finally {
         if(cursor!= null)
             cursor.close();

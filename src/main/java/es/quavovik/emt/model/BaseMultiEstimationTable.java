@@ -307,7 +307,7 @@ public abstract class BaseMultiEstimationTable extends BaseTable {
         
     /**
      * Same query and status filter as findWithColumn, but it collects every match. No rows gives
-     * an empty list, and any exception while reading gives null.
+     * an empty list, and any exception while reading is passed on.
      */
     public ArrayList<MultiEstimation> findWithColumn(final DatabaseColumn column, final Object value) {
         final ArrayList<MultiEstimation> objs = new ArrayList<>();
@@ -319,7 +319,7 @@ public abstract class BaseMultiEstimationTable extends BaseTable {
                 objs.add(buildObjectFromNativeQueryCursor(c));
             }
         } catch (Exception e) {
-            return null;
+            throw new RuntimeException(e);
         } finally {
             if (c!=null) {
                 c.close();
@@ -340,7 +340,7 @@ public abstract class BaseMultiEstimationTable extends BaseTable {
                 objs.add(buildObjectFromNativeQueryCursor(c));
             }
         } catch (Exception e) {
-            return null;
+            throw new RuntimeException(e);
         } finally {
             if (c!=null) {
                 c.close();

@@ -368,7 +368,7 @@ public abstract class BasePOIFavTable extends BaseTable {
     }
 
     /**
-     * Returns an empty list when nothing matches, and null if anything throws while reading rows.
+     * Returns an empty list when nothing matches; anything thrown while reading rows is passed on.
      * The same status filter applies, NULL status included.
      */
     public ArrayList<POIFav> findWithColumn(DatabaseColumn column, Object value) {
@@ -384,7 +384,7 @@ public abstract class BasePOIFavTable extends BaseTable {
                 out.add(buildObjectFromNativeQueryCursor(cursor));
         }
         catch (Exception ex) {
-            return null;
+            throw new RuntimeException(ex);
         }
         finally {
             if (cursor != null)
@@ -395,8 +395,8 @@ public abstract class BasePOIFavTable extends BaseTable {
 
 
     /**
-     * The SQL runs as given, with no status filter added. Returns null on any exception while
-     * reading. Entries are null for rows without the primary key.
+     * The SQL runs as given, with no status filter added. Any exception while reading is passed
+     * on. Entries are null for rows without the primary key.
      */
     public ArrayList<POIFav> findWithNativeSql(String sql) {
         ArrayList<POIFav> out = new ArrayList<POIFav>();
@@ -408,7 +408,7 @@ public abstract class BasePOIFavTable extends BaseTable {
             }
         }
         catch (Exception ex) {
-            return null;
+            throw new RuntimeException(ex);
         }
         finally {
             if (cursor != null)

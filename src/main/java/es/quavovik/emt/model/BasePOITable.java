@@ -441,9 +441,7 @@ public abstract class BasePOITable extends BaseTable {
 			}
 
 		} catch (Exception ex) {
-			// Any exception discards the rows already read and returns null. An empty list means
-			// no row matched; null means reading failed.
-			myObjects = null;
+			throw new RuntimeException(ex);
 		} finally {
 			if (cursor != null) cursor.close();
 		}
@@ -454,7 +452,7 @@ public abstract class BasePOITable extends BaseTable {
     /**
      * Finds POIs with given native SQL statement
      * @param sql The SQL statement
-     * @return The POI list, or null on error
+     * @return The POI list
      */
     public ArrayList<POI> findWithNativeSql(String sql) {
         ArrayList<POI> myObjects = new ArrayList<POI>();
@@ -470,8 +468,7 @@ public abstract class BasePOITable extends BaseTable {
 			}
 
 		} catch (Exception ex) {
-			// Same rule as findWithColumn: an exception gives null, not a partial list.
-			myObjects = null;
+			throw new RuntimeException(ex);
 		} finally {
 			if (cursor != null) cursor.close();
 		}

@@ -360,7 +360,7 @@ public abstract class BaseRecentLineStopSearchedTable extends BaseTable {
                 arrayCollection.add(objectCreated);
             }
         } catch (Exception ex) {
-            return null;
+            throw new RuntimeException(ex);
         } finally {
             if (cursor != null) cursor.close();
         }

@@ -353,7 +353,7 @@ public abstract class BaseRecentPOISearchedTable extends BaseTable
 
 	/**
 	 * Same filter as findOneWithColumn, but collects every match. It returns an empty list when
-	 * nothing matches and null when reading the cursor throws, so callers must handle both.
+	 * nothing matches; an exception while reading the cursor is passed on.
 	 */
 	public ArrayList<RecentPOISearched> findWithColumn(DatabaseColumn column, Object value)
 	{
@@ -374,7 +374,7 @@ public abstract class BaseRecentPOISearchedTable extends BaseTable
 		}
 		catch(Exception e)
 		{
-			return null;
+			throw new RuntimeException(e);
 		}
 		finally
 		{
@@ -387,7 +387,7 @@ public abstract class BaseRecentPOISearchedTable extends BaseTable
 
 	/**
 	 * Runs sql exactly as given, with no status filter added. Every row must carry the primary
-	 * key, or its list element is null. Returns null if reading fails.
+	 * key, or its list element is null. A failure while reading is passed on.
 	 */
 	public ArrayList<RecentPOISearched> findWithNativeSql(String sql)
 	{
@@ -404,7 +404,7 @@ public abstract class BaseRecentPOISearchedTable extends BaseTable
 		}
 		catch(Exception e)
 		{
-			return null;
+			throw new RuntimeException(e);
 		}
 		finally
 		{

@@ -719,8 +719,7 @@ public abstract class BaseRouteFavTable extends BaseTable {
 
 	/**
 	 * This uses the same filter and ordering as findOneWithColumn but collects every match. It
-	 * returns an empty list when nothing matches and null when any exception occurs, so callers
-	 * must tell the two apart.
+	 * returns an empty list when nothing matches and passes on any exception.
 	 */
 	public ArrayList<RouteFav> findWithColumn(DatabaseColumn column, Object value) {
 		ArrayList<RouteFav> objects = new ArrayList<RouteFav>();
@@ -733,9 +732,7 @@ public abstract class BaseRouteFavTable extends BaseTable {
 				objects.add(obj);
 			}
 		} catch (Exception e) {
-			// Swallowing the exception here means a failed query, including a null cursor from
-			// executeSelect, looks like a null result instead of an error.
-			return null;
+			throw new RuntimeException(e);
 		} finally {
 			if (csr != null)
 				csr.close();
@@ -757,8 +754,7 @@ public abstract class BaseRouteFavTable extends BaseTable {
 				objects.add(obj);
 			}
 		} catch (Exception e) {
-			// Any failure, including a null cursor, returns null rather than an empty list.
-			return null;
+			throw new RuntimeException(e);
 		} finally {
 			if (csr != null)
 				csr.close();
