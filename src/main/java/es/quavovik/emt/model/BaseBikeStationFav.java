@@ -110,7 +110,7 @@ public abstract class BaseBikeStationFav extends BaseTableObject
 	 */
 	public LatLng getLocation() { 
 		// The LatLng is built once and cached. Later calls return the same object until
-		// setLocation resets the cache.
+		// a location setter resets the cache.
 		if(location == null) {
 			Double locationLatitude = getLocationLatitude();
 			Double locationLongitude = getLocationLongitude();
@@ -128,9 +128,10 @@ public abstract class BaseBikeStationFav extends BaseTableObject
 	 * @param value Latitud (Geoposition: latitud).
 	 */
 	public void setLocationLatitude(Double value) {
-		// Writing a coordinate directly leaves an already cached LatLng in place. getLocation
-		// keeps returning the earlier position until setLocation runs.
+		// Writing a coordinate directly resets the cached LatLng, so getLocation rebuilds
+		// the position from the stored columns.
 		valuesByColumn.put(thisTable.columnLocationLatitude, value);
+		this.location = null;
 	}
 
 	/**
@@ -139,6 +140,7 @@ public abstract class BaseBikeStationFav extends BaseTableObject
 	 */
 	public void setLocationLongitude(Double value) {
 		valuesByColumn.put(thisTable.columnLocationLongitude, value);
+		this.location = null;
 	}
 
 	/**

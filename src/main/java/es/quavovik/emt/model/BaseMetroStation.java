@@ -110,15 +110,16 @@ public abstract class BaseMetroStation extends BaseTableObject {
     }
     
     /**
-     * Does not reset the cached LatLng. A value already built by getLocation stays in place until
-     * setLocation runs.
+     * Resets the cached LatLng, so the next getLocation rebuilds it from the stored coordinates.
      */
     public void setLocationLatitude(Double location_latitude) {
         this.valuesByColumn.put(thisTable.columnLocationLatitude, location_latitude);
+        this.location = null;
     }
     
     public void setLocationLongitude(Double location_longitude) {
         this.valuesByColumn.put(thisTable.columnLocationLongitude, location_longitude);
+        this.location = null;
     }
     
     /**

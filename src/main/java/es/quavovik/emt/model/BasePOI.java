@@ -108,15 +108,16 @@ public abstract class BasePOI extends BaseTableObject {
 	}
 	
 	/**
-	 * Only setLocation clears the cached LatLng. Changing a coordinate here leaves a LatLng
-	 * already built by getLocation unchanged.
+	 * Changing a coordinate here clears the cached LatLng, so getLocation rebuilds it.
 	 */
 	public void setLocationLatitude(Double locationLatitude) {
         valuesByColumn.put(thisTable.columnLocationLatitude, locationLatitude);
+        location = null;
     }
 
 	public void setLocationLongitude(Double locationLongitude) {
 		valuesByColumn.put(thisTable.columnLocationLongitude, locationLongitude);
+		location = null;
 	}
 	
 	public void setLocation(LatLng latLng) {

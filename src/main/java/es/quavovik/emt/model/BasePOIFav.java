@@ -69,8 +69,7 @@ public abstract class BasePOIFav extends BaseTableObject {
     }
 
     /**
-     * Cached LatLng built from the two coordinate columns. Only setLocation clears it, so the
-     * single-coordinate setters leave any cached value in place.
+     * Cached LatLng built from the two coordinate columns. Every location setter clears it.
      */
     private LatLng location;
 
@@ -89,10 +88,12 @@ public abstract class BasePOIFav extends BaseTableObject {
 
     public void setLocationLatitude(Double value) {
         valuesByColumn.put(thisTable.columnLocationLatitude, value);
+        location = null;
     }
 
     public void setLocationLongitude(Double value) {
         valuesByColumn.put(thisTable.columnLocationLongitude, value);
+        location = null;
     }
 
     public void setLocation(LatLng value) {

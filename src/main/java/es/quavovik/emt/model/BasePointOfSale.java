@@ -188,6 +188,7 @@ public abstract class BasePointOfSale extends BaseTableObject {
     public void setLocationLatitude(Double location_latitude) {
 
         this.valuesByColumn.put(thisTable.columnLocationLatitude, location_latitude);
+        this.location = null;
 
     }
 
@@ -202,6 +203,7 @@ public abstract class BasePointOfSale extends BaseTableObject {
     public void setLocationLongitude(Double location_longitude) {
 
         this.valuesByColumn.put(thisTable.columnLocationLongitude, location_longitude);
+        this.location = null;
 
     }
 
@@ -213,8 +215,8 @@ public abstract class BasePointOfSale extends BaseTableObject {
             this.setLocationLatitude(location.latitude);
             this.setLocationLongitude(location.longitude);
         }
-        // Only this setter clears the cached LatLng, so the next getLocation call rebuilds it from
-        // the columns just set.
+        // Clears the cached LatLng, so the next getLocation call rebuilds it from the columns just
+        // set.
         this.location = null;
     }
 

@@ -180,15 +180,16 @@ public abstract class BaseRouteFav extends BaseTableObject{
 			    	}
 
 		    		/**
-		    		 * Setting a single coordinate does not clear the cached LatLng. Only
-		    		 * setFromLocation resets it.
+		    		 * Setting a single coordinate clears the cached LatLng too.
 		    		 */
 		    		public void setFromLocationLatitude(Double latitude){
 				    	valuesByColumn.put(thisTable.columnFromLocationLatitude, latitude);
+				    	from_location = null;
 		    		}
 		    		
 		    		public void setFromLocationLongitude(Double longitude){
 				    	valuesByColumn.put(thisTable.columnFromLocationLongitude, longitude);
+				    	from_location = null;
 		    		}
 		    		
 		    		/**
@@ -229,15 +230,16 @@ public abstract class BaseRouteFav extends BaseTableObject{
 			    	}
 
 		    		/**
-		    		 * Like the from-side setters, this leaves to_location cached. Only
-		    		 * setToLocation clears it.
+		    		 * Like the from-side setters, this clears to_location.
 		    		 */
 		    		public void setToLocationLatitude(Double latitude){
 				    	valuesByColumn.put(thisTable.columnToLocationLatitude, latitude);
+				    	to_location = null;
 		    		}
 		    		
 		    		public void setToLocationLongitude(Double longitude){
 				    	valuesByColumn.put(thisTable.columnToLocationLongitude, longitude);
+				    	to_location = null;
 		    		}
 		    		
 		    		public void setToLocation(LatLng point){
