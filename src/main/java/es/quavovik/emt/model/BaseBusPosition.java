@@ -128,8 +128,8 @@ public abstract class BaseBusPosition extends BaseTableObject {
 	
 	/**
 	 * Built on first use and cached. It stays null, and is retried on the next call, while either
-	 * coordinate is missing. Setting latitude or longitude on their own does not clear the cache,
-	 * so a previously built location is still returned.
+	 * coordinate is missing. Setting latitude or longitude on their own also clears the cache,
+	 * so the next call builds from the stored coordinates.
 	 */
 	public LatLng getLocation() {
 		if(location == null) {
@@ -144,10 +144,12 @@ public abstract class BaseBusPosition extends BaseTableObject {
 	
 	public void setLocationLatitude(Double v) {
 		valuesByColumn.put(thisTable.columnLocationLatitude, v);
+		location = null;
 	}
 	
 	public void setLocationLongitude(Double v) {
 		valuesByColumn.put(thisTable.columnLocationLongitude, v);
+		location = null;
 	}
 	
 	public void setLocation(LatLng v) {
