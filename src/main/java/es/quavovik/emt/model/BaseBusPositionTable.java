@@ -540,9 +540,9 @@ public abstract class BaseBusPositionTable extends com.cuatroochenta.mdf.BaseTab
 				list.add(res);
 			}				
 		} catch(Exception ex){
-			// Any exception while reading rows returns null rather than a partial or empty list.
-			// Callers have to handle both null and an empty list.
-			return null;
+			// Any exception while reading rows is passed on to the caller rather than returning a
+			// partial or empty list.
+			throw new RuntimeException(ex);
 		} finally{
 			if(cursor!=null)
 			    cursor.close();
@@ -568,9 +568,8 @@ public abstract class BaseBusPositionTable extends com.cuatroochenta.mdf.BaseTab
 				list.add(res);
 			}				
 		} catch(Exception ex){
-			// As in findWithColumn, a failure part way through returns null, and any rows read so
-			// far are dropped.
-			return null;
+			// As in findWithColumn, a failure part way through is passed on to the caller.
+			throw new RuntimeException(ex);
 		} finally{
 			if(cursor!=null)
 			    cursor.close();
