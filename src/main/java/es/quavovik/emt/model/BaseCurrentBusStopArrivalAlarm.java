@@ -200,7 +200,7 @@ public abstract class BaseCurrentBusStopArrivalAlarm extends BaseTableObject{
 		if(obj != null){
 			// A cached stop whose oid no longer matches the foreign key is stale. It is dropped
 			// and refetched by key.
-			if(!obj.getOid().equals(fkValue)){
+			if(obj.getOid() == null ? fkValue != null : !obj.getOid().equals(fkValue)){
 				this.setValue(this.thisTable.busStopRelationship, null);
 				obj = null;
 			}else{
