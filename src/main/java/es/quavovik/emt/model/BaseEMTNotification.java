@@ -152,11 +152,11 @@ public abstract class BaseEMTNotification extends BaseTableObject {
     }
 
     public void addEMTNotificationView(EMTNotificationView value) {
-        // This never reads from storage. If the list was not loaded yet, the add starts from a new
-        // empty list.
+        // If the list was not loaded yet, it is loaded from storage first, or started empty when
+        // there is no oid.
         ArrayList<EMTNotificationView> array = getValueAsArray(thisTable.emt_notification_viewsRelationship);
         if (array == null) {
-            array = new ArrayList<EMTNotificationView>();
+            array = getEmtNotificationViews();
             // The new list is stored before the add, so the add lands in the held list.
             setValue(thisTable.emt_notification_viewsRelationship, array);
         }
