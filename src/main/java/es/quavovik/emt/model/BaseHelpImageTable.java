@@ -434,7 +434,7 @@ public abstract class BaseHelpImageTable extends BaseTable
 
 	/**
 	 * Filters like findOneWithColumn but returns every match. Any exception while reading rows
-	 * returns null instead of a partial list, so callers must tell null apart from an empty list.
+	 * is rethrown as a RuntimeException instead of returning a partial list.
 	 */
 	public ArrayList<HelpImage> findWithColumn(DatabaseColumn aColumn, Object value){
         ArrayList<HelpImage> help_images = new ArrayList<HelpImage>();
@@ -455,7 +455,7 @@ public abstract class BaseHelpImageTable extends BaseTable
 		        help_images.add(help_image);
 			}
 		} catch (Exception e) {
-			return null;
+			throw new RuntimeException(e);
 		} finally{
 			if(resultCursor != null){
 				resultCursor.close();
@@ -467,7 +467,7 @@ public abstract class BaseHelpImageTable extends BaseTable
 	
 	/**
 	 * The SQL runs exactly as given, with no bound parameters and no status filter. An exception
-	 * while reading rows returns null, as in findWithColumn.
+	 * while reading rows is rethrown as a RuntimeException, as in findWithColumn.
 	 */
 	public ArrayList<HelpImage> findWithNativeSql(String sql){
 		ArrayList<HelpImage> help_images = new ArrayList<HelpImage>();
@@ -480,7 +480,7 @@ public abstract class BaseHelpImageTable extends BaseTable
 	        help_images.add(help_image);
 		}
 		} catch (Exception e) {
-			return null;
+			throw new RuntimeException(e);
 		} finally{
 			if(resultCursor != null){
 				resultCursor.close();
