@@ -307,9 +307,8 @@ public abstract class BaseHelpImageTypeTable extends BaseTable {
 	}
 	
 	/**
-	 * Unlike findOneWithColumn, an exception while reading rows yields null instead of a list, so
-	 * callers must tell null apart from an empty result. An exception from executeSelect itself
-	 * happens outside the try and propagates.
+	 * An exception while reading rows is rethrown wrapped in a RuntimeException. An exception from
+	 * executeSelect itself happens outside the try and propagates.
 	 */
 	public ArrayList<HelpImageType> findWithColumn(DatabaseColumn _column, Object _value) {
 		ArrayList<HelpImageType> result = new ArrayList<HelpImageType>();
@@ -329,7 +328,7 @@ public abstract class BaseHelpImageTypeTable extends BaseTable {
 			}
 
 		} catch (Exception e){
-			result = null;
+			throw new RuntimeException(e);
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -340,7 +339,7 @@ public abstract class BaseHelpImageTypeTable extends BaseTable {
 	
 	/**
 	 * Runs the SQL exactly as given, with no parameters and no status filter. An exception while
-	 * iterating yields null; one from executeSelect propagates.
+	 * iterating is rethrown wrapped in a RuntimeException; one from executeSelect propagates.
 	 */
 	public ArrayList<HelpImageType> findWithNativeSql(String nativeSql){
 		ArrayList<HelpImageType> result = new ArrayList<HelpImageType>();
@@ -350,7 +349,7 @@ public abstract class BaseHelpImageTypeTable extends BaseTable {
 				result.add(buildObjectFromNativeQueryCursor(cursor));
 			}
 		} catch (Exception e){
-			result = null;
+			throw new RuntimeException(e);
 		} finally {
 			if (cursor != null) {
 				cursor.close();
