@@ -336,7 +336,7 @@ public abstract class BaseBusToStopArrivalAlarm extends BaseTableObject {
 			Long stopId = this.getStopId();
 			// A cached stop is reused only while its oid matches the key column. On a mismatch the
 			// cache is dropped and the stop is looked up again.
-			if (relatedObject.getOid().equals(stopId)) {
+			if (relatedObject.getOid() == null ? stopId == null : relatedObject.getOid().equals(stopId)) {
 				return relatedObject; // right, it's already here
 			} else {
 				// In this case, an unrelated object has been set in the availableRelationships variable:

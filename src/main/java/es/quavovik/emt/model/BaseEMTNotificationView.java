@@ -162,7 +162,7 @@ public abstract class BaseEMTNotificationView extends BaseTableObject {
         if(o!=null) {
             // A cached object whose oid no longer matches the stored id is discarded and reloaded
             // by key.
-            if(o.getOid().equals(id)) {
+            if(o.getOid() == null ? id == null : o.getOid().equals(id)) {
                 return o;
             } else {
                 setValue(thisTable.emt_notificationRelationship, null);

@@ -229,9 +229,8 @@ public abstract class BaseHelpImage extends BaseTableObject {
         Long tempForeignKeyValue = getHelpImageTypeId();
         
         if (temp != null) {
-            // The cached object is reused only while its oid matches the stored key. It must have
-            // a non-null oid for this comparison.
-            if (temp.getOid().equals(tempForeignKeyValue)) {
+            // The cached object is reused only while its oid matches the stored key.
+            if (temp.getOid() == null ? tempForeignKeyValue == null : temp.getOid().equals(tempForeignKeyValue)) {
                 return temp;
             } else {
                 setValue(thisTable.helpImageTypeRelationship,null);

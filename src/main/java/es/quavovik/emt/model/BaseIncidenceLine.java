@@ -144,7 +144,7 @@ public abstract class BaseIncidenceLine extends BaseTableObject {
 			// The cached description is returned only while its oid still matches the foreign key.
 			// Otherwise it is dropped and reloaded by primary key, and the lookup result, possibly
 			// null, is cached.
-			if (relVal.getOid().equals(fkVal))
+			if (relVal.getOid()==null ? fkVal==null : relVal.getOid().equals(fkVal))
 				return relVal;
 			setValue(thisTable.incidenceDescriptionRelationship, null);
 		}

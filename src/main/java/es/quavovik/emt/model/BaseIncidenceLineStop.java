@@ -162,7 +162,7 @@ public abstract class BaseIncidenceLineStop extends BaseTableObject {
 		// The cached incidence line is returned only while its oid matches the foreign key.
 		// Otherwise it is reloaded by primary key and cached, possibly as null.
 		if (relVal!=null) {
-			if (relVal.getOid().equals(fkVal))
+			if (relVal.getOid()==null ? fkVal==null : relVal.getOid().equals(fkVal))
 				return relVal;
 			setValue(thisTable.lineIncidenceRelationship, null);
 		}
@@ -196,7 +196,7 @@ public abstract class BaseIncidenceLineStop extends BaseTableObject {
 		// The same rule as getLineIncidence applies: a cached stop is kept only while its oid
 		// matches the foreign key.
 		if (relVal!=null) {
-			if (relVal.getOid().equals(fkVal))
+			if (relVal.getOid()==null ? fkVal==null : relVal.getOid().equals(fkVal))
 				return relVal;
 			setValue(thisTable.lineStopRelationship, null);
 		}

@@ -63,7 +63,7 @@ public abstract class BaseLineStopFav extends BaseTableObject
 		LineStop relVal = (LineStop) getValue(thisTable.line_stopRelationship);
 		Long fkVal = getLineStopId();
 		if (relVal!=null) {
-			if (relVal.getOid().equals(fkVal))
+			if (relVal.getOid()==null ? fkVal==null : relVal.getOid().equals(fkVal))
 				return relVal;
 			setValue(thisTable.line_stopRelationship, null);
 		}
