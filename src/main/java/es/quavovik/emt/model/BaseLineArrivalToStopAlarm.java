@@ -295,7 +295,7 @@ public abstract class BaseLineArrivalToStopAlarm extends BaseTableObject {
         Long busStopPk = getStopId();
         
         if (busStop != null) {
-            if (busStop.getOid().equals(busStopPk)) {
+            if (busStop.getOid() == null ? busStopPk == null : busStop.getOid().equals(busStopPk)) {
                 return busStop;
             } else {
                 setValue(thisTable.busStopRelationship, null);
