@@ -580,8 +580,9 @@ public abstract class BaseLineArrivalToStopAlarmTable extends BaseTable {
     }
 
     /**
-     * Returns every matching row whose status is not 'D'. The list is empty when nothing matches
-     * and null when reading fails. It can hold null entries for rows without a primary key.
+     * Returns every matching row whose status is not 'D'. The list is empty when nothing matches,
+     * and a failure while reading is passed on. It can hold null entries for rows without a
+     * primary key.
      */
     public ArrayList<LineArrivalToStopAlarm> findWithColumn(DatabaseColumn column, Object value) {
         String sql;
@@ -594,9 +595,9 @@ public abstract class BaseLineArrivalToStopAlarmTable extends BaseTable {
                 resultArray.add(buildObjectFromNativeQueryCursor(cursor));
             }
         } catch(Exception e) {
-            // Any exception while iterating discards the rows read so far and returns null instead
-            // of a partial list. The finally block still closes the cursor.
-            return null;
+            // Any exception while iterating is passed on to the caller. The finally block still
+            // closes the cursor.
+            throw new RuntimeException(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -620,8 +621,8 @@ public abstract class BaseLineArrivalToStopAlarmTable extends BaseTable {
                 result.add(buildObjectFromNativeQueryCursor(cursor));
             }
         } catch(Exception e) {
-            // Returns null on any exception, while an empty list means the query returned no rows.
-            return null;
+            // Any exception is passed on, while an empty list means the query returned no rows.
+            throw new RuntimeException(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
