@@ -163,7 +163,7 @@ public abstract class BaseLineDirectionRouteTable extends BaseTable {
         // lineRelationship.
         columnLineId = new DatabaseColumn();
         columnLineId.setSqlName(LINEDIRECTIONROUTE_SQL_COLUMN_LINE_ID);
-        columnLineId.setPropertyName(LINEDIRECTIONROUTE_PROPERTY_PUBLIC_ID);
+        columnLineId.setPropertyName(LINEDIRECTIONROUTE_PROPERTY_LINE_ID);
         columnLineId.setLabel("Id de la ruta (ws)");
         columnLineId.setDbType(DatabaseColumnType.Varchar);
         
