@@ -121,10 +121,12 @@ public abstract class BaseLineStop extends BaseTableObject{
 
 	public void setLocationLatitude (Double locationLatitude) {
 		this.valuesByColumn.put(this.thisTable.columnLocationLatitude, locationLatitude);
+		this.location = null;
 	}
 
 	public void setLocationLongitude (Double locationLongitude) {
 		this.valuesByColumn.put(this.thisTable.columnLocationLongitude, locationLongitude);
+		this.location = null;
 	}
 	
 	/**
