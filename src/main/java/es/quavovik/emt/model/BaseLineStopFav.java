@@ -102,6 +102,7 @@ public abstract class BaseLineStopFav extends BaseTableObject
 	public void setLocationLatitude(Double value)
 	{
 		this.valuesByColumn.put(thisTable.columnLocationLatitude, value);
+		location = null;
 	}
 
 	public Double getLocationLongitude()
@@ -112,6 +113,7 @@ public abstract class BaseLineStopFav extends BaseTableObject
 	public void setLocationLongitude(Double value)
 	{
 		this.valuesByColumn.put(thisTable.columnLocationLongitude, value);
+		location = null;
 	}
 
 	public LatLng getLocation()
