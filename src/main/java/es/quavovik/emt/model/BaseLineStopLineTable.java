@@ -324,7 +324,7 @@ public abstract class BaseLineStopLineTable extends BaseTable {
                 arrayCollection.add(objectCreated);
             }
         } catch (Exception ex) {
-            return null;
+            throw new RuntimeException(ex);
         } finally {
             if (cursor != null) cursor.close();
         }
