@@ -515,9 +515,9 @@ public abstract class BaseLineTable extends BaseTable {
 
       }
     } catch (Exception e) {
-      // Any failure, whether in the query, the subline fallback or toLine(), also gives an empty
-      // Line, so errors look the same as no match.
-      return new Line();
+      // Any failure, whether in the query, the subline fallback or toLine(), is passed on, so
+      // errors can be told apart from no match.
+      throw new RuntimeException(e);
     }
   }
 
@@ -526,7 +526,7 @@ public abstract class BaseLineTable extends BaseTable {
    *
    * @param column the search column
    * @param value  The local identifier
-   * @return A {@code list<Line>} of objects; or null on error
+   * @return A {@code list<Line>} of objects
    */
   public ArrayList<Line> findWithColumn(DatabaseColumn column, Object value) {
     ArrayList<Line> list = new ArrayList<>();
@@ -547,9 +547,8 @@ public abstract class BaseLineTable extends BaseTable {
         list.add(buildObjectFromNativeQueryCursor(cursor));
       }
     } catch (Exception e) {
-      // On error the partial list is dropped and null is returned. The finally block still closes
-      // the cursor.
-      return null;
+      // An error is passed on to the caller. The finally block still closes the cursor.
+      throw new RuntimeException(e);
     } finally {
       if(cursor != null) {
         cursor.close();
@@ -564,7 +563,7 @@ public abstract class BaseLineTable extends BaseTable {
    * Important: The SQL statement must only return a objects of this kind.
    *
    * @param sql the search sql
-   * @return A {@code list<Line>} of objects; or null on error
+   * @return A {@code list<Line>} of objects
    */
   public ArrayList<Line> findWithNativeSql(String sql) {
     ArrayList<Line> list = new ArrayList<>();
@@ -578,10 +577,10 @@ public abstract class BaseLineTable extends BaseTable {
         list.add(buildObjectFromNativeQueryCursor(cursor));
       }
     } catch (Exception e) {
-      // As in findWithColumn, a failure while reading rows gives null, not a partial list. The SQL
+      // As in findWithColumn, a failure while reading rows is passed on. The SQL
       // must return this table's columns, including its primary key, or rows come back as null
       // entries.
-      return null;
+      throw new RuntimeException(e);
     } finally {
       if(cursor != null) {
         cursor.close();
