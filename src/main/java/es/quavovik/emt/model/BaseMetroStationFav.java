@@ -135,6 +135,7 @@ public abstract class BaseMetroStationFav extends BaseTableObject
 	public void setLocationLatitude(Double value)
 	{
 		valuesByColumn.put(thisTable.columnLocationLatitude, value);
+		location = null;
 	}
 	
 	/**
@@ -143,6 +144,7 @@ public abstract class BaseMetroStationFav extends BaseTableObject
 	public void setLocationLongitude(Double value)
 	{
 		valuesByColumn.put(thisTable.columnLocationLongitude, value);
+		location = null;
 	}
 
 	public void setLocation(LatLng value)
