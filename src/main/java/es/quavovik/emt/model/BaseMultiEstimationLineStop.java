@@ -201,7 +201,7 @@ public abstract class BaseMultiEstimationLineStop extends com.cuatroochenta.mdf.
 			Long relOid = recordRelationship.getOid();
 			// The cached object is reused only while its oid matches the current key. Otherwise
 			// the object is discarded and the row is reloaded by primary key.
-			if (relOid.equals(fk)) {
+			if (relOid == null ? fk == null : relOid.equals(fk)) {
 				return recordRelationship;
 			} else {
 				setValue(thisTable.line_stopRelationship, null);
@@ -241,7 +241,7 @@ public abstract class BaseMultiEstimationLineStop extends com.cuatroochenta.mdf.
 		Long fk = getMultiEstimationId();
 		if (recordRelationship != null) {
 			Long relOid = recordRelationship.getOid();
-			if (relOid.equals(fk)) {
+			if (relOid == null ? fk == null : relOid.equals(fk)) {
 				return recordRelationship;
 			} else {
 				setValue(thisTable.multi_estimationRelationship, null);
