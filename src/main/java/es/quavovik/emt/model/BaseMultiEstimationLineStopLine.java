@@ -168,7 +168,7 @@ public abstract class BaseMultiEstimationLineStopLine extends com.cuatroochenta.
 			Long relOid = recordRelationship.getOid();
 			// A cached parent is returned only while its oid equals the current key. A mismatch
 			// drops it and reloads by primary key.
-			if (relOid.equals(fk)) {
+			if (relOid == null ? fk == null : relOid.equals(fk)) {
 				return recordRelationship;
 			} else {
 				setValue(thisTable.multi_estimation_line_stopRelationship, null);
