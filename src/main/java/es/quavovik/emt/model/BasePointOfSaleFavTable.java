@@ -288,7 +288,7 @@ public abstract class BasePointOfSaleFavTable extends BaseTable {
                 arrayCollection.add(objectCreated);
             }
         } catch (Exception ex) {
-            return null;
+            throw ex;
         } finally {
             if (cursor != null) cursor.close();
         }
