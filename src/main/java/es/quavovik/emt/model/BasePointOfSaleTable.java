@@ -342,7 +342,7 @@ public abstract class BasePointOfSaleTable extends BaseTable {
                 arrayCollection.add(objectCreated);
             }
         } catch (Exception ex) {
-            return null;
+            throw new RuntimeException(ex);
         } finally {
             if (cursor != null) cursor.close();
         }
