@@ -71,6 +71,7 @@ public abstract class BaseRecentPOISearched extends BaseTableObject
 	public void setLocationLatitude(Double value)
 	{
 		this.valuesByColumn.put(thisTable.columnLocationLatitude, value);
+		location = null;
 	}
 
 	public Double getLocationLongitude()
@@ -81,6 +82,7 @@ public abstract class BaseRecentPOISearched extends BaseTableObject
 	public void setLocationLongitude(Double value)
 	{
 		this.valuesByColumn.put(thisTable.columnLocationLongitude, value);
+		location = null;
 	}
 
 	public LatLng getLocation()
