@@ -263,7 +263,7 @@ public abstract class BaseRecentSearchedCardTable extends BaseTable {
 		        arrayL.add(buildObjectFromNativeQueryCursor(cursor));
 		    }
 		} catch (Exception e) {
-			return null;
+			throw new RuntimeException(e);
 		} finally {
 		    if (cursor != null) cursor.close();
 		}
@@ -283,7 +283,7 @@ public abstract class BaseRecentSearchedCardTable extends BaseTable {
 		        arrayL.add(buildObjectFromNativeQueryCursor(cursor));
 		    }
 		} catch (Exception e) {
-			return null;
+			throw new RuntimeException(e);
 		} finally {
 		    if (cursor != null) cursor.close();
 		}
