@@ -179,12 +179,12 @@ public abstract class BaseSubLine extends BaseTableObject {
     // PARCELABLE
     //====================================================================
 
-    public static final Parcelable.Creator<Line> CREATOR = new Parcelable.Creator<Line>() {
+    public static final Parcelable.Creator<SubLine> CREATOR = new Parcelable.Creator<SubLine>() {
         /**
          * Devuelve una nueva instancia de la clase creada desde el parcel
          */
-        public Line createFromParcel(Parcel input) {
-            Line mdfObject = new Line ();
+        public SubLine createFromParcel(Parcel input) {
+            SubLine mdfObject = new SubLine ();
             mdfObject.readFromParcel(input);
             return mdfObject;
         }
@@ -193,8 +193,8 @@ public abstract class BaseSubLine extends BaseTableObject {
          * Devuelve un array de elementos instanciados a partir
          * del tamaño pedido.
          */
-        public Line [] newArray(int size) {
-            return new Line [size];
+        public SubLine [] newArray(int size) {
+            return new SubLine [size];
         }
     };
 }
