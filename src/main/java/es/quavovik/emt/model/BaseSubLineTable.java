@@ -617,7 +617,7 @@ public abstract class BaseSubLineTable extends BaseTable {
                 items.add(item);
             }
         } catch (Exception databaseException) {
-            return null;
+            throw new RuntimeException(databaseException);
         } finally {
 
             if (cursor != null) {
@@ -647,7 +647,7 @@ public abstract class BaseSubLineTable extends BaseTable {
                 items.add(item);
             }
         } catch (Exception databaseException) {
-            return null;
+            throw new RuntimeException(databaseException);
         } finally {
 
             if (cursor != null) {
