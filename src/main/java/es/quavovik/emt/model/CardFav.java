@@ -65,6 +65,6 @@ public class CardFav extends BaseCardFav implements IFavorite, ICard {
 
     @Override
     public String getCardNumberObscured() {
-        return getFavName();
+        return getObscuredNumber();
     }
 }
