@@ -51,7 +51,7 @@ public class IncidenceDescriptionTable extends BaseIncidenceDescriptionTable {
 	}
 
 	/**
-	 * Unlike the count, every link adds an entry whether or not a description was found.
+	 * Like the count, a link adds an entry only when a description was found.
 	 */
 	public List<IncidenceDescription> getActiveIncidences(
 			ArrayList<String> lineNames) {
@@ -74,7 +74,9 @@ public class IncidenceDescriptionTable extends BaseIncidenceDescriptionTable {
 					Long targetId = incidenceLine.getMensajeId();
 					IncidenceDescription desc = findOneWithColumn(
 							this.columnOid, targetId);
-					allIncidences.add(desc);
+					if (desc != null) {
+						allIncidences.add(desc);
+					}
 				}
 			}
 
