@@ -249,6 +249,9 @@ public class LineStop extends BaseLineStop implements IStopOrLine {
                         break;
                     }
                 }
+                if (!response) {
+                    break;
+                }
             }
 
             response = lineStopsSingle.hardDelete().isSuccess();
