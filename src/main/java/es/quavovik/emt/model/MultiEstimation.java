@@ -35,6 +35,9 @@ public class MultiEstimation extends BaseMultiEstimation implements IFavorite {
                             break;
                         }
                     }
+                    if (!responseDeletion) {
+                        break;
+                    }
                 }
 
                 responseDeletion = lineStopsSingle.hardDelete().isSuccess();
