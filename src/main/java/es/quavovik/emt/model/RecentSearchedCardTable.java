@@ -51,7 +51,7 @@ public class RecentSearchedCardTable extends BaseRecentSearchedCardTable {
     public void saveRecent(String number)
     {
         Criteria c = new Criteria(this);
-        c.addWhereLikeIgnoreCase(columnNumber,number);
+        c.addWhereLikeIgnoreCase(columnNumber,number.replace(" ",""));
         RecentSearchedCard recent = this.getCurrent().findOneWithCriteria(c);
 
         // No matching row: a new card is stored with spaces stripped from the number.
