@@ -380,6 +380,7 @@ public class EMTBaseActivity extends AppCompatActivity implements IServiceRespon
                 ((MapActivity) EMTBaseActivity.this).checkHideCover();
             } else if (EMTBaseActivity.this instanceof MultiestimacionDetailActivity) {
                 ((MultiestimacionDetailActivity) EMTBaseActivity.this).dismissProgressDialog();
+                ((MultiestimacionDetailActivity) EMTBaseActivity.this).stopRefreshingSwipe();
             }
         } else {
             // The result goes to callback, which need not be this activity.

@@ -313,7 +313,7 @@ public class MultiestimacionDetailActivity extends EMTBaseActivity implements IO
                                             .TR_NO_HA_SIDO_POSIBLE_ASIGNAR_LA_PARADA_SELECCIONADA),
                             I18nUtils.getTranslatedResource(es.quavovik.emt.R.string.TR_ACEPTAR));
                 }
-            } else if (mIsCreateNew) {
+            } else if (mIsCreateNew && mSelectedLineStops.isEmpty()) {
                 finish();
             }
         } else if (requestCode == 9002) {
@@ -442,6 +442,9 @@ public class MultiestimacionDetailActivity extends EMTBaseActivity implements IO
             @Override
             public void onError(String uniqueCallId, String errorMessage) {
                 dismissProgressDialog();
+                showMessageDialog(!StringUtils.isEmpty(errorMessage) ? errorMessage : I18nUtils
+                        .getTranslatedResource(es.quavovik.emt.R.string
+                                .TR_NO_HA_SIDO_POSIBLE_ASIGNAR_LA_PARADA_SELECCIONADA));
             }
         });
     }
@@ -449,6 +452,7 @@ public class MultiestimacionDetailActivity extends EMTBaseActivity implements IO
     private void launchMultiEstimationService() {
         // With no stops there is nothing to request, so only the empty state is refreshed.
         if (mCurrentLineStopAndLines == null || mCurrentLineStopAndLines.size() == 0) {
+            stopRefreshingSwipe();
             refreshRecyclerData();
             return;
         }
@@ -490,6 +494,8 @@ public class MultiestimacionDetailActivity extends EMTBaseActivity implements IO
 
             @Override
             public void onError(String uniqueCallId, String errorMessage) {
+                dismissProgressDialog();
+                stopRefreshingSwipe();
                 if (!StringUtils.isEmpty(errorMessage)) {
                     showMessageDialog(errorMessage);
                 } else {
@@ -501,7 +507,7 @@ public class MultiestimacionDetailActivity extends EMTBaseActivity implements IO
         });
     }
 
-    private void stopRefreshingSwipe() {
+    public void stopRefreshingSwipe() {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -642,11 +648,10 @@ public class MultiestimacionDetailActivity extends EMTBaseActivity implements IO
      */
     private void saveMultiestimationOnBBDD(boolean finishAfter) {
         if (mMultiEstimation != null) {
-            // Remove all previous relations
-            mMultiEstimation.deleteObjectInCascade(false);
-
             boolean success;
             QuavoVikDatabase.getCurrent().beginTransaction();
+            // Remove all previous relations
+            mMultiEstimation.deleteObjectInCascade(false);
             success = mMultiEstimation.save().isSuccess();
             if (success) {
                 // Save relations
@@ -684,6 +689,9 @@ public class MultiestimacionDetailActivity extends EMTBaseActivity implements IO
                             if (!success) {
                                 break;
                             }
+                        }
+                        if (!success) {
+                            break;
                         }
                     }
                 }
