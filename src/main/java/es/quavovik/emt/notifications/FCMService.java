@@ -142,9 +142,9 @@ public class FCMService extends FirebaseMessagingService {
         intent.putExtra("notification", notification);
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // Request code 0 with FLAG_UPDATE_CURRENT makes intents for the same target share one
-        // entry. Its extras are those of the latest message.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // The request code is built like the notification id, so each posted notification keeps
+        // its own entry and the extras of its own message.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, createId(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         displayNotification(title, body, pendingIntent);
         super.onMessageReceived(remoteMessage);
