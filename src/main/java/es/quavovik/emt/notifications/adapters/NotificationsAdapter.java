@@ -208,6 +208,11 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
 				// Obtener el número de días entre la fecha actual y la fecha del mensaje
 				int difference = currentCalendar.get(Calendar.DAY_OF_YEAR) - dateCalendar.get(Calendar.DAY_OF_YEAR);
+				Calendar yearCalendar = (Calendar) dateCalendar.clone();
+				while (yearCalendar.get(Calendar.YEAR) < currentCalendar.get(Calendar.YEAR)) {
+					difference += yearCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+					yearCalendar.add(Calendar.YEAR, 1);
+				}
 
 				if (difference == 0) {
 					// El mensaje es de hoy
