@@ -45,7 +45,7 @@ public class NotificationBroadcastReceiver extends ParsePushBroadcastReceiver {
             }
 
             // Intents that carry title and body go straight to the incidence detail. "cod" must
-            // then be an integer string. Only JSONException is caught below.
+            // then be an integer string. A missing or non-integer "cod" is caught below.
             if(extras.containsKey("title") && extras.containsKey("body")) {
                 context.startActivity(IncidenceDetailActivity.getIntent(context, Integer.parseInt(extras.getString("cod"))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } else if (bundle.hasExtra("com.parse.Data")) {
@@ -81,8 +81,8 @@ public class NotificationBroadcastReceiver extends ParsePushBroadcastReceiver {
                 spreadNotification(context,emtNotification);
                 createPushNotification(context, emtNotification);
             }
-        } catch (JSONException e) {
-            // Malformed Parse data is logged and the push is dropped.
+        } catch (JSONException | NumberFormatException e) {
+            // Malformed data is logged and the push is dropped.
             LogUtils.d("NotificationBroadcastReceiver -> Error parsing jsonData" + e.getLocalizedMessage());
         }
     }
@@ -119,10 +119,9 @@ public class NotificationBroadcastReceiver extends ParsePushBroadcastReceiver {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent("es.quavovik.emt.OPEN_NOTIFICATION").setPackage(context.getPackageName());
         intent.putExtra("EXTRA_NOTIFICATION_ID", notification.getOid());
-        // The request code and action are the same for every notification, so they all share one
-        // PendingIntent. FLAG_UPDATE_CURRENT replaces its extras with the newest oid, so tapping
-        // an older notification carries the latest id.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1000, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // The oid, narrowed to int, is the request code, so each notification gets its own
+        // PendingIntent and tapping it carries its own id.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notification.getOid().intValue(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Channels exist only from Android O. On O and later, the channel's settings replace the
         // builder's setDefaults.
