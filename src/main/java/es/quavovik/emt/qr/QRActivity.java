@@ -112,7 +112,9 @@ public class QRActivity extends EMTBaseActivity {
                             I18nUtils.getTranslatedResource(R.string.TR_LLEGAR_HASTA_AQUI)};
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.setTitle(lineStop.getTranslatedDenominacion());
+                    if (lineStop != null) {
+                        builder.setTitle(lineStop.getTranslatedDenominacion());
+                    }
                     builder.setItems(items, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int item) {
                             switch (item) {
