@@ -124,6 +124,7 @@ public class AdapterCardFragments extends FragmentPagerAdapter {
         // Keeps the caller's list itself, so addItem and removeItem also change that list. Cards
         // are built only here, and addItem and removeItem add or remove none.
         mListItinerarios = itinerarios;
+        mFragments.clear();
         populateAdapter();
     }
 
