@@ -174,6 +174,7 @@ public class CardBicycleFragment extends CardFragment {
         if (mParent == null) {
             mPostDrawnCode = pRunnable;
         } else {
+            mPostDrawnCode = pRunnable;
             pRunnable.run();
         }
     }

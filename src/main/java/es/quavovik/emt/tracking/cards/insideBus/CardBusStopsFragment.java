@@ -91,10 +91,11 @@ public class CardBusStopsFragment extends CardFragment {
      */
     // Stores the runnable if the view is not created yet, otherwise runs it
     private void postOnFragmentDrawn(Runnable pRunnable) {
-        // Only one pending runnable is kept. The latest setData before the view exists wins.
+        // Only one runnable is kept. The latest setData wins and is replayed when the view is created.
         if (mParent == null) {
             mPostDrawnCode = pRunnable;
         } else {
+            mPostDrawnCode = pRunnable;
             pRunnable.run();
         }
     }
@@ -368,9 +369,12 @@ public class CardBusStopsFragment extends CardFragment {
     public void restoreCardView() {
         try {
             if (mListStops != null && mListStops.getChildCount() > 0) {
+                // The last stop is never faded, so its color is the default one.
+                TextView lastStopName = mListStops.getChildAt(mListStops.getChildCount() - 1).findViewById(R.id.bus_stop_text_stop);
                 for (int i = 0; i < mListStops.getChildCount(); i++) {
                     View stopItem = mListStops.getChildAt(i);
                     TextView stopName = stopItem.findViewById(R.id.bus_stop_text_stop);
+                    stopName.setTextColor(lastStopName.getTextColors());
                     if (i == 0 || i == mListStops.getChildCount() - 1) {
                         stopName.setTypeface(FontManager.getInstance().getSemiBold());
                     } else {

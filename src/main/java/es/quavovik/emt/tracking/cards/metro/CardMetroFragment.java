@@ -294,11 +294,12 @@ public class CardMetroFragment extends CardFragment {
     }
 
     /**
-     * Runs at once when the view exists. Otherwise it keeps only this runnable, replacing any
-     * earlier one, until onCreateView runs it.
+     * Keeps only this runnable, replacing any earlier one, for onCreateView to run; it also runs
+     * at once when the view exists.
      */
     private void postOnFragmentDrawn(Runnable runnable) {
         if (mParent != null) {
+            mPostDrawnCode = runnable;
             runnable.run();
         } else {
             mPostDrawnCode = runnable;

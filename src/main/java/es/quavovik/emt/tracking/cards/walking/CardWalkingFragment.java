@@ -33,8 +33,7 @@ public class CardWalkingFragment extends CardFragment
 {
 
     /**
-     * Rendering work queued by setData when it is called before onCreateView; initData runs it
-     * once the views exist.
+     * Latest rendering work from setData; initData runs it each time the views are created.
      */
     private Runnable mPostDrawnCode;
 
@@ -187,7 +186,7 @@ public class CardWalkingFragment extends CardFragment
 
     /**
      * Before inflation only the latest runnable is kept. After inflation it runs at once on the
-     * calling thread.
+     * calling thread and is kept for a recreated view.
      */
     private void postOnFragmentDrawn(Runnable pRunnable)
     {
@@ -197,6 +196,7 @@ public class CardWalkingFragment extends CardFragment
         }
         else
         {
+            mPostDrawnCode = pRunnable;
             pRunnable.run();
         }
     }
