@@ -126,12 +126,12 @@ public class CardBicycleFragment extends CardFragment {
     public boolean hitsContent(MotionEvent ev) {
         if (ev != null) {
             Rect rect = new Rect();
-            // The hit rect is in the scroll view's content coordinates. Shifting top by the scroll
+            // The hit rect is in the scroll view's content coordinates. Shifting it by the scroll
             // offset compares it with what is on screen. For example, top 600 scrolled by 200
             // checks from 400.
             mCardContent.getHitRect(rect);
             //Fix for scrolling view
-            rect.top = rect.top - mScrollView.getScrollY();
+            rect.offset(0, -mScrollView.getScrollY());
             if (rect.contains((int) ev.getX(), (int) ev.getY()))
                 return true;
         }

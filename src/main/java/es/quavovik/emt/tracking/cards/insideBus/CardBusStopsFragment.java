@@ -236,7 +236,7 @@ public class CardBusStopsFragment extends CardFragment {
             if (mCardContent != null) {
                 mCardContent.getHitRect(rect);
                 //Fix for scrolling view
-                rect.top = rect.top - mScrollView.getScrollY();
+                rect.offset(0, -mScrollView.getScrollY());
                 if (rect.contains((int) ev.getX(), (int) ev.getY()))
                     return true;
             }

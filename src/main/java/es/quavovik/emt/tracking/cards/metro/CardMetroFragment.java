@@ -177,7 +177,7 @@ public class CardMetroFragment extends CardFragment {
             Rect contentHit = new Rect();
             mCardContent.getHitRect(contentHit);
 
-            contentHit.top -= mScrollView.getScrollY(); // We work in absolute origin, not parent view origin, so the scroll affects the hit.
+            contentHit.offset(0, -mScrollView.getScrollY()); // We work in absolute origin, not parent view origin, so the scroll affects the hit.
 
             if (contentHit.contains((int) event.getX(), (int) event.getY())) {
                 return true;

@@ -228,7 +228,7 @@ public class CardValenbisiFragment extends CardFragment
         {
             Rect rect = new Rect();
             mCardContent.getHitRect(rect);
-            rect.top -= mScrollView.getScrollY();
+            rect.offset(0, -mScrollView.getScrollY());
             if (rect.contains((int) pEvent.getX(), (int) pEvent.getY()))
             {
                 return true;

@@ -162,7 +162,7 @@ public class CardWalkingFragment extends CardFragment
             if (mCardContent != null)
             {
                 mCardContent.getHitRect(rect);
-                rect.top -= mScrollView.getScrollY();
+                rect.offset(0, -mScrollView.getScrollY());
                 if (rect.contains((int) pEvent.getX(), (int) pEvent.getY()))
                 {
                     return true;
