@@ -44,8 +44,7 @@ public class CardValenbisiFragment extends CardFragment
 {
 
     /**
-     * Rendering work queued by setData when it is called before onCreateView; initData runs it
-     * once the views exist.
+     * Latest rendering work from setData; initData runs it each time the views are created.
      */
     private Runnable mPostDrawnCode;
 
@@ -251,7 +250,7 @@ public class CardValenbisiFragment extends CardFragment
 
     /**
      * Before inflation only the latest runnable is kept, and a later call replaces an earlier one.
-     * After inflation it runs at once on the calling thread.
+     * After inflation it runs at once on the calling thread and is kept for a recreated view.
      */
     private void postOnFragmentDrawn(Runnable mRunnable)
     {
@@ -261,6 +260,7 @@ public class CardValenbisiFragment extends CardFragment
         }
         else
         {
+            mPostDrawnCode = mRunnable;
             mRunnable.run();
         }
     }
@@ -398,7 +398,7 @@ public class CardValenbisiFragment extends CardFragment
 
         int index = pTextToSpan.indexOf(pStopName);
         int end;
-        if (index > 0)
+        if (index >= 0)
         {
             end = index + pStopName.length();
             spannedText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_6c6c6c)), index, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
