@@ -96,6 +96,8 @@ public class TrackUserRouteService extends Service implements IGpsLocationUpdate
     @Override
     public void onDestroy() {
         isRunning = false;
+        mGpsUpdater.stopUpdatesForLocation();
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -420,6 +422,8 @@ public class TrackUserRouteService extends Service implements IGpsLocationUpdate
         Intent notificationIntentMainActivity = new Intent(context, SplashActivity.class);
         notificationIntentMainActivity.setAction(Intent.ACTION_MAIN);
         notificationIntentMainActivity.addCategory(Intent.CATEGORY_LAUNCHER);
+        notificationIntentMainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         notificationIntentMainActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         PendingIntent contentIntentOpenMyActivity = null;
@@ -434,8 +438,6 @@ public class TrackUserRouteService extends Service implements IGpsLocationUpdate
                     notificationIntentMainActivity,
                     PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        notificationIntentMainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         String NOTIFICATION_CHANNEL_ID = "EMT_NOTIFY_TRACKING_CHNL";
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
