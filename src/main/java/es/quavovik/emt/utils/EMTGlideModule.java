@@ -13,9 +13,11 @@ import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.bumptech.glide.module.AppGlideModule;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.storage.StorageReference;
 
 import java.io.InputStream;
+import java.util.concurrent.ExecutionException;
 
 /**
  * Lets Glide load a Firebase StorageReference: the image is read over HTTP from the reference's
@@ -43,7 +45,16 @@ public final class EMTGlideModule extends AppGlideModule {
             return new ModelLoader<StorageReference, InputStream>() {
                 @Override
                 public LoadData<InputStream> buildLoadData(@NonNull StorageReference reference, int width, int height, @NonNull Options options) {
-                    return urlLoader.buildLoadData(new GlideUrl(reference.getDownloadUrl().getResult().toString()), width, height, options);
+                    String url;
+                    try {
+                        url = Tasks.await(reference.getDownloadUrl()).toString();
+                    } catch (ExecutionException e) {
+                        return null;
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return null;
+                    }
+                    return urlLoader.buildLoadData(new GlideUrl(url), width, height, options);
                 }
 
                 @Override
