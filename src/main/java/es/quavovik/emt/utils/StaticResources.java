@@ -295,7 +295,7 @@ public class StaticResources {
         Calendar.getInstance(TimeZone.getTimeZone("GMT")).getTimeInMillis();
         // The digest covers nonce, then created, then the lower-cased password. Reordering them or
         // changing case changes every digest. A null password throws here.
-        String digest = SHA1Utils.encode(nonce + created + password.toLowerCase());
+        String digest = SHA1Utils.encode(nonce + created + password.toLowerCase(Locale.ROOT));
         // Arguments follow XWSSE_HEADER's order: user name, digest, nonce, created. Digest and
         // nonce are both sent as Base64 of their text.
         return String.format(XWSSE.XWSSE_HEADER, email, MiGBase64.encodeToString(digest.getBytes(), false), MiGBase64.encodeToString(nonce.getBytes(), false), created);
