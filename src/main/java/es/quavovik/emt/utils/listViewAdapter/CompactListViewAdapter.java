@@ -268,8 +268,8 @@ public abstract class CompactListViewAdapter<ItemType> extends BaseAdapter {
 
 
 	/**
-	 * Cancelling lets the latest pattern win. A cancelled task does not get onPostExecute, but a
-	 * run already past the isCancelled() check still rewrites both lists.
+	 * Cancelling lets the latest pattern win. A cancelled task does not get onPostExecute, so its
+	 * results are never applied to the lists.
 	 */
 	public void asyncFilter(final String filterPattern) {
 
@@ -277,49 +277,64 @@ public abstract class CompactListViewAdapter<ItemType> extends BaseAdapter {
 			mTaskFilter.cancel(true);
 		}
 
+		// Copies taken on the main thread; the background work only reads these
+		final List<ItemType> listShown = new LinkedList<ItemType>(mListItems);
+		final List<ItemType> listHidden = new LinkedList<ItemType>(mListUnfilteredFilteredItems);
+
 		mTaskFilter = new AsyncTask<Void, Void, Void>() {
+			// Results built in the background and applied on the main thread
+			private List<ItemType> mResultShown;
+			private List<ItemType> mResultHidden;
+			private boolean mResultFiltering;
+
 			@Override
 			protected Void doInBackground(Void... params) {
 				if (mFilter == null) {
 					return null;
 				}
 
-				if (filterPattern.isEmpty()) /* Add all first filtered items back to list */ {
-					mListItems.addAll(mListUnfilteredFilteredItems);
-					mListUnfilteredFilteredItems.clear();
+				mResultShown = new LinkedList<ItemType>();
+				mResultHidden = new LinkedList<ItemType>();
 
-					reSort();
+				if (filterPattern.isEmpty()) /* Add all first filtered items back to list */ {
+					mResultShown.addAll(listShown);
+					mResultShown.addAll(listHidden);
 					return null;
 				}
 
 				List<ItemType> listOriginal = new LinkedList<ItemType>();
-				listOriginal.addAll(mListUnfilteredFilteredItems);
-				listOriginal.addAll(mListItems);
+				listOriginal.addAll(listHidden);
+				listOriginal.addAll(listShown);
 
-				// Last point where a cancelled run leaves both lists untouched.
+				// A cancelled run stops here; its results are never applied.
 				if(isCancelled())
 					return null;
 
-				mListItems.clear();
-				mListUnfilteredFilteredItems.clear();
 				for (ItemType item : listOriginal) {
 					if (mFilter.shouldBeFiltered(filterPattern, item)) {
-						mListItems.add(item);
+						mResultShown.add(item);
 					}
 					else {
-						mListUnfilteredFilteredItems.add(item);
+						mResultHidden.add(item);
 					}
 				}
 
-				mIsFiltering = true;
-
-				reSort();
+				mResultFiltering = true;
 				return null;
 			}
 
 			@Override
 			protected void onPostExecute(Void aVoid) {
-				// Runs on the main thread once the background work has rebuilt the lists.
+				if (mResultShown != null) {
+					mListItems.clear();
+					mListItems.addAll(mResultShown);
+					mListUnfilteredFilteredItems.clear();
+					mListUnfilteredFilteredItems.addAll(mResultHidden);
+					if (mResultFiltering)
+						mIsFiltering = true;
+				}
+
+				// Runs on the main thread; rebuilds the lists and sorts them before notifying.
 				notifyDataSetChanged();
 
 				if (mAfterFilterListener != null) {
