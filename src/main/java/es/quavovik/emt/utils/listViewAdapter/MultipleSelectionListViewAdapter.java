@@ -209,7 +209,7 @@ public abstract class MultipleSelectionListViewAdapter<ItemType> extends Compact
 		for (ItemType item : listToSelect) {
 			int matchingPosition = mListItems.indexOf(item);
 
-			if (matchingPosition != -1) /* So items coming from a dismissed filter list aren't considered */ {
+			if (matchingPosition != -1 && !mListSelectedPositions.contains(matchingPosition)) /* So items coming from a dismissed filter list aren't considered */ {
 				mListSelectedPositions.add(matchingPosition);
 			}
 		}
@@ -228,6 +228,8 @@ public abstract class MultipleSelectionListViewAdapter<ItemType> extends Compact
 
 	public void unselectAll() {
 		mListSelectedPositions.clear();
+		if (hasStableIds())
+			mListSelectedIds.clear();
 	}
 
 	@Override
