@@ -155,8 +155,9 @@ public abstract class SingleSelectionListViewAdapter<ItemType> extends CompactLi
 
     private void unselectCurrentItem() {
         // With no selection the position is -1, no view is stored under it, and nothing changes.
-        // Only the background is restored; mCurrentSelection keeps its value.
+        // The background is restored and mCurrentSelection goes back to -1.
         removeBackground(mCurrentSelection);
+        mCurrentSelection = -1;
     }
 
     private void enableSelectionMode() {
