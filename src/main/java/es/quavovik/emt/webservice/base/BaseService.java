@@ -161,6 +161,7 @@ public class BaseService<E extends BaseResponse> extends com.cuatroochenta.commo
 							os.close();
 						} catch (Exception e) {
 							e.printStackTrace();
+							throw new IOException(e.getMessage());
 						}
 					} else {
 						// getJsonData never returns null, so every other POST or PUT sends a body,
@@ -194,12 +195,16 @@ public class BaseService<E extends BaseResponse> extends com.cuatroochenta.commo
 
 				BufferedReader reader = new BufferedReader(new InputStreamReader(is, charset));
 				StringBuffer buffer = new StringBuffer();
-				String line;
-				// readLine drops line breaks, so the body is joined into one line.
-				while ((line = reader.readLine()) != null) {
-					buffer.append(line);
+				try {
+					String line;
+					// readLine drops line breaks, so the body is joined into one line.
+					while ((line = reader.readLine()) != null) {
+						buffer.append(line);
+					}
+				} finally {
+					reader.close();
+					conn.disconnect();
 				}
-				reader.close();
 				response = buffer.toString();
 				// Guardamos en cache
 				if (responseCode == 200 && request.isCacheable()) {
