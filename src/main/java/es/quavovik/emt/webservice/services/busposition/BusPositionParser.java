@@ -37,6 +37,8 @@ public class BusPositionParser extends BaseParser<BusPositionResponse> {
             response.setBusPositions(positionList);
         } catch (Exception e) {
         	e.printStackTrace();
+        	response.setSuccess(false);
+        	return response;
         }
 
         response.setSuccess(true);
