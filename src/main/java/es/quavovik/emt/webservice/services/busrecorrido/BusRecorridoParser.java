@@ -44,6 +44,8 @@ public class BusRecorridoParser extends BaseParser<BusRecorridoResponse> {
             response.setBusRecorrido(recorridoList);
         } catch (Exception e) {
         	e.printStackTrace();
+        	response.setSuccess(false);
+        	return response;
         }
 
         response.setSuccess(true);
