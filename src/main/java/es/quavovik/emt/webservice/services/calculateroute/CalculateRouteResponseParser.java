@@ -183,6 +183,7 @@ public class CalculateRouteResponseParser extends BaseServiceHandler {
 
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+		this.text.setLength(0);
 
 		if (this.currentStatus == RutaParserStatus.ESTADO_INICIO) {
 			if (localName.equalsIgnoreCase(NODO_PLAN)) {
@@ -343,8 +344,8 @@ public class CalculateRouteResponseParser extends BaseServiceHandler {
 
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
-		// The buffer is cleared only at end tags. Content is therefore all text since the previous
-		// end tag, including any whitespace before this element's start tag.
+		// The buffer is cleared at start and end tags. Content is therefore the text since this
+		// element's start tag, or since the last end tag inside it.
 		String content = this.text.toString();
 
 		// In ESTADO_INICIO all text is ignored until plan or error opens.
