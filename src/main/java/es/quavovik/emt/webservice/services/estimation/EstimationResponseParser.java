@@ -129,7 +129,7 @@ public class EstimationResponseParser extends BaseServiceHandler {
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
         // Retrieve the current textValue.
-        String textValue = text.toString();
+        String textValue = text.toString().trim();
 
         // Only start tags change currentStatus. End tags never reset it, so it holds until another
         // recognized element opens.
@@ -172,9 +172,11 @@ public class EstimationResponseParser extends BaseServiceHandler {
                 }
                 break;
             case ESTADO_EN_ERROR:
-                // In the error state every closing element overwrites the error message with its
-                // text and marks the response failed.
-                response.setErrorMessage(textValue);
+                // In the error state the closing error element sets the error message, and every
+                // closing element marks the response failed.
+                if (localName.equalsIgnoreCase(NODO_ERROR)) {
+                    response.setErrorMessage(textValue);
+                }
                 response.setSuccess(false);
                 break;
             case ESTADO_EN_PARADA_LINEA:
@@ -197,8 +199,8 @@ public class EstimationResponseParser extends BaseServiceHandler {
 
     @Override
     public void characters(char[] ch, int start, int length) {
-        // Accumulate the value of the tag.
-        text.append(new String(ch, start, length).trim());
+        // Accumulate the value of the tag; the whole value is trimmed when the element closes.
+        text.append(ch, start, length);
     }
 
     @Override
