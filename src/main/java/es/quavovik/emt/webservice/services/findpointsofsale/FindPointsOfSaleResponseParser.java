@@ -109,7 +109,7 @@ public class FindPointsOfSaleResponseParser extends BaseServiceHandler {
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
         // Retrieve the current textValue.
-        String textValue = text.toString();
+        String textValue = text.toString().trim();
 
 
         // Matching is case-insensitive here, unlike the exact match on pVentaInfo.
@@ -127,12 +127,13 @@ public class FindPointsOfSaleResponseParser extends BaseServiceHandler {
     }
 
     /**
-     * Each chunk is trimmed, so indentation between elements never reaches the buffer.
+     * Chunks are appended as delivered; the whole value is trimmed in endElement, so indentation
+     * between elements never reaches the stored value.
      */
     @Override
     public void characters(char[] ch, int start, int length) {
         // Accumulate the value of the tag.
-        text.append(new String(ch, start, length).trim());
+        text.append(ch, start, length);
     }
 
     @Override
