@@ -96,7 +96,7 @@ public class FindPOIResponseParser extends BaseServiceHandler {
 	public void endElement(String uri, String localName, String name) throws SAXException {
 		// The buffer holds only the text since the previous closing tag, because it is cleared at
 		// every end element.
-		String value = text.toString();
+		String value = text.toString().trim();
 
 		// calle, numero, mappoint and tipo expect to sit inside a poiInfo. Before the first one,
 		// currentPOI is null.
@@ -122,8 +122,8 @@ public class FindPOIResponseParser extends BaseServiceHandler {
 
 	@Override
 	public void characters(char[] ch, int start, int length) {
-		// Each chunk is trimmed before it is appended.
-		text.append(new String(ch, start, length).trim());
+		// Chunks are appended as they arrive; the whole text is trimmed at the end element.
+		text.append(ch, start, length);
 	}
 
 	@Override
