@@ -80,6 +80,7 @@ public class LineLineStopsResponseParser extends BaseServiceHandler {
 
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+        text.setLength(0);
         // The new stop is added to the list at once and then filled in as its child elements end.
         if (localName.equals(NODE_PARADA_INFO)) {
             currentLineLineStop = new LineLineStop();
@@ -89,9 +90,9 @@ public class LineLineStopsResponseParser extends BaseServiceHandler {
 
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
-        // Holds only the text since the last closing tag, because the buffer is cleared at every
-        // endElement.
-        String content = text.toString();
+        // Holds only the text since the last opening tag, because the buffer is cleared at every
+        // startElement and endElement.
+        String content = text.toString().trim();
 
         if (localName.equalsIgnoreCase(NODO_ID)) {
             currentLineLineStop.setIdLineStop(content);
@@ -99,7 +100,7 @@ public class LineLineStopsResponseParser extends BaseServiceHandler {
         else if (localName.equalsIgnoreCase(NODO_DENOMINACION)) {
             String value = parseString(content);
             // Names may carry HTML entities or markup; fromHtml turns them into plain text.
-            currentLineLineStop.setName(Html.fromHtml(value).toString());
+            currentLineLineStop.setName(value == null ? null : Html.fromHtml(value).toString());
         }
         else if (localName.equalsIgnoreCase(NODO_NUMERO)) {
             String value = parseString(content);
@@ -139,9 +140,9 @@ public class LineLineStopsResponseParser extends BaseServiceHandler {
 
     @Override
     public void characters(char[] ch, int start, int length) {
-        // Each chunk is trimmed before it is appended, so indentation between elements adds
-        // nothing.
-        text.append(new String(ch, start, length).trim());
+        // Each chunk is appended as delivered; indentation between elements is dropped when the
+        // buffer is cleared at the next opening tag.
+        text.append(ch, start, length);
     }
 
     protected String parseString(String string) {
