@@ -82,7 +82,7 @@ public class LineDirectionRouteResponseParser extends BaseServiceHandler {
 
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
-        String content = text.toString();
+        String content = text.toString().trim();
 
         if (localName.equalsIgnoreCase(NODO_RUTA)) {
             // The route id and name are stored as read, so an empty element gives "", not null.
@@ -114,8 +114,8 @@ public class LineDirectionRouteResponseParser extends BaseServiceHandler {
 
     @Override
     public void characters(char[] ch, int start, int length) {
-        // Chunks are trimmed before they are appended, so whitespace between elements is dropped.
-        text.append(new String(ch, start, length).trim());
+        // Chunks are appended whole; the collected text is trimmed when the element closes.
+        text.append(ch, start, length);
     }
 
     protected String parseString(String string) {
