@@ -137,7 +137,7 @@ public class LinesResponseParser extends BaseServiceHandler {
 	public void endElement(String namespaceURI, String localName, String qName) throws SAXException {
 		// The buffer holds the text gathered since the last closing tag, so the text of a nested
 		// child is not included.
-		String textValue = text.toString();
+		String textValue = text.toString().trim();
 		// Before the first linea the status is 0, so every element there is ignored, including
 		// error.
 		if (currentStatus == ESTADO_LINEA) {
@@ -154,7 +154,7 @@ public class LinesResponseParser extends BaseServiceHandler {
 				String parsedValue = parseString(textValue);
 				// The name is passed through Html.fromHtml so that markup and entities become
 				// plain text.
-				currentLinea.setName(Html.fromHtml(parsedValue).toString());
+				currentLinea.setName(parsedValue == null ? null : Html.fromHtml(parsedValue).toString());
 			} else if (localName.equalsIgnoreCase(NODO_TIPO_ICONO)) {
 				String parsedValue = parseString(textValue);
 				currentLinea.setTypeIcon(parsedValue);
@@ -176,7 +176,7 @@ public class LinesResponseParser extends BaseServiceHandler {
 				currentSubLinea.setReferenceId(parsedValue);
 			} else if (localName.equalsIgnoreCase(NODO_DENOMINACION)) {
 				String parsedValue = parseString(textValue);
-				currentSubLinea.setName(Html.fromHtml(parsedValue).toString());
+				currentSubLinea.setName(parsedValue == null ? null : Html.fromHtml(parsedValue).toString());
 			} else if (localName.equalsIgnoreCase(NODO_TIPO_ICONO)) {
 				String parsedValue = parseString(textValue);
 				currentSubLinea.setTypeIcon(parsedValue);
@@ -194,8 +194,8 @@ public class LinesResponseParser extends BaseServiceHandler {
 	
 	@Override
 	public void characters(char ch[], int start, int length) {
-		// Each chunk is trimmed before it is appended. Chunks build up until the next endElement.
-		text.append(new String(ch, start, length).trim());
+		// Each chunk is appended as is. Chunks build up until the next endElement.
+		text.append(ch, start, length);
 	}
 	
 	/**
