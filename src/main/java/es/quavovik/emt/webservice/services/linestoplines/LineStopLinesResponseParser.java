@@ -84,7 +84,7 @@ public class LineStopLinesResponseParser extends BaseServiceHandler {
 	
 	@Override
 	public void endElement(String namespaceURI, String localName, String qName) throws SAXException {
-		String textValue = text.toString();
+		String textValue = text.toString().trim();
 		// A field tag before any linea throws, and parseResponse then returns null.
 		if (localName.equalsIgnoreCase(NODO_ID_LINEA)) {
 			currentLine.setLineId(textValue);
@@ -94,7 +94,7 @@ public class LineStopLinesResponseParser extends BaseServiceHandler {
 			String parsedValue = parseString(textValue);
 			// The name is passed through Html.fromHtml so that markup and entities become plain
 			// text.
-			currentLine.setName(Html.fromHtml(parsedValue).toString());
+			currentLine.setName(parsedValue == null ? null : Html.fromHtml(parsedValue).toString());
 		} else if (localName.equalsIgnoreCase(NODO_RUTA)) {
 			currentLine.setRoute(textValue);
 		} else if (localName.equalsIgnoreCase(NODO_SENTIDO)) {
@@ -106,7 +106,7 @@ public class LineStopLinesResponseParser extends BaseServiceHandler {
 	
 	@Override
 	public void characters(char ch[], int start, int length) {
-		text.append(new String(ch, start, length).trim());
+		text.append(ch, start, length);
 	}
 	
 	/**
