@@ -105,7 +105,7 @@ public class LineStopsResponseParser extends BaseServiceHandler {
 	@Override
 	public void endElement(String uri, String localName, String name) throws SAXException {
 
-		String value = text.toString();
+		String value = text.toString().trim();
 
 		if (localName.equalsIgnoreCase(NODO_ID)) {
 			currentLineStop.setLineStopId(value);
@@ -137,9 +137,8 @@ public class LineStopsResponseParser extends BaseServiceHandler {
 
 	@Override
 	public void characters(char[] ch, int start, int length) {
-		// Each chunk is trimmed before appending, so spaces at chunk edges are lost.
-		String tmp = (new String(ch, start, length)).trim();
-		text.append(tmp);
+		// Each chunk is appended as is; the collected text is trimmed once at the closing tag.
+		text.append(ch, start, length);
 	}
 
 	protected String parseString(String text) {
