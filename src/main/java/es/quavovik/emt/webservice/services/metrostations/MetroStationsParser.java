@@ -22,6 +22,7 @@ public class MetroStationsParser extends BaseParser<MetroStationsResponse> {
         final MetroStationsResponse response = new MetroStationsResponse();
         ArrayList<MetroStation> data = new ArrayList<MetroStation>();
         ArrayList<MetroLine> metroLines = new ArrayList<MetroLine>();
+        boolean parseFailed = false;
 
         if (!StringUtils.isEmpty(body)) {
             try {
@@ -50,14 +51,15 @@ public class MetroStationsParser extends BaseParser<MetroStationsResponse> {
                 // Entries parsed before the failure stay in the lists. A missing or non-array
                 // "bocas" also ends parsing here, so "lineas" is then skipped.
                 e.printStackTrace();
+                parseFailed = true;
             }
         }
 
         response.setMetroStations(data);
         response.setMetroLines(metroLines);
-        // Success is true even for an empty body or a parse failure, so callers must check the
-        // lists or the error message.
-        response.setSuccess(true);
+        // Success is true even for an empty body, so callers must check the lists or the error
+        // message; it is false when the body cannot be parsed.
+        response.setSuccess(!parseFailed);
 
         return response;
     }
