@@ -120,7 +120,7 @@ public class MultiEstimationResponseParser extends BaseServiceHandler {
             currentEstimations = new ArrayList<Estimation>();
             currentEstimation = null;
         } else if (localName.equals(NODO_SOLO_PARADA)) {
-            currentStatus = ESTADO_EN_PARADA_LINEA;
+            currentStatus = ESTADO_EN_SOLO_PARADA;
         } else if (localName.equals(NODO_PARADA_LINEA)) {
             currentStatus = ESTADO_EN_PARADA_LINEA;
         } else if (localName.equals(NODO_BUS)) {
@@ -137,7 +137,7 @@ public class MultiEstimationResponseParser extends BaseServiceHandler {
     public void endElement(String uri, String localName, String qName)
             throws SAXException {
         /** Obtengo el texto que hubiera en el nodo */
-        String currentText = text.toString();
+        String currentText = text.toString().trim();
         if (currentStatus == ESTADO_EN_ESTIMACION) {
             if (localName.equalsIgnoreCase(NODO_ESTIMACION)) {
                 // The entry is stored only if this tag closes while the state is back at
@@ -182,12 +182,13 @@ public class MultiEstimationResponseParser extends BaseServiceHandler {
 
                 }
             } else if (localName.equals(NODO_BUS)) {
-                // After a bus, only a closing solo_parada returns the state to
+                // After a bus, only a closing solo_parada or parada_linea returns the state to
                 // ESTADO_EN_ESTIMACION.
                 currentStatus = ESTADO_EN_SOLO_PARADA;
             }
         } else if (currentStatus == ESTADO_EN_SOLO_PARADA) {
-            if (localName.equalsIgnoreCase(NODO_SOLO_PARADA)) {
+            if (localName.equalsIgnoreCase(NODO_SOLO_PARADA)
+                    || localName.equalsIgnoreCase(NODO_PARADA_LINEA)) {
                 currentStatus = ESTADO_EN_ESTIMACION;
             }
         } else if (currentStatus == ESTADO_EN_PARADA_LINEA) {
@@ -200,8 +201,8 @@ public class MultiEstimationResponseParser extends BaseServiceHandler {
 
     @Override
     public void characters(char ch[], int start, int length) {
-        // Each chunk is trimmed, so whitespace between elements adds nothing to the buffer.
-        text.append(new String(ch, start, length).trim());
+        // Chunks are kept as they are; the whole text is trimmed when the element closes.
+        text.append(ch, start, length);
     }
 
 }
