@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.nfc.NfcAdapter;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -30,9 +31,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -109,6 +113,44 @@ public class RechargeJobsTest {
         });
         assertTrue(html.contains("000000000101") && html.contains("Bonobús 10 viajes") && html.contains("8,50"));
         assertTrue(html.contains("000000000102") && html.contains("40,00") && html.contains("Anulada"));
+    }
+
+    @Test
+    public void aLongHistoryListsAllItsRecharges() {
+        List<String> lista = new ArrayList<>();
+        for (int i = 1; i <= 200; i++) {
+            lista.add("0123456789|" + (100000000000L + i) + "|Bonobús 10 viajes|05/10/2026|10:30|850|0");
+        }
+        RechargeBackend.recargas.put("34600000004", lista);
+        try {
+            MainActivity recharge = rechargeScreenOf("34600000004");
+            shadowOf(recharge).clickMenuItem(R.id.cm_ver_recargas);
+
+            String html = waitFor(() -> {
+                WebView page = recharge.findViewById(R.id.webw);
+                return page == null || shadowOf(page).getLastLoadDataWithBaseURL() == null ? null : shadowOf(page).getLastLoadDataWithBaseURL().data;
+            });
+            assertTrue(html.contains("100000000001") && html.contains("100000000200"));
+        } finally {
+            RechargeBackend.recargas.remove("34600000004");
+        }
+    }
+
+    @Test
+    public void theOperatorsShowAfterAnUpdateFromTheFirstDatabaseVersion() {
+        // the module's database as the app's first schema version left it
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("emt");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("create table titulos (_id integer primary key autoincrement, codT integer not null, nombre text not null)");
+        old.setVersion(1);
+        old.close();
+
+        MainActivity recharge = rechargeScreenOf("34600000003");
+        ListView operators = recharge.findViewById(R.id.listap);
+        shadowOf(operators).populateItems();
+        assertEquals("EMT - Valencia\nAutobuses urbanos\n\tBonobús\n\tAbono mensual\n"
+                + "Metro - Valencia\nMetro y tranvía\n\tMetro 10\n", AppStart.texts(operators));
     }
 
     @Test
