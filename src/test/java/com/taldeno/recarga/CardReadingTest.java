@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
+import android.nfc.tech.MifareClassic;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 
 import card.MifareClassicCard;
 import card.ShadowMifareClassic;
@@ -91,6 +93,23 @@ public class CardReadingTest {
                 .tuin(1, 2345).build());
 
         assertTrue(html.contains("-2345"));
+    }
+
+    @Test
+    public void aTornMapBlockIsShownFromItsValidTwin() throws Exception {
+        // a card in map state 1 whose block 5 kept a write cut short: other data and a failing CRC
+        MifareClassicCard card = card().title1(100, 0, 255, TransitCardBuilder.dateTime(2026, 1, 2, 8, 30), 7).field(5, 5, 2, 1).build();
+        byte[] torn = Arrays.copyOfRange(card().title1(100, 0, 255, TransitCardBuilder.dateTime(2026, 1, 2, 8, 30), 17)
+                .field(5, 5, 2, 1).badCrc(5).build().dump(), 80, 96);
+        MifareClassic mfc = MifareClassic.get(card.tag());
+        mfc.connect();
+        assertTrue(mfc.authenticateSectorWithKeyB(1, TransitCardBuilder.KEY_B));
+        mfc.writeBlock(5, torn);
+        mfc.close();
+
+        MainActivity recharge = rechargeScreen();
+        read(recharge, card);
+        assertEquals("100: 7 viajes", text(recharge, R.id.titulo1nd));
     }
 
     /** The recharge screen as the card detail's NFC button opens it. */
