@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.cuatroochenta.commons.i18n.I18nUtils;
@@ -24,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+
 
 import es.quavovik.emt.alarms.AlarmasFragment;
 import es.quavovik.emt.entrance.InicioFragment;
@@ -31,9 +36,11 @@ import es.quavovik.emt.entrance.buscards.BalanceAndRechargeFragment;
 import es.quavovik.emt.entrance.searchlinestop.SearchLineStopFragment;
 import es.quavovik.emt.favorites.FavoritesFragment;
 import es.quavovik.emt.lines.busRoutesAndSchedules.BusLinesFragment;
+import es.quavovik.emt.lines.busRoutesAndSchedules.routeDetails.stopDetails.StopDetailsActivity;
 import es.quavovik.emt.model.AppInfoTable;
 import es.quavovik.emt.model.BikeStationTable;
 import es.quavovik.emt.model.IncidenceDescriptionTable;
+import es.quavovik.emt.model.LineStopFavTable;
 import es.quavovik.emt.model.LineStopTable;
 import es.quavovik.emt.model.LineTable;
 import es.quavovik.emt.model.MetroStationTable;
@@ -83,6 +90,33 @@ public class StartUpAndMainScreenTest {
 
         assertEquals(getString(R.string.TR_SERVIDOR_NO_DISPONIBLE), shadowOf(dialog).getMessage().toString());
         assertEquals(0, LineTable.getCurrent().countAll());
+    }
+
+    @Test
+    public void theFirstStartTakesOverTheDatabaseLeftOnExternalStorage() throws Exception {
+        TransitBackend.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, startUpToMainScreen()).setup().get();
+        idle();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_paradas);
+        idle();
+        ((SearchLineStopFragment) shownSection(main)).selectLineStop(1102L, "Mercado", false);
+        StopDetailsActivity stop = AppStart.next(main, StopDetailsActivity.class);
+        stop.findViewById(R.id.details_bus_stop_button_star).performClick();
+        idle();
+        View alias = ((DialogFragment) stop.getSupportFragmentManager().findFragmentByTag("DIALOG_ADD_ALIAS_FAVORITE")).getDialog().getWindow().getDecorView();
+        ((EditText) alias.findViewById(R.id.dialog_add_parada_fav_alias)).setText("Casa de Ana");
+        alias.findViewById(R.id.dialog_add_parada_fav_save_button).performClick();
+        idle();
+        assertEquals(1, LineStopFavTable.getCurrent().countAll());
+
+        // The database of an older install lies on external storage; the new install starts
+        // without the database-created flag.
+        EMTApplication app = EMTApplication.getInstance();
+        EMTApplication.copy(new File(app.getFilesDir(), "database/quavovik.sqlite"), new File(app.getExternalFilesDir(null), "database/quavovik.sqlite"));
+        EMTApplicationCache.getInstance().setIsDatabaseCreated(false);
+        app.onCreate();
+
+        assertEquals(1, LineStopFavTable.getCurrent().countAll());
     }
 
     @Test
