@@ -19,6 +19,7 @@ import android.location.LocationManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -82,7 +83,7 @@ import localbackend.TransitBackend;
  * page and becomes a recent card; an online recharge is saved, listed in the history and deleted
  * there; a destination alarm starts tracking on the trip the backend plans; a bus-stop alarm keeps
  * the warning time it was saved with after a reload from the backend; a failed alarm list keeps
- * the stored alarms.
+ * the stored alarms, and a switch that could not be synced is drawn again as it was.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardsAndAlarmsTest {
@@ -223,6 +224,30 @@ public class CardsAndAlarmsTest {
         }
 
         assertEquals(1, LineArrivalToStopAlarmTable.getCurrent().countAll());
+    }
+
+    @Test
+    public void aSwitchThatCouldNotBeSyncedIsDrawnAgainInItsOldState() throws Exception {
+        TransitBackend.start();
+        MainActivity first = AppStart.toMainScreen();
+        installationKnownToTheBackend();
+        BusToStopArrivalAlarm sent = new BusToStopArrivalAlarm();
+        sent.setOid(BusToStopArrivalAlarmTable.getCurrent().getNewId());
+        sent.setBusNum(new BaseService<>(new BusPositionParser()).getSync(new BusPositionByZoneRequest(null, 0, 0)).getBusPositions().get(0).getBusNumber());
+        sent.setBusStop(LineStopTable.getCurrent().findAll().get(0));
+        sent.setTimeInAdvanceInMs(TimeUnit.MINUTES.toMillis(5));
+        sent.setActive(true);
+        assertTrue(new BaseService<>(new UpdateAlarmsParser()).getSync(new UpdateAlarmsRequest(new LinkedList<>(List.of(sent)))).isSuccess());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, first.getIntent().putExtra(StaticResources.EXTRA_KEY_SECTION_ID, StaticResources.SECTION_ALARMAS)).setup().get();
+        ListView listed = main.findViewById(R.id.alarmas_list_alarms_bus_stops_arrivals);
+        View row = waitFor(() -> listed.getAdapter().getCount() > 1 ? listed.getAdapter().getView(1, null, listed) : null);
+
+        // Switched off without the backend: the sync fails and the switch goes back on.
+        TransitBackend.stop();
+        CompoundButton active = row.findViewById(R.id.alarm_switch_active);
+        active.setChecked(false);
+        waitFor(() -> active.isChecked() ? true : null);
+        assertTrue(((CompoundButton) listed.getAdapter().getView(1, null, listed).findViewById(R.id.alarm_switch_active)).isChecked());
     }
 
     @Test
