@@ -8,11 +8,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cuatroochenta.commons.i18n.I18nUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
@@ -110,6 +114,62 @@ public class IncidenciasTest {
         waitFor(() -> list.getAdapter().getCount() == 2);
 
         // The backend starts again with its data and one more incidence in force.
+        restartTheBackendWithOneMoreIncidence();
+        idle();
+        assertEquals(2, list.getAdapter().getCount());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertTrue(texts(list).contains("Puerto stop moved"));
+    }
+
+    @Test
+    public void withoutALineFilterTheListStaysHeadedAsAllIncidencesOnReturn() {
+        TransitBackend.start();
+        MainActivity main = AppStart.toMainScreen();
+        shadowOf(main).clickMenuItem(R.id.action_incidences);
+        ActivityController<IncidenciasActivity> screen = Robolectric.buildActivity(IncidenciasActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible();
+        ListView list = screen.get().findViewById(R.id.incidencias_list_incidences);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        // The user leaves the list, for an incidence's detail, and comes back.
+        screen.pause().resume();
+        idle();
+        assertEquals(I18nUtils.getTranslatedResource(R.string.TR_TODAS_LAS_INCIDENCIAS_VISIBLES) + "\n",
+                texts(screen.get().findViewById(R.id.incidence_header_text_incidence)));
+    }
+
+    @Test
+    public void theIncidencesKeepBeingUpdatedAfterARoundWithoutNetwork() throws Exception {
+        TransitBackend.start();
+        MainActivity main = AppStart.toMainScreen();
+        shadowOf(main).clickMenuItem(R.id.action_incidences);
+        IncidenciasActivity incidencias = AppStart.next(main, IncidenciasActivity.class);
+        ListView list = incidencias.findViewById(R.id.incidencias_list_incidences);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+
+        // A round comes while the phone has no network; then the network is back and the backend
+        // has one more incidence in force.
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        restartTheBackendWithOneMoreIncidence();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        waitFor(() -> list.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void anEmptyAnswerIsNoListOfIncidences() {
+        assertFalse(new IncidencesResponseParser().parseResponse("").isSuccess());
+        assertFalse(new IncidencesResponseParser().parseResponse(null).isSuccess());
+    }
+
+    /**
+     * The backend starts again with its data and one more incidence in force, "Puerto stop moved".
+     */
+    private static void restartTheBackendWithOneMoreIncidence() throws Exception {
         Path root = Files.createTempDirectory("backend");
         Path data = root.resolve("stubs/server/localbackend/data");
         Files.createDirectories(data);
@@ -129,17 +189,5 @@ public class IncidenciasTest {
         TransitBackend.stop();
         System.setProperty("localbackend.root", root.toString());
         TransitBackend.start();
-        idle();
-        assertEquals(2, list.getAdapter().getCount());
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
-        waitFor(() -> list.getAdapter().getCount() == 3);
-        assertTrue(texts(list).contains("Puerto stop moved"));
-    }
-
-    @Test
-    public void anEmptyAnswerIsNoListOfIncidences() {
-        assertFalse(new IncidencesResponseParser().parseResponse("").isSuccess());
-        assertFalse(new IncidencesResponseParser().parseResponse(null).isSuccess());
     }
 }
