@@ -184,6 +184,16 @@ public class MapJobsTest {
     }
 
     @Test
+    public void aBikeStationTellsTheTimeOfItsDataWithoutAnAmPmMarker() {
+        openWholeMap(R.id.act_map_floating_menu_valenbisi);
+        googleMap.clickMarker(waitFor(() -> markersOf(BikeStation.class, 1)).get(0));
+        BikeStationDetailActivity bike = Robolectric.buildActivity(BikeStationDetailActivity.class, next(BikeStationDetailActivity.class)).setup().get();
+        TextView valid = bike.findViewById(R.id.act_bike_detail_valid_date_label);
+        waitFor(() -> valid.getText().length() > 0 ? valid : null);
+        assertTrue(valid.getText().toString(), valid.getText().toString().matches(".* \\d\\d:\\d\\d"));
+    }
+
+    @Test
     public void aLineOpenedFromItsRouteDetailsDrawsItsRouteAndItsBuses() {
         TransitBackend.setTime(LocalTime.of(1, 0));
         MainActivity main = startUpToMainScreen();
