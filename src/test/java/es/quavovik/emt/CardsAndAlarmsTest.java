@@ -23,6 +23,8 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.parse.ParseInstallation;
 
@@ -110,6 +112,29 @@ public class CardsAndAlarmsTest {
 
         assertTrue(shown, shown.contains("1234567890") && shown.contains("7 viajes"));
         assertEquals("1234567890", RecentSearchedCardTable.getCurrent().findAll().get(0).getNumber());
+    }
+
+    @Test
+    public void aFavouriteCardWithoutAliasIsListedWithItsNumberMasked() {
+        TransitBackend.start();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, startUpToMainScreen()).setup().visible();
+        ((BottomNavigationView) main.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_tarjetas);
+        idle();
+        EditText number = main.get().findViewById(R.id.et_balance_recharge_card_number);
+        number.setText("1234567890");
+        number.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        CardDetailActivity card = Robolectric.buildActivity(CardDetailActivity.class, started(CardDetailActivity.class)).setup().get();
+        idle();
+        shadowOf(card).clickMenuItem(R.id.menu_item_favorite);
+        idle();
+        DialogFragment alias = (DialogFragment) card.getSupportFragmentManager().findFragmentByTag("DIALOG_ADD_ALIAS_FAVORITE");
+        alias.getView().findViewById(R.id.dialog_add_parada_fav_seguir_sin_alias).performClick();
+        idle();
+
+        main.pause().resume();
+        idle();
+        String listed = AppStart.texts(main.get().findViewById(R.id.rv_balance_recharge_cards));
+        assertTrue(listed, listed.contains("XXXXXXXX90"));
     }
 
     @Test
