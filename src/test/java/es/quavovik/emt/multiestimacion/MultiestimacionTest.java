@@ -94,6 +94,28 @@ public class MultiestimacionTest {
         assertEquals(Arrays.asList("1102", "1104"), stopsOf("Trabajo"));
     }
 
+    @Test
+    public void cancellingTheStopPickerOfANewGroupKeepsItsStops() {
+        TransitBackend.start();
+        MainActivity main = AppStart.toMainScreen();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_mas);
+        idle();
+        main.findViewById(R.id.layout_multiestimation).performClick();
+        MultiestimacionActivity list = AppStart.next(main, MultiestimacionActivity.class);
+        list.findViewById(R.id.frg_multiestimacion_add_button).performClick();
+        MultiestimacionDetailActivity detail = AppStart.next(list, MultiestimacionDetailActivity.class);
+        ShadowActivity.IntentForResult picker = shadowOf(detail).getNextStartedActivityForResult();
+        shadowOf(detail).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("EXTRA_KEY_LINE_STOP_ID", "1102"));
+        accept(detail, lineFilter(detail), "N3");
+
+        detail.findViewById(R.id.activity_multiestimacion_fab).performClick();
+        picker = shadowOf(detail).getNextStartedActivityForResult();
+        shadowOf(detail).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertFalse(detail.isFinishing());
+        assertTrue(texts(row(detail, "Mercado")).contains(" min"));
+    }
+
     /**
      * Más, multi-estimation, add: picks each stop with the lines of those public ids (split by
      * commas), then saves the group under the name.
