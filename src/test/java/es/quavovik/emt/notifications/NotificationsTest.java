@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cuatroochenta.commons.i18n.I18nUtils;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.parse.ParseInstallation;
 
@@ -31,8 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import es.quavovik.emt.AppStart;
@@ -48,6 +52,7 @@ import es.quavovik.emt.model.EMTNotification;
 import es.quavovik.emt.model.EMTNotificationTable;
 import es.quavovik.emt.model.IncidenceDescriptionTable;
 import es.quavovik.emt.model.LineFav;
+import es.quavovik.emt.utils.StaticResources;
 import es.quavovik.emt.webview.WebViewActivity;
 import localbackend.TransitBackend;
 
@@ -124,6 +129,27 @@ public class NotificationsTest {
         for (EMTNotification notification : EMTNotificationTable.getCurrent().findAll()) {
             assertTrue(notification.hasBeenViewed());
         }
+    }
+
+    @Test
+    public void aMessageOfAYearAgoIsListedAsTwelveMonthsOld() {
+        MainActivity main = AppStart.toMainScreen();
+        Calendar yearAgo = Calendar.getInstance();
+        yearAgo.add(Calendar.YEAR, -1);
+        Map<String, String> data = new HashMap<>();
+        data.put("title", "Aviso antiguo");
+        data.put("body", "Texto");
+        data.put("n_created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(yearAgo.getTime()));
+        Robolectric.buildService(FCMService.class, FirebaseMessaging.getInstance().deliver(app, data)).create().startCommand(0, 1);
+
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_notifications));
+        NotificationsActivity list = Robolectric.buildActivity(NotificationsActivity.class, nextStarted()).setup().get();
+        idle();
+        RecyclerView rows = list.findViewById(R.id.rv_notifications_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals(String.format(StaticResources.APP_LOCALE, I18nUtils.getTranslatedResourceForFormat(R.string.TR_HACE_MESES_PLACEHOLDER), 12),
+                ((TextView) rows.getChildAt(0).findViewById(R.id.tv_notification_date)).getText().toString());
     }
 
     @Test
