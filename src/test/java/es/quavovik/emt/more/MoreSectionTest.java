@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,6 +51,7 @@ import es.quavovik.emt.customer.AtencionClienteActivity;
 import es.quavovik.emt.favorites.FavoritesActivity;
 import es.quavovik.emt.help.HelpFragment;
 import es.quavovik.emt.info.InfoActivity;
+import es.quavovik.emt.model.AppInfoTable;
 import es.quavovik.emt.map.MapActivity;
 import es.quavovik.emt.model.HelpImage;
 import es.quavovik.emt.model.HelpImageTable;
@@ -94,6 +97,22 @@ public class MoreSectionTest {
         idle();
         assertEquals(fares, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
         assertTrue(fetch(fares).contains("<h1>Fares and tickets</h1>"));
+    }
+
+    @Test
+    public void theQrReaderOffersItsChoicesForAStopNotStoredHere() {
+        MainActivity main = startUpToMoreSection();
+        main.findViewById(R.id.layout_qr_reader).performClick();
+        idle();
+        QRActivity qr = Robolectric.buildActivity(QRActivity.class, nextStarted()).setup().get();
+        Intent scanner = shadowOf(qr).getNextStartedActivityForResult().intent;
+        shadowOf(qr).receiveResult(scanner, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", AppInfoTable.getCurrent().getApplicationAppInfo().getAppQrUrl() + "9999"));
+        idle();
+        AlertDialog choices = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(choices.isShowing());
+        choices.getListView().performItemClick(null, 0, 0);
+        assertTrue(qr.isFinishing());
     }
 
     @Test
