@@ -163,7 +163,7 @@ public abstract class BaseLineDirectionRouteTable extends BaseTable {
         // lineRelationship.
         columnLineId = new DatabaseColumn();
         columnLineId.setSqlName(LINEDIRECTIONROUTE_SQL_COLUMN_LINE_ID);
-        columnLineId.setPropertyName(LINEDIRECTIONROUTE_PROPERTY_PUBLIC_ID);
+        columnLineId.setPropertyName(LINEDIRECTIONROUTE_PROPERTY_LINE_ID);
         columnLineId.setLabel("Id de la ruta (ws)");
         columnLineId.setDbType(DatabaseColumnType.Varchar);
         
@@ -437,9 +437,7 @@ public abstract class BaseLineDirectionRouteTable extends BaseTable {
                     objects.add(buildObjectFromNativeQueryCursor(selectCursor));
                 }
             }catch(Exception e) {
-            	// If reading rows fails, the caller gets null rather than a partial list. An empty
-            	// list means no rows matched.
-            	return null;
+            	throw new RuntimeException(e);
             }
             finally {
                 if (selectCursor != null) selectCursor.close();
@@ -460,7 +458,7 @@ public abstract class BaseLineDirectionRouteTable extends BaseTable {
                 objects.add(buildObjectFromNativeQueryCursor(selectCursor));
             }
         } catch (Exception e) {
-        	return null;
+        	throw new RuntimeException(e);
         } finally {
             if (selectCursor != null) selectCursor.close();
         }

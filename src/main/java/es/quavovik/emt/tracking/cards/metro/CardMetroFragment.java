@@ -177,7 +177,7 @@ public class CardMetroFragment extends CardFragment {
             Rect contentHit = new Rect();
             mCardContent.getHitRect(contentHit);
 
-            contentHit.top -= mScrollView.getScrollY(); // We work in absolute origin, not parent view origin, so the scroll affects the hit.
+            contentHit.offset(0, -mScrollView.getScrollY()); // We work in absolute origin, not parent view origin, so the scroll affects the hit.
 
             if (contentHit.contains((int) event.getX(), (int) event.getY())) {
                 return true;
@@ -294,11 +294,12 @@ public class CardMetroFragment extends CardFragment {
     }
 
     /**
-     * Runs at once when the view exists. Otherwise it keeps only this runnable, replacing any
-     * earlier one, until onCreateView runs it.
+     * Keeps only this runnable, replacing any earlier one, for onCreateView to run; it also runs
+     * at once when the view exists.
      */
     private void postOnFragmentDrawn(Runnable runnable) {
         if (mParent != null) {
+            mPostDrawnCode = runnable;
             runnable.run();
         } else {
             mPostDrawnCode = runnable;
