@@ -43,6 +43,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalTime;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -188,6 +189,8 @@ public class CardsAndAlarmsTest {
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         TransitBackend.start();
+        // At 12:02 buses run on every line.
+        TransitBackend.setTime(LocalTime.of(12, 2));
         MainActivity main = AppStart.toMainScreen();
         main = Robolectric.buildActivity(MainActivity.class, main.getIntent().putExtra(StaticResources.EXTRA_KEY_SECTION_ID, StaticResources.SECTION_ALARMAS)).setup().get();
         idle();
