@@ -258,9 +258,9 @@ public class AtencionClienteFragment extends EMTFragment {
         @Override
         protected LatLng doInBackground(String... params) {
             if(params != null && params.length > 0){
-                String mapsuIM = params[0];
+                String officeAddress = params[0];
                 try {
-                    List<Address> address = mGeocoder.getFromLocationName(mapsuIM, 1);
+                    List<Address> address = mGeocoder.getFromLocationName(officeAddress, 1);
                     if (address != null && address.size() > 0) {
                         Address location = address.get(0);
                         LatLng locationLatLng = new LatLng(location.getLatitude(), location.getLongitude());
