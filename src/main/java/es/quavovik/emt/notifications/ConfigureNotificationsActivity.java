@@ -163,16 +163,16 @@ public class ConfigureNotificationsActivity extends EMTBaseActivity implements C
                         // Topics carry the current app language. An id "10-20" with language "es"
                         // gives "10_es" and "20_es". Topics under another language are not touched
                         // here.
-                        String topicTen = lineId.split("-")[0] + "_" + EMTApplication.getInstance().getLanguage();
-                        String topicCFasto = lineId.split("-")[1] + "_" + EMTApplication.getInstance().getLanguage();
+                        String firstIdTopic = lineId.split("-")[0] + "_" + EMTApplication.getInstance().getLanguage();
+                        String secondIdTopic = lineId.split("-")[1] + "_" + EMTApplication.getInstance().getLanguage();
 
-                        FirebaseMessaging.getInstance().unsubscribeFromTopic(topicTen);
-                        FirebaseMessaging.getInstance().unsubscribeFromTopic(topicCFasto);
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic(firstIdTopic);
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic(secondIdTopic);
 
                         // The application cache mirrors the Firebase topics, so every unsubscribe
                         // is paired with a removeTopic.
-                        EMTApplicationCache.getInstance().removeTopic(topicTen);
-                        EMTApplicationCache.getInstance().removeTopic(topicCFasto);
+                        EMTApplicationCache.getInstance().removeTopic(firstIdTopic);
+                        EMTApplicationCache.getInstance().removeTopic(secondIdTopic);
 
 
                     } else {
@@ -190,16 +190,16 @@ public class ConfigureNotificationsActivity extends EMTBaseActivity implements C
                     String lineCode = channel.substring(channel.indexOf('_') + 1);
                     if (lineCode.equalsIgnoreCase("C2") || lineCode.equalsIgnoreCase("C3")) {
                         String lineId = LineTable.getCurrent().findOneWithColumn(LineTable.getCurrent().columnPublicId, lineCode).getLineId();
-                        String topicTen = lineId.split("-")[0] + "_" + EMTApplication.getInstance().getLanguage();
-                        String topicCFasto = lineId.split("-")[1] + "_" + EMTApplication.getInstance().getLanguage();
+                        String firstIdTopic = lineId.split("-")[0] + "_" + EMTApplication.getInstance().getLanguage();
+                        String secondIdTopic = lineId.split("-")[1] + "_" + EMTApplication.getInstance().getLanguage();
 
-                        FirebaseMessaging.getInstance().subscribeToTopic(topicTen);
-                        FirebaseMessaging.getInstance().subscribeToTopic(topicCFasto);
+                        FirebaseMessaging.getInstance().subscribeToTopic(firstIdTopic);
+                        FirebaseMessaging.getInstance().subscribeToTopic(secondIdTopic);
 
                         // Each subscribe is paired with addTopic so the cache keeps matching
                         // Firebase.
-                        EMTApplicationCache.getInstance().addTopic(topicTen);
-                        EMTApplicationCache.getInstance().addTopic(topicCFasto);
+                        EMTApplicationCache.getInstance().addTopic(firstIdTopic);
+                        EMTApplicationCache.getInstance().addTopic(secondIdTopic);
                     } else {
                         String topic = lineCode + "_" + EMTApplication.getInstance().getLanguage();
                         FirebaseMessaging.getInstance().subscribeToTopic(topic);
