@@ -147,7 +147,7 @@ public class RouteDetailsActivity extends EMTBaseActivity implements BusIssuesAd
 		String linesIds = getIntent().getStringExtra(ARGS_BUS_SUBLINES_ID);
 		StringTokenizer tokens = new StringTokenizer(linesIds, ",");
 		LineDirectionRouteTable table = LineDirectionRouteTable.getCurrent();
-		boolean checkVar = false;
+		boolean lineDataLoaded = false;
 		while (tokens.hasMoreElements()) {
 			String oidRoute = tokens.nextToken();
 			LineDirectionRoute lineDirectionRoute = table.findOneWithColumn(table.columnOid, oidRoute);
@@ -178,7 +178,7 @@ public class RouteDetailsActivity extends EMTBaseActivity implements BusIssuesAd
 						.displayImage(GenericUtils.getLineIconURL("200", currentLine.getTypeLineForIconGeneration(), currentLine.getPublicId(), false),
 						mivLineNumber);
 			}
-			checkVar = true;
+			lineDataLoaded = true;
 			mListViewStops.requestLayout();
 			updateFavButton();
 		} else {
@@ -187,7 +187,7 @@ public class RouteDetailsActivity extends EMTBaseActivity implements BusIssuesAd
 						I18nUtils.getTranslatedResource(R.string.TR_ACEPTAR));
 			}
 		}
-		return checkVar;
+		return lineDataLoaded;
 	}
 
 	private void initMiniMapFragment(List<LineLineStop> lineLineStopsList) {
