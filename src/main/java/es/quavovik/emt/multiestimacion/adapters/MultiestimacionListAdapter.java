@@ -126,9 +126,9 @@ public class MultiestimacionListAdapter extends BaseAdapter implements View.OnCl
 	private void showAssociatedPopup(final View view) {
 
 		// The themed wrapper makes the popup use the overlap-anchor style.
-		ContextThemeWrapper minderContext = new ContextThemeWrapper(mContext, R.style.PopupMenuOverlapAnchor);
+		ContextThemeWrapper popupContext = new ContextThemeWrapper(mContext, R.style.PopupMenuOverlapAnchor);
 
-		PopupMenu popup = new PopupMenu(minderContext, view);
+		PopupMenu popup = new PopupMenu(popupContext, view);
 
 		popup.inflate(R.menu.menu_popup_multi);
 		// I18N

@@ -196,9 +196,9 @@ public class MultiestimacionesRecyclerAdapter extends RecyclerView.Adapter<Recyc
 	 */
 	private void showAssociatedPopup(final View view) {
 
-		ContextThemeWrapper minderContext = new ContextThemeWrapper(mContext, R.style.PopupMenuOverlapAnchor);
+		ContextThemeWrapper popupContext = new ContextThemeWrapper(mContext, R.style.PopupMenuOverlapAnchor);
 
-		PopupMenu popup = new PopupMenu(minderContext, view);
+		PopupMenu popup = new PopupMenu(popupContext, view);
 
 		popup.inflate(R.menu.menu_popup_multi_parada);
 
