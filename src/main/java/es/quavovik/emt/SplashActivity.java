@@ -69,6 +69,7 @@ import es.quavovik.emt.requests.register_device.RegisterDeviceResponse;
 import es.quavovik.emt.requests.token.AccessTokenRequest;
 import es.quavovik.emt.settings.AppSettings;
 import es.quavovik.emt.utils.FontManager;
+import es.quavovik.emt.utils.StaticResources;
 import es.quavovik.emt.webservice.base.BaseResponse;
 import es.quavovik.emt.webservice.services.bikestation.collection.BikeStationsCollectionParser;
 import es.quavovik.emt.webservice.services.bikestation.collection.BikeStationsCollectionRequest;
@@ -185,7 +186,7 @@ public class SplashActivity extends EMTBaseActivity
 			public void response(int code, Token object)
 			{
 				// Both 200 and 201 are accepted as success.
-				if (code != 200 && code != 201)
+				if (code != StaticResources.SERVER_SUCCESS_CODE && code != StaticResources.SERVER_CREATED_CODE)
 				{
 					errorInitApp(INIT_ERROR_CODE_BAD_RESPONSE, I18nUtils.getTranslatedResource(R.string.TR_SERVIDOR_NO_DISPONIBLE));
 				}
@@ -524,7 +525,7 @@ public class SplashActivity extends EMTBaseActivity
 		new AppInfoVersionRequest().launch(new DataStrategy.InteractDispatcherObject<AppInfoVersionResponse>() {
 			@Override
 			public void response(int code, AppInfoVersionResponse object) {
-				if (code == 200) {
+				if (code == StaticResources.SERVER_SUCCESS_CODE) {
 					appInfoVersionResponse = object;
 				} else {
 					appInfoVersionResponse = new AppInfoVersionResponse();
@@ -604,7 +605,7 @@ public class SplashActivity extends EMTBaseActivity
 		new AppInfoRequest().launch(EMTApplication.getInstance().getLanguage(), new DataStrategy.InteractDispatcherObject<AppInfoResponse>() {
 			@Override
 			public void response(int code, AppInfoResponse object) {
-				if (code == 200) {
+				if (code == StaticResources.SERVER_SUCCESS_CODE) {
 					AppInfoTable.getCurrent().truncate();
 					AppInfo appInfo = AppInfoTable.getCurrent().getApplicationAppInfo();
 					if (appInfo == null) {
@@ -984,7 +985,7 @@ public class SplashActivity extends EMTBaseActivity
 								@Override
 								public void response(int code, AppVersionResponse object)
 								{
-									if (code == 200)
+									if (code == StaticResources.SERVER_SUCCESS_CODE)
 									{
 										appVersionResponse = object;
 										String minVersionRequired = object.android.minVersion;

@@ -31,6 +31,7 @@ import es.quavovik.emt.requests.app_info.AppInfoModel;
 import es.quavovik.emt.requests.app_info.AppInfoRequest;
 import es.quavovik.emt.requests.app_info.AppInfoResponse;
 import es.quavovik.emt.utils.LaunchUtils;
+import es.quavovik.emt.utils.StaticResources;
 
 import java.util.ArrayList;
 
@@ -229,7 +230,7 @@ public class ConfiguracionFragment extends EMTFragment {
             public void response(int code, AppInfoResponse appInfoResponse) {
 
                 // comprueba si la respuesta es correcta
-                if (code == 200) {
+                if (code == StaticResources.SERVER_SUCCESS_CODE) {
 
                     // se eliminan los datos de la instancia de table
                     AppInfoTable.getCurrent().truncate();
