@@ -42,8 +42,7 @@ public class CustomCriteria extends Criteria {
                 nf.setGroupingUsed(false);
                 String sqlConLimiteFormateado = sqlSplittedForLimit[0].concat(" LIMIT ").concat(nf.format(miLimit));
                 // Bind arguments are carried over unchanged from the parent's statement.
-                SqlWithArgs newSqlWithArgs = new SqlWithArgs(sqlConLimiteFormateado, sqlWithArgs.getArgs());
-                return newSqlWithArgs;
+                return new SqlWithArgs(sqlConLimiteFormateado, sqlWithArgs.getArgs());
             }
         }
         return sqlWithArgs;

@@ -263,8 +263,7 @@ public class AtencionClienteFragment extends EMTFragment {
                     List<Address> address = mGeocoder.getFromLocationName(officeAddress, 1);
                     if (address != null && address.size() > 0) {
                         Address location = address.get(0);
-                        LatLng locationLatLng = new LatLng(location.getLatitude(), location.getLongitude());
-                        return locationLatLng;
+                        return new LatLng(location.getLatitude(), location.getLongitude());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -1566,8 +1566,7 @@ public class InicioFragment extends EMTFragment implements View.OnClickListener,
                 return null;
             }
             Address address = addresses.get(0);
-            String streetName = address.getAddressLine(0);
-            return streetName;
+            return address.getAddressLine(0);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -186,8 +186,7 @@ public class FCMService extends FirebaseMessagingService {
         Date now = new Date();
 
         DateFormat formatter = new SimpleDateFormat("ddHHmmss", Locale.US);
-        int id = Integer.parseInt(formatter.format(now));
-        return id;
+        return Integer.parseInt(formatter.format(now));
     }
 
     /**
