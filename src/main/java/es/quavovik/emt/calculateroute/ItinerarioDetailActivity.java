@@ -155,8 +155,8 @@ public class ItinerarioDetailActivity extends EMTBaseActivity implements DialogA
         // The header and steps are filled only when an itinerary is selected. The favourite button
         // is refreshed either way.
         if (CalculateRouteManager.getInstance().getSelectedItinerario() != null) {
-            ItineraryViewHolder tmItinerario = new ItineraryViewHolder(this, mvgItineraryHeaderContent, null, getSupportFragmentManager());
-            tmItinerario.inject(CalculateRouteManager.getInstance().getSelectedItinerario());
+            ItineraryViewHolder headerViewHolder = new ItineraryViewHolder(this, mvgItineraryHeaderContent, null, getSupportFragmentManager());
+            headerViewHolder.inject(CalculateRouteManager.getInstance().getSelectedItinerario());
             refreshAdapterData();
         }
 
