@@ -277,8 +277,8 @@ public class AtencionClienteFragment extends EMTFragment {
          * start the map activity.
          */
         @Override
-        protected void onPostExecute(LatLng s) {
-            mLocationRetrievedListener.onLocationReceived(s);
+        protected void onPostExecute(LatLng location) {
+            mLocationRetrievedListener.onLocationReceived(location);
         }
     }
 }
