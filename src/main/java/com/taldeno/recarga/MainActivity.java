@@ -256,7 +256,7 @@ public class MainActivity extends TranserActivity {
             case 47:
                 // El SMS con el código (o su simulación) llega por "MENSAJE_SMS"
                 smsReceiver = new MyReceiver();
-                ExternalSyntheticApiModelOutline0.registerReceiver(this, smsReceiver, new IntentFilter("MENSAJE_SMS"), RECEIVER_NOT_EXPORTED);
+                NewerApiCalls.registerReceiver(this, smsReceiver, new IntentFilter("MENSAJE_SMS"), RECEIVER_NOT_EXPORTED);
                 tratarResultadoSms(data);
                 break;
             case 48:

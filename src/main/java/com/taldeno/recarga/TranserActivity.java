@@ -1588,7 +1588,7 @@ public abstract class TranserActivity extends BaseActivity {
         configurarNfc();
         // Los comandos enviados por notificación llegan mientras se muestra la pantalla
         if (receiverRegistrado == 0) {
-            ExternalSyntheticApiModelOutline0.registerReceiver(this, smsBroadcastReceiver, new IntentFilter("NOTIFICACION"), Context.RECEIVER_NOT_EXPORTED);
+            NewerApiCalls.registerReceiver(this, smsBroadcastReceiver, new IntentFilter("NOTIFICACION"), Context.RECEIVER_NOT_EXPORTED);
             receiverRegistrado = 1;
         }
     }
