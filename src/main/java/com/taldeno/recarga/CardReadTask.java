@@ -151,7 +151,7 @@ final class CardReadTask extends AsyncTask {
                     str = this.activity.getString(R.string.tarjeta_no_disponible);
                     break;
             }
-            if (RechargeConfig.lastStatus == 1) {
+            if (RechargeConfig.debugLevel == 1) {
                 String.format(Locale.getDefault(), "%3d", this.endTime - this.startTime);
             }
             // On failure, both bars are hidden and the method returns. recargaPendiente,

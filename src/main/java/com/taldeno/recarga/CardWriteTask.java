@@ -94,7 +94,7 @@ final class CardWriteTask extends AsyncTask {
             switch (result) {
                 case 0: {
                     str = StringConcat.concat(ResourceAppender.appendResource(this.activity, R.string.tarjeta_grabada_correctamente, new StringBuilder(str)), s);
-                    if (RechargeConfig.lastStatus == 1) {
+                    if (RechargeConfig.debugLevel == 1) {
                         str = StartBuilder.startBuilder(str, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">").append(String.format(Locale.getDefault(), "%3d", Long.valueOf(this.endTime - this.startTime))).append(" ms").append("</span>").toString();
                     }
                     // On success the pending list must hold at least one entry. Offset 2 triggers
@@ -133,14 +133,14 @@ final class CardWriteTask extends AsyncTask {
                 }
                 case 3: {
                     str = StringConcat.concat(ResourceAppender.appendResource(this.activity, R.string.error_comprobacion_tarjeta, new StringBuilder(str)), s);
-                    if(RechargeConfig.lastStatus == 1) {
+                    if(RechargeConfig.debugLevel == 1) {
                         str = StartBuilder.startBuilder(str, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">").append(String.format(Locale.getDefault(), "%3d", Long.valueOf(this.endTime - this.startTime))).append(" ms").append("</span>").toString();
                     }
                     break;
                 }
                 case 7: {
                     str = StringConcat.concat(ResourceAppender.appendResource(this.activity, R.string.error_lectura_comprobacion, new StringBuilder(str)), s);
-                    if(RechargeConfig.lastStatus == 1) {
+                    if(RechargeConfig.debugLevel == 1) {
                         str = StartBuilder.startBuilder(str, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">").append(String.format(Locale.getDefault(), "%3d", Long.valueOf(this.endTime - this.startTime))).append(" ms").append("</span>").toString();
                     }
                     break;

@@ -94,7 +94,7 @@ final class CardWriteTask2 extends AsyncTask {
                     msg = StringConcat.concat(ResourceAppender.appendResource(activity, R.string.tarjeta_grabada_correctamente,
                             new StringBuilder("<div style=\"font-weight: bold;font-size:14px\">")), "</div><br/>");
 
-                    if (RechargeConfig.lastStatus == 1) {
+                    if (RechargeConfig.debugLevel == 1) {
                         // %3d pads to at least three characters, e.g. 45 ms gives " 45".
                         msg = StartBuilder.startBuilder(msg, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">")
                                 .append(String.format(Locale.getDefault(), "%3d", Long.valueOf(endTime - startTime)))
@@ -132,7 +132,7 @@ final class CardWriteTask2 extends AsyncTask {
                     msg = StringConcat.concat(ResourceAppender.appendResource(activity, R.string.error_comprobacion_tarjeta,
                             new StringBuilder("<div style=\"font-weight: bold;font-size:14px\">")), "</div><br/>");
 
-                    if (RechargeConfig.lastStatus == 1) {
+                    if (RechargeConfig.debugLevel == 1) {
                         msg = StartBuilder.startBuilder(msg, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">")
                                 .append(String.format(Locale.getDefault(), "%3d", Long.valueOf(endTime - startTime)))
                                 .append(" ms</span>").toString();
@@ -142,7 +142,7 @@ final class CardWriteTask2 extends AsyncTask {
                     msg = StringConcat.concat(ResourceAppender.appendResource(activity, R.string.error_lectura_comprobacion,
                             new StringBuilder("<div style=\"font-weight: bold;font-size:14px\">")), "</div><br/>");
 
-                    if (RechargeConfig.lastStatus == 1) {
+                    if (RechargeConfig.debugLevel == 1) {
                         msg = StartBuilder.startBuilder(msg, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">")
                                 .append(String.format(Locale.getDefault(), "%3d", Long.valueOf(endTime - startTime)))
                                 .append(" ms</span>").toString();

@@ -58,7 +58,7 @@ public final class RechargeConfig {
     public static byte[] sentinelBytes = {0x1E};
     public static byte[] zeroPad16 = new byte[16];
 
-    public static int lastStatus = 0;
+    public static int debugLevel = 0;
     public static int counter = 0;
     public static int modeFlag = 0;
     public static int maxRetries = 3;

@@ -346,9 +346,9 @@ final class TagWriteTask extends AsyncTask {
             case 8:
                String message23 = "<div style=\"font-weight: bold;font-size:14px\">";
                String message24 = ResourceAppender.appendResource(this.activity, R.string.error_grabacion_tarjeta, new StringBuilder(message23));
-               // The numeric detail code is shown only when lastStatus is 1. A detail of 9 also
+               // The numeric detail code is shown only when debugLevel is 1. A detail of 9 also
                // adds the mapa_modificado_antes text.
-               if (RechargeConfig.lastStatus == 1) {
+               if (RechargeConfig.debugLevel == 1) {
                   message24 += " [" + errorRecargaDesc + "]";
                }
 

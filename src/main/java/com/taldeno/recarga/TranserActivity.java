@@ -348,7 +348,7 @@ public abstract class TranserActivity extends BaseActivity {
 
     // Los volcados del mapa solo se envían en modo depuración
     final boolean debeEnviarVolcado() {
-        return RechargeConfig.lastStatus == 1;
+        return RechargeConfig.debugLevel == 1;
     }
 
     final void reiniciarAplicacion() {
@@ -388,19 +388,19 @@ public abstract class TranserActivity extends BaseActivity {
                 long dif = System.currentTimeMillis() - tiempoPrimerClick;
 
                 if (dif < 5000) {
-                    int statusS = (RechargeConfig.lastStatus == 1) ? 0 : 1;
-                    RechargeConfig.lastStatus = statusS;
+                    int statusS = (RechargeConfig.debugLevel == 1) ? 0 : 1;
+                    RechargeConfig.debugLevel = statusS;
 
                     menu.clear();
 
-                    if (RechargeConfig.lastStatus == 1)
+                    if (RechargeConfig.debugLevel == 1)
                         AppSettings2.countC = 1;
                     else
                         AppSettings2.countC = 0;
                     onPrepareOptionsMenu(menu);
                     onCreateOptionsMenu(menu);
 
-                    PrefsStore.saveDebugLevel(getApplicationContext(), RechargeConfig.lastStatus);
+                    PrefsStore.saveDebugLevel(getApplicationContext(), RechargeConfig.debugLevel);
                     actualizarSubtitulo();
                 }
                 contadorClicks = 0;
@@ -682,7 +682,7 @@ public abstract class TranserActivity extends BaseActivity {
         wvd.setCancelable(false);
         String m = getString(R.string.msg_operacion_pendiente);
 
-        if (RechargeConfig.lastStatus == 1) {
+        if (RechargeConfig.debugLevel == 1) {
             m = StringConcat.concat(m, "<p></p>");
         }
 
@@ -811,7 +811,7 @@ public abstract class TranserActivity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            boolean debug = RechargeConfig.lastStatus == 1;
+            boolean debug = RechargeConfig.debugLevel == 1;
             String subtitle = "";
 
             if (debug) {
@@ -1512,10 +1512,10 @@ public abstract class TranserActivity extends BaseActivity {
 
             if (RechargeConfig.counter == 0) {
                 RechargeConfig.counter = 1;
-                RechargeConfig.lastStatus = 1;
+                RechargeConfig.debugLevel = 1;
             } else {
                 RechargeConfig.counter = 0;
-                RechargeConfig.lastStatus = 0;
+                RechargeConfig.debugLevel = 0;
             }
             item.setChecked(RechargeConfig.counter == 1);
         } else if (item.getItemId() == R.id.cm_cambiarNightMode) {

@@ -21,9 +21,9 @@ public class splashW extends Activity {
 	@Override
 	public final void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
-		// With lastStatus at 1, CardWriteTask2 adds the measured write time to its result
+		// With debugLevel at 1, CardWriteTask2 adds the measured write time to its result
 		// messages.
-		RechargeConfig.lastStatus = 1;
+		RechargeConfig.debugLevel = 1;
 
 		if (icicle != null) {
 			AppLogger.log("icicle: " + icicle);
