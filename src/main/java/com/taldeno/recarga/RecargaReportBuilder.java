@@ -783,7 +783,7 @@ abstract class RecargaReportBuilder {
         AppLog.log("Color recuperado: color: " + ck_color + ", colorS: " + color1S.substring(2));
 
         // Large-group decoding and the extra red rows are enabled only when counter equals 1.
-        boolean displayBonSat = RechargeConfig.counter == 1;
+        boolean displayBonSat = RechargeConfig.developmentMode == 1;
 
         ValidationRecord[] summary = card.getValidations();
         JourneyRecord jrv = card.extendedInfo;
@@ -909,7 +909,7 @@ abstract class RecargaReportBuilder {
                 cad += buildRow(0, resources.getString(R.string.transbordos_externos), "" + vCTE);
             }
 
-            if (RechargeConfig.counter == 1) {
+            if (RechargeConfig.developmentMode == 1) {
                 cad += buildRow(1, "Contador de Transbordos Internos", "" + vCTI);
                 cad += buildRow(1, "Contador Viajeros Salida", "" + vCVS);
                 cad += buildRow(1, "Tiempo Restante Transbordo", "" + vTRT);
@@ -963,7 +963,7 @@ abstract class RecargaReportBuilder {
                         : buildRow(0, resources.getString(R.string.unidades_consumidas), "" + vUnCon);
 
                 cad += buildRow(0, resources.getString(R.string.str_operador), "" + sCodOperador);
-                if (RechargeConfig.counter == 1) {
+                if (RechargeConfig.developmentMode == 1) {
                     cad += buildRow(1, "Val. múltiple", "" + vMultiple);
                     cad += buildRow(1, "Uso monedero/bonus", "" + vUsoM);
                     cad += buildRow(1, "Empresa operadora", "" + vEO);
@@ -1093,7 +1093,7 @@ abstract class RecargaReportBuilder {
         cad += buildRow(0, resources.getString(R.string.empresa_propietaria), "" + info.getOwnerCompany());
         // Production data, jrv and person are dereferenced only in this debug block, so they need
         // to be non-null only when counter equals 1.
-        if (RechargeConfig.counter == 1) {
+        if (RechargeConfig.developmentMode == 1) {
             int manufacturerCompany = prod.getManufacturerCompany();
             String sManufactureDate = WalletUtils.formatShortDate(prod.getManufactureDate());
             int emisora = prod.getIssuerCompany();
@@ -1306,7 +1306,7 @@ abstract class RecargaReportBuilder {
         String sImporte = ci / 100 + "," + String.format(Locale.getDefault(), "%02d", ci % 100) + " &euro;";
         cad += buildRow(0, resources.getString(R.string.str_importe), sImporte);
 
-        if (RechargeConfig.counter == 1) {
+        if (RechargeConfig.developmentMode == 1) {
             cad += buildRow(1, resources.getString(R.string.empresa_realiza_carga), "" + block.getRechargeCompany());
             cad += buildRow(1, resources.getString(R.string.tipo_equipo_carga), "" + block.getEquipmentType());
             cad += buildRow(1, resources.getString(R.string.localizacion_expendedor), "" + block.getTerminalLocation());
@@ -1659,7 +1659,7 @@ abstract class RecargaReportBuilder {
         }
         // With counter equal to 1, the raw title fields are appended as red debug rows after the
         // readable ones.
-        if (RechargeConfig.counter == 1) {
+        if (RechargeConfig.developmentMode == 1) {
             String fechaS = WalletUtils.formatDate25B(title.getValidityDateTime());
             cad += "" + buildRow(1, "TFEP", "" + title.getOwnerCompany())
                     + buildRow(1, "TFCT", "" + title.getTicketCode())

@@ -59,7 +59,7 @@ public final class RechargeConfig {
     public static byte[] zeroPad16 = new byte[16];
 
     public static int debugLevel = 0;
-    public static int counter = 0;
+    public static int developmentMode = 0;
     public static int modeFlag = 0;
     public static int maxRetries = 3;
 }

@@ -1508,16 +1508,16 @@ public abstract class TranserActivity extends BaseActivity {
             return false;
         } else if (item.getItemId() == R.id.cm_desarrollo) {
             boolean currentState = item.isChecked();
-            RechargeConfig.counter = (currentState) ? 1 : 0;
+            RechargeConfig.developmentMode = (currentState) ? 1 : 0;
 
-            if (RechargeConfig.counter == 0) {
-                RechargeConfig.counter = 1;
+            if (RechargeConfig.developmentMode == 0) {
+                RechargeConfig.developmentMode = 1;
                 RechargeConfig.debugLevel = 1;
             } else {
-                RechargeConfig.counter = 0;
+                RechargeConfig.developmentMode = 0;
                 RechargeConfig.debugLevel = 0;
             }
-            item.setChecked(RechargeConfig.counter == 1);
+            item.setChecked(RechargeConfig.developmentMode == 1);
         } else if (item.getItemId() == R.id.cm_cambiarNightMode) {
             AppCompatDelegate.setDefaultNightMode(
                     (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES)
