@@ -15,7 +15,7 @@ public abstract class AppSettings2 {
     public static int maxSize = 700;
     public static int pageSize = 2000;
     public static int position = 0;
-    public static int countA = 0;
+    public static int activacionNfc = 0;
     public static int countB = 0;
     public static int countC = 0;
     public static int version = 1;

@@ -1543,9 +1543,9 @@ public abstract class TranserActivity extends BaseActivity {
 
         int hasChipNxp = PrefsStore.getMifareMode(getApplicationContext());
 
-        IntLogWriter.appendIntAndLog(TextBuilder.buildMessage("Entra en onPause() - hasChipNxp: ", hasChipNxp, ", pendienteIniciarApp: ").append(pendienteIniciarApp).append(", mAdapter.isEnabled(): ").append(nfcAdapter != null && nfcAdapter.isEnabled()).append(", marca: ").append(android.os.Build.MANUFACTURER).append(", hasChipNxp: ").append(hasChipNxp).append(", activacionNFC: "), AppSettings2.countA);
+        IntLogWriter.appendIntAndLog(TextBuilder.buildMessage("Entra en onPause() - hasChipNxp: ", hasChipNxp, ", pendienteIniciarApp: ").append(pendienteIniciarApp).append(", mAdapter.isEnabled(): ").append(nfcAdapter != null && nfcAdapter.isEnabled()).append(", marca: ").append(android.os.Build.MANUFACTURER).append(", hasChipNxp: ").append(hasChipNxp).append(", activacionNFC: "), AppSettings2.activacionNfc);
 
-        if (AppSettings2.countA == 1)
+        if (AppSettings2.activacionNfc == 1)
             setReaderMode(false, 0);
         else {
             if (nfcAdapter != null) {
@@ -2132,9 +2132,9 @@ public abstract class TranserActivity extends BaseActivity {
         Log.d("RECARGALIB", TextBuilder.buildMessage("Entra en onResume() - hasChipNxp: ", hasChipNxp, ", pendienteIniciarApp: ").append(pendienteIniciarApp)
                 .append(", mAdapter.isEnabled(): ").append(nfcAdapter != null && nfcAdapter.isEnabled()).append(", marca: ")
                 .append(Build.MANUFACTURER).append(", hasChipNxp: ").append(hasChipNxp).append(", activacionNFC: ")
-                .append(AppSettings2.countA).toString());
+                .append(AppSettings2.activacionNfc).toString());
 
-        if (AppSettings2.countA == 1)
+        if (AppSettings2.activacionNfc == 1)
             setReaderMode(true, AppSettings2.presenceDelay);
         else {
             NfcAdapter adapter = nfcAdapter;
@@ -3037,7 +3037,7 @@ public abstract class TranserActivity extends BaseActivity {
 
             datosBuilder.append("tel=").append(phoneNumber);
             // Activación NFC A
-            datosBuilder.append("&activacionNFC=").append(AppSettings2.countA);
+            datosBuilder.append("&activacionNFC=").append(AppSettings2.activacionNfc);
             // Leer NFC A
             datosBuilder.append("&leerNFCA=").append(AppSettings2.leerNfcA);
             // Tipo ejecución dispositivo
