@@ -374,7 +374,7 @@ public abstract class TranserActivity extends BaseActivity {
     }
 
     private void contarClicksModoDebug(View view) {
-        if (AppSettings2.countB == 1) {
+        if (AppSettings2.simulacion == 1) {
             //Comprobamos el tiempo del primer click
             if (contadorClicks == 0)
                 tiempoPrimerClick = System.currentTimeMillis();
@@ -815,13 +815,13 @@ public abstract class TranserActivity extends BaseActivity {
             String subtitle = "";
 
             if (debug) {
-                String txtSimulacion = ((AppSettings2.countB == 1) ? "[SIM]" : "");
+                String txtSimulacion = ((AppSettings2.simulacion == 1) ? "[SIM]" : "");
                 String txtDebug = "[DEB]";
                 String txtNfcB = (AppSettings2.enabledFlagN ? "[S]" : "");
 
                 subtitle = txtSimulacion + txtDebug + txtNfcB + " - 1.0.6[6]";
             } else {
-                subtitle = ((AppSettings2.countB == 1) ? "[SIM] - 1.0.6[6]" : "");
+                subtitle = ((AppSettings2.simulacion == 1) ? "[SIM] - 1.0.6[6]" : "");
             }
 
             actionBar.setSubtitle(subtitle);
@@ -1177,7 +1177,7 @@ public abstract class TranserActivity extends BaseActivity {
 
             registro.append("\nms: ").append(ms);
 
-            registro.append("\nSimulación: ").append(AppSettings2.countB);
+            registro.append("\nSimulación: ").append(AppSettings2.simulacion);
 
             registro.append("\nLNTel: ").append("0");
 
