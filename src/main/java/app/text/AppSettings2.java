@@ -17,7 +17,7 @@ public abstract class AppSettings2 {
     public static int position = 0;
     public static int activacionNfc = 0;
     public static int simulacion = 0;
-    public static int countC = 0;
+    public static int menuDebug = 0;
     public static int version = 1;
     public static boolean isReady = false;
     public static boolean debugMode = false;

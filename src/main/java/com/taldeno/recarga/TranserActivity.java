@@ -394,9 +394,9 @@ public abstract class TranserActivity extends BaseActivity {
                     menu.clear();
 
                     if (RechargeConfig.debugLevel == 1)
-                        AppSettings2.countC = 1;
+                        AppSettings2.menuDebug = 1;
                     else
-                        AppSettings2.countC = 0;
+                        AppSettings2.menuDebug = 0;
                     onPrepareOptionsMenu(menu);
                     onCreateOptionsMenu(menu);
 
@@ -871,7 +871,7 @@ public abstract class TranserActivity extends BaseActivity {
         super.onCreateOptionsMenu(menu);
 
         this.menu = menu;
-        if (AppSettings2.countC == 1) {
+        if (AppSettings2.menuDebug == 1) {
             getMenuInflater().inflate(R.menu.main_d, menu);
         } else {
             getMenuInflater().inflate(R.menu.main_o, menu);
