@@ -276,7 +276,7 @@ public abstract class PrefsStore {
             return 1;
         }
         if (registration_id != null && registration_id.isEmpty()) {
-            boolean ready = AppSettings2.isReady;
+            boolean ready = AppSettings2.chipNxp;
         }
         if (registeredVersion != currentVersion) {
             return 1;

@@ -19,7 +19,7 @@ public abstract class AppSettings2 {
     public static int simulacion = 0;
     public static int menuDebug = 0;
     public static int version = 1;
-    public static boolean isReady = false;
+    public static boolean chipNxp = false;
     public static boolean debugMode = false;
     public static boolean enabledFlagK = false;
     public static boolean enabledFlagL = true;

@@ -249,7 +249,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 			IntLogger.logInt(  "Entra en registrarAdaptadorNFC()[1] - hasChipNxp: ", hasChipNxp );
 			// Only a stored mode of exactly 1 marks the chip as ready; any other value clears the
 			// flag.
-			AppSettings2.isReady = (hasChipNxp == 1);
+			AppSettings2.chipNxp = (hasChipNxp == 1);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				// Android 12 and later require an explicit mutability flag, and NFC dispatch adds
@@ -537,11 +537,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 		timeUpdate = formater.format(fechaLast);
 
 		int mifareMode = PrefsStore.getMifareMode(getApplicationContext());
-		boolean isReady = AppSettings2.isReady;
+		boolean chipNxp = AppSettings2.chipNxp;
 		boolean libHasMifare = getPackageManager().hasSystemFeature("com.nxp.mifare");
 
 		items += "<br/>Chip Nxp (Registro): " + mifareMode;
-		items += "<br/>Chip Nxp (Datos Globales): " + isReady;
+		items += "<br/>Chip Nxp (Datos Globales): " + chipNxp;
 		items += "<br/>Chip Nxp (Lib): " + libHasMifare;
 
 		items += "<br/>Instalación: " + timeCreation;

@@ -79,19 +79,19 @@ final class CardReadTask extends AsyncTask {
         int status = 0;
         this.tag = (Tag) params[0];
         this.startTime = System.currentTimeMillis();
-        if (!AppSettings2.isReady) {
-            Log.d("RECARGALIB", "intentosLecturaMFP: " + this.activity.contadorIntentos + ", exitoLecturaMFP: " + this.activity.contadorAux + ", DatosGlobales.chipNxp: " + AppSettings2.isReady + ", DatosGlobales.permisoCambioTipoLector: " + AppSettings2.readerTypeChangeAllowed);
+        if (!AppSettings2.chipNxp) {
+            Log.d("RECARGALIB", "intentosLecturaMFP: " + this.activity.contadorIntentos + ", exitoLecturaMFP: " + this.activity.contadorAux + ", DatosGlobales.chipNxp: " + AppSettings2.chipNxp + ", DatosGlobales.permisoCambioTipoLector: " + AppSettings2.readerTypeChangeAllowed);
         }
-        // The switch to Mifare Classic mode needs all of these: isReady is still false, no read
+        // The switch to Mifare Classic mode needs all of these: chipNxp is still false, no read
         // has succeeded yet (contadorAux == 0), more than three attempts were made, and a reader
         // type change is allowed. If the counter starts at 0, the check first passes on the fifth
         // read.
-        if (!AppSettings2.isReady && this.activity.contadorAux == 0 && this.activity.contadorIntentos > 3 && AppSettings2.readerTypeChangeAllowed) {
+        if (!AppSettings2.chipNxp && this.activity.contadorAux == 0 && this.activity.contadorIntentos > 3 && AppSettings2.readerTypeChangeAllowed) {
             try {
                 // When getCardType returns 1, the mode is marked ready, stored as Mifare mode 1,
                 // and the phone data is sent.
                 if (CardHandler.getCardType(this.tag) == 1) {
-                    AppSettings2.isReady = true;
+                    AppSettings2.chipNxp = true;
                     PrefsStore.saveMifareMode(this.activity.getApplicationContext(), 1);
                     Log.d("RECARGALIB", "Leyendo Tarjeta Mifare Classic");
                     TranserActivity.enviarDatosTelefono(this.activity);
@@ -101,8 +101,8 @@ final class CardReadTask extends AsyncTask {
                 AppLog.log("Exception: " + e);
             }
         }
-        // Attempts are counted only while isReady is false.
-        if (!AppSettings2.isReady) {
+        // Attempts are counted only while chipNxp is false.
+        if (!AppSettings2.chipNxp) {
             this.activity.contadorIntentos++;
         }
         try {
@@ -137,9 +137,9 @@ final class CardReadTask extends AsyncTask {
             switch (i) {
                 case 0:
                     str = this.activity.getString(R.string.tarjeta_leida_correctamente_separe);
-                    // contadorAux counts successful reads while isReady is false. Once it is
+                    // contadorAux counts successful reads while chipNxp is false. Once it is
                     // non-zero, doInBackground no longer tries the Mifare Classic switch.
-                    if (!AppSettings2.isReady) {
+                    if (!AppSettings2.chipNxp) {
                         this.activity.contadorAux++;
                     }
                     break;

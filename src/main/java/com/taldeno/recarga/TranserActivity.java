@@ -1230,13 +1230,13 @@ public abstract class TranserActivity extends BaseActivity {
         } else if (item.getItemId() == R.id.cm_cambiar_tipo_lector) {
             int hasChipNxp = PrefsStore.getMifareMode(getApplicationContext());
 
-            boolean isReady = (hasChipNxp == 1) ? false : true;
+            boolean chipNxp = (hasChipNxp == 1) ? false : true;
 
-            PrefsStore.saveMifareMode(getApplicationContext(), (isReady) ? 1 : 0);
+            PrefsStore.saveMifareMode(getApplicationContext(), (chipNxp) ? 1 : 0);
 
-            AppSettings2.isReady = isReady;
+            AppSettings2.chipNxp = chipNxp;
 
-            mostrarDialogoAlerta("Lector tipo " + ((isReady) ? "Nxp" : "MFP"));
+            mostrarDialogoAlerta("Lector tipo " + ((chipNxp) ? "Nxp" : "MFP"));
         } else if (item.getItemId() == R.id.cm_cambiar_tipo_grabacion) {
             AppSettings2.enabledFlagN = !AppSettings2.enabledFlagN;
             actualizarSubtitulo();
@@ -2916,7 +2916,7 @@ public abstract class TranserActivity extends BaseActivity {
 
                 ArrayList<RankedItem> bloques = tarjetaGrabar.bloques;
 
-                boolean chipNxp = AppSettings2.isReady;
+                boolean chipNxp = AppSettings2.chipNxp;
                 boolean grabacionSector = AppSettings2.enabledFlagN;
 
                 int tipoClave = NfcTypeMapper.getByteCount(mapReader.getTypeCode());
@@ -3043,7 +3043,7 @@ public abstract class TranserActivity extends BaseActivity {
             // Tipo ejecución dispositivo
             datosBuilder.append("&idDispositivo=").append(AppSettings2.idDispositivo);
             // NXP
-            datosBuilder.append("&nxp=").append(AppSettings2.isReady);
+            datosBuilder.append("&nxp=").append(AppSettings2.chipNxp);
             // ContadorF
             datosBuilder.append("&contadorF=").append(contadorFallo);
             // ContadorE
