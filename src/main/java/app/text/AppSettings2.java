@@ -29,7 +29,7 @@ public abstract class AppSettings2 {
     public static boolean cancelledFlag = false;
     public static boolean autoRetry = true;
     public static int enabledFlagM = 1;
-    public static boolean enabledFlagN = true;
+    public static boolean grabacionSector = true;
     public static int maxRetries = 5;
     public static int presenceDelay = 250;
     public static boolean readerTypeChangeAllowed = true;

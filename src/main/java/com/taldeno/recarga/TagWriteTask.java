@@ -99,11 +99,11 @@ final class TagWriteTask extends AsyncTask {
          // Turns sector writing off only when there are no successes and exactly 3 failures, so
          // higher failure counts never trigger it. The choice is persisted in the "emt"
          // preferences, so it outlasts this task.
-         if (contadorE <= 0 && contadorF == 3 && AppSettings2.enabledFlagN && AppSettings2.grabacionSectorHabilitada) {
-            AppSettings2.enabledFlagN = false;
+         if (contadorE <= 0 && contadorF == 3 && AppSettings2.grabacionSector && AppSettings2.grabacionSectorHabilitada) {
+            AppSettings2.grabacionSector = false;
             SharedPreferences.Editor editor = this.activity.getApplicationContext()
                     .getSharedPreferences("emt", 0).edit();
-            editor.putBoolean("grabacionSector", AppSettings2.enabledFlagN);
+            editor.putBoolean("grabacionSector", AppSettings2.grabacionSector);
             editor.apply();
             this.activity.actualizarSubtitulo();
          }
@@ -125,7 +125,7 @@ final class TagWriteTask extends AsyncTask {
             // In sector mode with a block size other than 2 there is no verification read.
             // loadStartTime and endTime stay 0, so later timing output carries zeros for those
             // phases.
-            if (AppSettings2.enabledFlagN && NfcTypeMapper.getByteCount(this.activity.mapReader.getCardType()) != 2) {
+            if (AppSettings2.grabacionSector && NfcTypeMapper.getByteCount(this.activity.mapReader.getCardType()) != 2) {
                if (resultado == 0) {
                   this.activity.mapReader.setWriteTime(System.currentTimeMillis());
                }
@@ -433,7 +433,7 @@ final class TagWriteTask extends AsyncTask {
             // Form-style payload with unencoded values. Example: ordenPago "0", contadorE 5,
             // contadorF 1 and sector mode on give
             // "...&opSel=0&refPago=0&contadorE=5&contadorF=1&grabacionSector=1".
-            byte[] data0 = ("tel=" + phone + "&opSel=" + 0 + "&refPago=" + ordenPago + "&contadorE=" + contadorE + "&contadorF=" + contadorF + "&grabacionSector=" + (AppSettings2.enabledFlagN ? 1 : 0)).getBytes();
+            byte[] data0 = ("tel=" + phone + "&opSel=" + 0 + "&refPago=" + ordenPago + "&contadorE=" + contadorE + "&contadorF=" + contadorF + "&grabacionSector=" + (AppSettings2.grabacionSector ? 1 : 0)).getBytes();
             this.activity.ejecutarPeticion(1, RechargeConfig.sendRecordingResultUrl, data0);
             // The dump name is phone, payment order and 2, joined by underscores.
             String nombreFuente = this.activity.phoneNumber + "_" + ordenPago + "_" + 2;

@@ -817,7 +817,7 @@ public abstract class TranserActivity extends BaseActivity {
             if (debug) {
                 String txtSimulacion = ((AppSettings2.simulacion == 1) ? "[SIM]" : "");
                 String txtDebug = "[DEB]";
-                String txtNfcB = (AppSettings2.enabledFlagN ? "[S]" : "");
+                String txtNfcB = (AppSettings2.grabacionSector ? "[S]" : "");
 
                 subtitle = txtSimulacion + txtDebug + txtNfcB + " - 1.0.6[6]";
             } else {
@@ -1238,9 +1238,9 @@ public abstract class TranserActivity extends BaseActivity {
 
             mostrarDialogoAlerta("Lector tipo " + ((chipNxp) ? "Nxp" : "MFP"));
         } else if (item.getItemId() == R.id.cm_cambiar_tipo_grabacion) {
-            AppSettings2.enabledFlagN = !AppSettings2.enabledFlagN;
+            AppSettings2.grabacionSector = !AppSettings2.grabacionSector;
             actualizarSubtitulo();
-            mostrarDialogoAlerta("Grabación por sectores: " + ((AppSettings2.enabledFlagN) ? "Habilitado" : "Deshabilitado"));
+            mostrarDialogoAlerta("Grabación por sectores: " + ((AppSettings2.grabacionSector) ? "Habilitado" : "Deshabilitado"));
             return false;
         } else if (item.getItemId() == R.id.cm_borrar_grabacionPendiente_registro) {
             PrefsStore.clearPendingRecording(getApplicationContext());
@@ -2917,7 +2917,7 @@ public abstract class TranserActivity extends BaseActivity {
                 ArrayList<RankedItem> bloques = tarjetaGrabar.bloques;
 
                 boolean chipNxp = AppSettings2.chipNxp;
-                boolean grabacionSector = AppSettings2.enabledFlagN;
+                boolean grabacionSector = AppSettings2.grabacionSector;
 
                 int tipoClave = NfcTypeMapper.getByteCount(mapReader.getTypeCode());
 
@@ -3057,7 +3057,7 @@ public abstract class TranserActivity extends BaseActivity {
             // UID
             datosBuilder.append("&uid=").append(AppLog.toHex(mapReader.uid));
             //Grabación por sectores
-            String grabacionSector = (AppSettings2.enabledFlagN) ? "1" : "0";
+            String grabacionSector = (AppSettings2.grabacionSector) ? "1" : "0";
             datosBuilder.append("&grabacionSector=").append(grabacionSector);
             datosBuilder.append("&msg=").append(msg);
             datosBuilder.append("&enviarPruebas=").append(enviarPruebas);
