@@ -22,7 +22,7 @@ public abstract class AppSettings2 {
     public static boolean chipNxp = false;
     public static boolean debugMode = false;
     public static boolean enabledFlagK = false;
-    public static boolean enabledFlagL = true;
+    public static boolean redsysInApp = true;
     public static boolean pendingFlag = false;
     public static boolean processingFlag = false;
     public static boolean finishedFlag = false;

@@ -3550,7 +3550,7 @@ public abstract class TranserActivity extends BaseActivity {
         }
 
         // Lanza el pago
-        if (AppSettings2.enabledFlagL) {
+        if (AppSettings2.redsysInApp) {
             ordenPago = datosPago.getOrderCode();
             this.ordenPago = ordenPago;
 
@@ -3575,9 +3575,9 @@ public abstract class TranserActivity extends BaseActivity {
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
 
-                AppSettings2.enabledFlagL = false;
+                AppSettings2.redsysInApp = false;
             }
-            Log.d("RECARGALIB", "Existe redsysInApp: " + AppSettings2.enabledFlagL);
+            Log.d("RECARGALIB", "Existe redsysInApp: " + AppSettings2.redsysInApp);
 
             ventanaActual = 4;
 
