@@ -28,7 +28,7 @@ public abstract class AppSettings2 {
     public static boolean finishedFlag = false;
     public static boolean cancelledFlag = false;
     public static boolean autoRetry = true;
-    public static int enabledFlagM = 1;
+    public static int enviarPruebas = 1;
     public static boolean grabacionSector = true;
     public static int maxRetries = 5;
     public static int presenceDelay = 250;

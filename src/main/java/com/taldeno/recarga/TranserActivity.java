@@ -3026,7 +3026,7 @@ public abstract class TranserActivity extends BaseActivity {
     public final void enviarResultadoLectura(int enviarPruebas, String msg) {
         AppLog.log("Entra en enviarResultadoLectura");
 
-        if (AppSettings2.enabledFlagM == 1) {
+        if (AppSettings2.enviarPruebas == 1) {
             comandoRed = 49;
             int contadorExito, contadorFallo;
 
@@ -3065,7 +3065,7 @@ public abstract class TranserActivity extends BaseActivity {
             String url = RechargeConfig.sendReadingResultUrl;
             ejecutarPeticion(1, url, msgSalida.getBytes());
 
-            AppSettings2.enabledFlagM = enviarPruebas;
+            AppSettings2.enviarPruebas = enviarPruebas;
         }
     }
 
