@@ -37,7 +37,7 @@ public abstract class AppSettings2 {
     public static int idDispositivo = 0;
     public static boolean modoOscuro = false;
     public static boolean grabacionSectorHabilitada = true;
-    public static int maxAttempts = 5;
+    public static int codigoVersion = 5;
     /**
      * 300000 ms is 5 minutes; 600000 ms is 10 minutes.
      */

@@ -1817,7 +1817,7 @@ public abstract class TranserActivity extends BaseActivity {
             AppLog.log("codigo: " + parametrosS);
 
             parametros = "telefono=" + telefono + "&" + "imei=" + IMEI + "&" + "iccid=" + ICCID + "&"
-                    + "codigoVersion=" + AppSettings2.maxAttempts + "&" + "codigo=" + parametrosS + "&"
+                    + "codigoVersion=" + AppSettings2.codigoVersion + "&" + "codigo=" + parametrosS + "&"
                     + "app=" + AppSettings2.maxRetries + "&" + "brand=" + brand + "&" + "model=" + model + "&"
                     + "vAndroid=" + Build.VERSION.SDK_INT + "&" + "nxp=" + mifareSDKPackage;
 
