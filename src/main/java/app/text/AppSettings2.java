@@ -7,7 +7,7 @@ import java.util.List;
  * Shared mutable statics; values persist across callers until the process restarts.
  */
 public abstract class AppSettings2 {
-    public static int retryCount = 0;
+    public static int simulacionTpv = 0;
     public static int errorCount = 0;
     public static int counter = 0;
     public static int offset = 0;

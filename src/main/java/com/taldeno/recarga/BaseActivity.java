@@ -558,8 +558,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 		items += "<li>IMEI: " + miIMEI + "</li>";
 		items += "<li>ICCID: " + miICCID + "</li>";
 		items += "<li>nº serie mifare: " + mifareUID + "</li>";
-		// AppSettings2.retryCount equal to 1 adds the TPV SIMULACIÓN line.
-		if (AppSettings2.retryCount == 1) {
+		// AppSettings2.simulacionTpv equal to 1 adds the TPV SIMULACIÓN line.
+		if (AppSettings2.simulacionTpv == 1) {
 			items += "<li>TPV SIMULACIÓN</li>";
 		}
 
