@@ -48,5 +48,5 @@ public abstract class AppSettings2 {
     /**
      * Raw list: no element type is enforced on what is added.
      */
-    public static List items = new ArrayList();
+    public static List sectoresOmitidos = new ArrayList();
 }

@@ -171,7 +171,7 @@ public final class CardHandler extends CardSessionBase {
                 sectorEntry = sector / 4;
                 AppLog.log("TUIN: " + this.tuin);
                 // On TUIN cards, sector 9 seeds its CRC with the XOR of the first four bytes of
-                // block 0. Other sectors listed in AppSettings2.items are skipped.
+                // block 0. Other sectors listed in AppSettings2.sectoresOmitidos are skipped.
                 if (sectorEntry == 9 && this.tuin) {
                     byte[] bloque0 = new byte[4];
                     byte[] mifareUID = AppLog.decodeBlock(readBlock(0));
@@ -183,7 +183,7 @@ public final class CardHandler extends CardSessionBase {
                     calculatedCRC = AppLog.computeCrc(sectorPayload, xorEinitial);
                     AppLog.log("Sector 9 >> TUIN: " + this.tuin);
                 } else {
-                    if (AppSettings2.items.contains(String.valueOf(sectorEntry))) {
+                    if (AppSettings2.sectoresOmitidos.contains(String.valueOf(sectorEntry))) {
                         continue;
                     }
                     calculatedCRC = AppLog.checksum(sectorPayload);
