@@ -6,8 +6,8 @@ public abstract class IntLogWriter {
     /**
      * Appends the int in decimal; the caller's builder keeps it after logging.
      */
-    public static void appendIntAndLog(StringBuilder stringBuilder, int aloha) {
-        stringBuilder.append(aloha);
+    public static void appendIntAndLog(StringBuilder stringBuilder, int value) {
+        stringBuilder.append(value);
         AppLog.log(stringBuilder.toString());
     }
 }
