@@ -4,7 +4,7 @@ public abstract class StringConcat {
     /**
      * Plain string concatenation: a null operand becomes the text "null".
      */
-    public static String concat(String stringBuilder, String message) {
-        return stringBuilder + message;
+    public static String concat(String text, String suffix) {
+        return text + suffix;
     }
 }
