@@ -2,12 +2,12 @@ package app.text;
 
 public abstract class FormatAppender {
     /**
-     * The formatted text comes first and prefix is appended after it; formatting uses the default
+     * The formatted text comes first and suffix is appended after it; formatting uses the default
      * locale.
      */
-    public static StringBuilder appendFormatted(String pattern, Object[] args, StringBuilder stringBuilder, String prefix) {
+    public static StringBuilder appendFormatted(String pattern, Object[] args, StringBuilder stringBuilder, String suffix) {
         stringBuilder.append(String.format(pattern, args));
-        stringBuilder.append(prefix);
+        stringBuilder.append(suffix);
         return stringBuilder;
     }
 }
