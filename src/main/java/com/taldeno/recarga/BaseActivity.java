@@ -64,7 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	static IntentFilter[] techFilters;
 	public static NfcAdapter nfcAdapter;
 
-	public int retryCount = 0;
+	public int selectedEnvironment = 0;
 	public String appTitle = "Recarga Directa EMT";
 	String msgReadError;
 	String msgNewCard;

@@ -1148,7 +1148,7 @@ public abstract class TranserActivity extends BaseActivity {
                 mensaje = "ClaveE: " + AppLog.formatBytes(clave.length, "", clave);
             }
 
-            mensaje = mensaje + "EntornoSel: " + retryCount;
+            mensaje = mensaje + "EntornoSel: " + selectedEnvironment;
 
             mensaje = mensaje + "\nPagoPend: " + getApplicationContext().getSharedPreferences("emt", Context.MODE_PRIVATE).getString("ordenPagoPend", "0");
 
