@@ -126,17 +126,17 @@ final class CardReadTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         // Always the Integer returned by doInBackground.
-        int i = (Integer) result;
+        int status = (Integer) result;
         if (((Activity) this.activityRef.get()) != null) {
             if (this.activity.ventanaActual == 0) {
                 this.activity.progressBarSecondary.setVisibility(View.INVISIBLE);
             }
-            String str = "";
+            String toastText = "";
             // Only status 0 leads to the toast. Every non-zero status returns below before the
             // toast is shown.
-            switch (i) {
+            switch (status) {
                 case 0:
-                    str = this.activity.getString(R.string.tarjeta_leida_correctamente_separe);
+                    toastText = this.activity.getString(R.string.tarjeta_leida_correctamente_separe);
                     // contadorAux counts successful reads while chipNxp is false. Once it is
                     // non-zero, doInBackground no longer tries the Mifare Classic switch.
                     if (!AppSettings2.chipNxp) {
@@ -148,7 +148,7 @@ final class CardReadTask extends AsyncTask {
                     break;
                 case 2:
                     this.activity.getString(R.string.tarjeta_no_disponible);
-                    str = this.activity.getString(R.string.tarjeta_no_disponible);
+                    toastText = this.activity.getString(R.string.tarjeta_no_disponible);
                     break;
             }
             if (RechargeConfig.debugLevel == 1) {
@@ -156,7 +156,7 @@ final class CardReadTask extends AsyncTask {
             }
             // On failure, both bars are hidden and the method returns. recargaPendiente,
             // indiceCarga and any open alert dialog are left as they are.
-            if (i != 0) {
+            if (status != 0) {
                 TranserActivity traner1 = this.activity;
                 traner1.runOnUiThread(() -> {
                     if (traner1.progressBar != null) {
@@ -168,7 +168,7 @@ final class CardReadTask extends AsyncTask {
                 });
                 return;
             }
-            Toast.makeText(this.activity.getApplicationContext(), str,  Toast.LENGTH_LONG).show();
+            Toast.makeText(this.activity.getApplicationContext(), toastText,  Toast.LENGTH_LONG).show();
             if (this.activity.htmlAlertDialog != null) {
                 AppLog.log("Cerrando ventana alerta");
                 this.activity.htmlAlertDialog.dismiss();
@@ -189,7 +189,7 @@ final class CardReadTask extends AsyncTask {
             this.activity.recargaPendiente = null;
             this.activity.indiceCarga = 0;
             // Always true at this point, because non-zero statuses returned earlier.
-            if (i == 0) {
+            if (status == 0) {
                 this.activity.mapReader.checkCard();
                 this.activity.limpiarEstado();
                 AppLog.log("Comprobar Recarga Pendiente");
