@@ -88,14 +88,14 @@ final class CardWriteTask extends AsyncTask {
         Integer result = (Integer)resultObject;
         Activity currentActivity = (Activity)this.activityRef.get();
         if(currentActivity != null) {
-            String s = "</div><br/>";
-            String str = "<div style=\"font-weight: bold;font-size:14px\">";
+            String closeTags = "</div><br/>";
+            String msg = "<div style=\"font-weight: bold;font-size:14px\">";
             // Results with no case, such as -1, get only the repeat-operation text below.
             switch (result) {
                 case 0: {
-                    str = StringConcat.concat(ResourceAppender.appendResource(this.activity, R.string.tarjeta_grabada_correctamente, new StringBuilder(str)), s);
+                    msg = StringConcat.concat(ResourceAppender.appendResource(this.activity, R.string.tarjeta_grabada_correctamente, new StringBuilder(msg)), closeTags);
                     if (RechargeConfig.debugLevel == 1) {
-                        str = StartBuilder.startBuilder(str, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">").append(String.format(Locale.getDefault(), "%3d", Long.valueOf(this.endTime - this.startTime))).append(" ms").append("</span>").toString();
+                        msg = StartBuilder.startBuilder(msg, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">").append(String.format(Locale.getDefault(), "%3d", Long.valueOf(this.endTime - this.startTime))).append(" ms").append("</span>").toString();
                     }
                     // On success the pending list must hold at least one entry. Offset 2 triggers
                     // the map upload.
@@ -124,35 +124,35 @@ final class CardWriteTask extends AsyncTask {
                     break;
                 }
                 case 1: {
-                    str = StringConcat.concat(ResourceAppender.appendResource(this.activity, R.string.serie_no_coincide, new StringBuilder(str)), s);
+                    msg = StringConcat.concat(ResourceAppender.appendResource(this.activity, R.string.serie_no_coincide, new StringBuilder(msg)), closeTags);
                     break;
                 }
                 case 2: {
-                    str = StringConcat.concat(ResourceAppender.appendResource(this.activity, R.string.mapa_modificado, new StringBuilder(str)), s);
+                    msg = StringConcat.concat(ResourceAppender.appendResource(this.activity, R.string.mapa_modificado, new StringBuilder(msg)), closeTags);
                     break;
                 }
                 case 3: {
-                    str = StringConcat.concat(ResourceAppender.appendResource(this.activity, R.string.error_comprobacion_tarjeta, new StringBuilder(str)), s);
+                    msg = StringConcat.concat(ResourceAppender.appendResource(this.activity, R.string.error_comprobacion_tarjeta, new StringBuilder(msg)), closeTags);
                     if(RechargeConfig.debugLevel == 1) {
-                        str = StartBuilder.startBuilder(str, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">").append(String.format(Locale.getDefault(), "%3d", Long.valueOf(this.endTime - this.startTime))).append(" ms").append("</span>").toString();
+                        msg = StartBuilder.startBuilder(msg, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">").append(String.format(Locale.getDefault(), "%3d", Long.valueOf(this.endTime - this.startTime))).append(" ms").append("</span>").toString();
                     }
                     break;
                 }
                 case 7: {
-                    str = StringConcat.concat(ResourceAppender.appendResource(this.activity, R.string.error_lectura_comprobacion, new StringBuilder(str)), s);
+                    msg = StringConcat.concat(ResourceAppender.appendResource(this.activity, R.string.error_lectura_comprobacion, new StringBuilder(msg)), closeTags);
                     if(RechargeConfig.debugLevel == 1) {
-                        str = StartBuilder.startBuilder(str, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">").append(String.format(Locale.getDefault(), "%3d", Long.valueOf(this.endTime - this.startTime))).append(" ms").append("</span>").toString();
+                        msg = StartBuilder.startBuilder(msg, "Tiempo de grabación: <span style=\"font-weight: bold;font-size:14px\">").append(String.format(Locale.getDefault(), "%3d", Long.valueOf(this.endTime - this.startTime))).append(" ms").append("</span>").toString();
                     }
                     break;
                 }
             }
             // Every non-zero result asks the user to repeat the operation.
             if((result.intValue() != 0)) {
-                StringBuilder builder = NewStringBuilder.newBuilderWith(StringConcat.concat(str, "<div style=\"font-weight: bold;font-size:14px\">"));
-                str = StringConcat.concat(ResourceAppender.appendResource(this.activity, R.string.repita_operacion, builder), s);
+                StringBuilder builder = NewStringBuilder.newBuilderWith(StringConcat.concat(msg, "<div style=\"font-weight: bold;font-size:14px\">"));
+                msg = StringConcat.concat(ResourceAppender.appendResource(this.activity, R.string.repita_operacion, builder), closeTags);
             }
 
-            this.activity.mostrarDialogoAlerta(str);
+            this.activity.mostrarDialogoAlerta(msg);
             // After the message, write state is reset in all outcomes, including clearing the
             // pending list and grabarRecarga.
             AppLog.clearLog(activity.getApplicationContext());
