@@ -225,8 +225,7 @@ public final class CardReader implements Cloneable {
 	 */
 	@Override
 	public final Object clone() throws CloneNotSupportedException {
-		Object obj = super.clone();
-		return obj;
+		return super.clone();
 	}
 	
 	public final int getDocType() {
