@@ -44,7 +44,7 @@ final class CardReadTask extends AsyncTask {
 
     @Override
     protected final void onPreExecute() {
-        if (((Activity) this.activityRef.get()) != null) {
+        if (this.activityRef.get() != null) {
             // onPostExecute resets indiceCarga to 0 only on the success path, after any dialog is
             // dismissed.
             this.activity.indiceCarga = 1;
@@ -127,7 +127,7 @@ final class CardReadTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         // Always the Integer returned by doInBackground.
         int status = (Integer) result;
-        if (((Activity) this.activityRef.get()) != null) {
+        if (this.activityRef.get() != null) {
             if (this.activity.ventanaActual == 0) {
                 this.activity.progressBarSecondary.setVisibility(View.INVISIBLE);
             }

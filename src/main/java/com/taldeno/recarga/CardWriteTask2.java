@@ -81,7 +81,7 @@ final class CardWriteTask2 extends AsyncTask {
     protected final void onPostExecute(Object result) {
         String msg = "<div style=\"font-weight: bold;font-size:14px\">";
 
-        if ((Activity) this.activityRef.get() != null) {
+        if (this.activityRef.get() != null) {
             CardReader map = activity.mapReader.cardSession;
             // Always an Integer, because doInBackground only returns autoboxed ints.
             int resultCode = (Integer) result;

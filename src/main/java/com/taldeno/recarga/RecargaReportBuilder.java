@@ -1680,7 +1680,7 @@ abstract class RecargaReportBuilder {
                     + buildRow(1, "TVFIV", "" + title.getValidityDateTime())
                     + buildRow(1, "fechaS", fechaS)
                     + buildRow(1, "TVSV", "" + title.getTripBalance())
-                    + buildRow(1, "ATFLIB", "" + (int) title.getReservedS())
+                    + buildRow(1, "ATFLIB", "" + title.getReservedS())
                     + buildRow(1, "VFD", "" + title.getTertiaryValue())
                     + buildRow(1, "VFDA", "" + title.getSecondaryValue());
         }

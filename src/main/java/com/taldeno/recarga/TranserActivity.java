@@ -236,7 +236,7 @@ public abstract class TranserActivity extends BaseActivity {
 
                 tratarResultado(wv);
             } else
-                tratarResultado((byte[]) null);
+                tratarResultado(null);
         }
     };
 
