@@ -31,12 +31,12 @@ final class CardWriteTask extends AsyncTask {
     long startTime, endTime;
     final TranserActivity activity;
     
-    public CardWriteTask(final TranserActivity activity, Activity activity1) {
+    public CardWriteTask(final TranserActivity activity, Activity hostActivity) {
         super();
         this.startTime = 0L;
         this.endTime = 0L;
         this.activity = activity;
-        this.activityRef = new WeakReference(activity1);
+        this.activityRef = new WeakReference(hostActivity);
     }
 
     @Override

@@ -31,9 +31,9 @@ final class CardWriteTask2 extends AsyncTask {
     long startTime = 0;
     long endTime = 0;
 
-    public CardWriteTask2(TranserActivity activity, Activity record) {
+    public CardWriteTask2(TranserActivity activity, Activity hostActivity) {
         this.activity = activity;
-        this.activityRef = new WeakReference(record);
+        this.activityRef = new WeakReference(hostActivity);
     }
 
     @Override

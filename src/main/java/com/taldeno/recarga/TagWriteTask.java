@@ -49,9 +49,9 @@ final class TagWriteTask extends AsyncTask {
     * The first activity does all the work. The second is only held weakly, to check that the UI is
     * still alive.
     */
-   public TagWriteTask(TranserActivity activity, Activity activity1) {
+   public TagWriteTask(TranserActivity activity, Activity hostActivity) {
         this.activity = activity;
-        this.activityRef = new WeakReference<>(activity1);
+        this.activityRef = new WeakReference<>(hostActivity);
    }
 
    public final void showMessage(final int errorRecargaE, String message) {
