@@ -24,7 +24,7 @@ import java.util.Objects;
 public abstract class PrefsStore {
     // Pending recording
     public static void clearPendingRecording(Context ctx) {
-        SharedPreferences.Editor ed = ctx.getSharedPreferences("emt", 0).edit();
+        SharedPreferences.Editor ed = ctx.getSharedPreferences("emt", Context.MODE_PRIVATE).edit();
         ed.putBoolean("grabacionPendiente", false);
         ed.apply();
     }
@@ -33,7 +33,7 @@ public abstract class PrefsStore {
     public static void clearAllData(Context ctx) {
         // Preferences are cleared first. A failure while emptying the cache is only logged, so the
         // data-directory sweep below still runs.
-        ctx.getSharedPreferences("emt", 0).edit().clear().apply();
+        ctx.getSharedPreferences("emt", Context.MODE_PRIVATE).edit().clear().apply();
         try {
             File cache = ctx.getCacheDir();
             if (cache != null && cache.isDirectory()) {
@@ -60,13 +60,13 @@ public abstract class PrefsStore {
     }
 
     public static void saveMifareUid(Context ctx, String uid) {
-        SharedPreferences.Editor ed = ctx.getSharedPreferences("emt", 0).edit();
+        SharedPreferences.Editor ed = ctx.getSharedPreferences("emt", Context.MODE_PRIVATE).edit();
         ed.putString("mifareUID", uid);
         ed.apply();
     }
 
     public static void addMifareCard(Context ctx, String uid) {
-        SharedPreferences prefs = ctx.getSharedPreferences("emt", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("emt", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = prefs.edit();
         // Card UIDs form one "|"-separated string and the first is stored without a separator,
         // e.g. "" then "A1" then "A1|B2". An UID already in the list is appended again.
@@ -81,7 +81,7 @@ public abstract class PrefsStore {
     }
 
     public static void saveRedsysReference(Context ctx, String ref) {
-        SharedPreferences.Editor ed = ctx.getSharedPreferences("emt", 0).edit();
+        SharedPreferences.Editor ed = ctx.getSharedPreferences("emt", Context.MODE_PRIVATE).edit();
         // A reference of "0" leaves any previously stored reference untouched, and a null ref
         // throws.
         if (!ref.equals("0")) {
@@ -91,7 +91,7 @@ public abstract class PrefsStore {
     }
 
     public static BillingData loadBillingData(Context ctx) {
-        SharedPreferences prefs = ctx.getSharedPreferences("emt", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("emt", Context.MODE_PRIVATE);
         Logger.log("Entra en leerDatosFacturacion");
 
         String email = prefs.getString("email", "");
@@ -116,17 +116,17 @@ public abstract class PrefsStore {
      * A missing key reads as "", and a key holding a non-string value throws ClassCastException.
      */
     public static String readString(Context ctx, String key) {
-        return ctx.getSharedPreferences("emt", 0).getString(key, "");
+        return ctx.getSharedPreferences("emt", Context.MODE_PRIVATE).getString(key, "");
     }
 
     public static void resetReturnOrderPending(Context ctx) {
-        SharedPreferences.Editor ed = ctx.getSharedPreferences("emt", 0).edit();
+        SharedPreferences.Editor ed = ctx.getSharedPreferences("emt", Context.MODE_PRIVATE).edit();
         ed.putString("ordenDevolucionPend", "0");
         ed.apply();
     }
 
     public static String dumpPreferences(Context ctx) {
-        SharedPreferences prefs = ctx.getSharedPreferences("emt", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("emt", Context.MODE_PRIVATE);
         StringBuilder sb = new StringBuilder();
         // Each entry is written as "\nkey:value", so a non-empty dump starts with a newline and an
         // empty file gives "".
@@ -154,7 +154,7 @@ public abstract class PrefsStore {
     }
 
     public static void saveRegistration(Context ctx, String regId, String telefono) {
-        SharedPreferences prefs = ctx.getSharedPreferences("emt", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("emt", Context.MODE_PRIVATE);
         // The stored appVersion must equal currentVersion in checkRegistrationData, or every check
         // returns 1. Registering also clears the stored Mifare UID.
         Logger.log("Saving regId on app version 6");
@@ -167,18 +167,18 @@ public abstract class PrefsStore {
     }
 
     public static void clearToken(Context ctx) {
-        SharedPreferences.Editor ed = ctx.getSharedPreferences("emt", 0).edit();
+        SharedPreferences.Editor ed = ctx.getSharedPreferences("emt", Context.MODE_PRIVATE).edit();
         ed.putString("token", "");
         ed.apply();
     }
 
     public static boolean isRecordingPending(Context ctx) {
-        SharedPreferences prefs = ctx.getSharedPreferences("emt", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("emt", Context.MODE_PRIVATE);
         return prefs.getBoolean("grabacionPendiente", false);
     }
 
     public static void saveKey(Context ctx, byte[] clave) {
-        SharedPreferences.Editor ed = ctx.getSharedPreferences("emt", 0).edit();
+        SharedPreferences.Editor ed = ctx.getSharedPreferences("emt", Context.MODE_PRIVATE).edit();
         // clave must be non-null. The bytes are stored as the string from Logger.encodeBytes, and
         // loadKey reverses it with Logger.decodeBytes, so the two must change together.
         Logger.log("REGISTRO", "grabarClave - claveE: " + clave.length + " bytes");
@@ -188,20 +188,20 @@ public abstract class PrefsStore {
     }
 
     public static int getMifareMode(Context ctx) {
-        SharedPreferences prefs = ctx.getSharedPreferences("emt", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("emt", Context.MODE_PRIVATE);
         // -1 means the mode was never saved.
         return prefs.getInt("tratarMifare", -1);
     }
 
     public static void saveReturnOrderPending(Context ctx, String orderId) {
-        SharedPreferences.Editor editor = ctx.getSharedPreferences("emt", 0).edit();
+        SharedPreferences.Editor editor = ctx.getSharedPreferences("emt", Context.MODE_PRIVATE).edit();
         editor.putString("ordenPagoPend", orderId);
         editor.apply();
         LogUtils2.log("UtilRegistro.storeOrdenPagoPend::ordenPagoPend: ", orderId);
     }
 
     public static byte[] loadKey(Context ctx) {
-        SharedPreferences prefs = ctx.getSharedPreferences("emt", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("emt", Context.MODE_PRIVATE);
         String claveS = prefs.getString("claveE", "");
         byte[] claveE = null;
         // Returns null when nothing is stored, when the stored string is empty, or when decoding
@@ -218,25 +218,25 @@ public abstract class PrefsStore {
     }
 
     public static void saveLanguage(Context ctx, String lang) {
-        SharedPreferences.Editor ed = ctx.getSharedPreferences("emt", 0).edit();
+        SharedPreferences.Editor ed = ctx.getSharedPreferences("emt", Context.MODE_PRIVATE).edit();
         ed.putString("idioma", lang);
         ed.apply();
     }
 
     public static void clearRedsysReference(Context ctx) {
-        SharedPreferences.Editor editor = ctx.getSharedPreferences("emt", 0).edit();
+        SharedPreferences.Editor editor = ctx.getSharedPreferences("emt", Context.MODE_PRIVATE).edit();
         editor.remove("referenciaRedsys");
         editor.apply();
     }
 
     public static int readInt(Context ctx, String key) {
-        SharedPreferences pref = ctx.getSharedPreferences("emt", 0);
+        SharedPreferences pref = ctx.getSharedPreferences("emt", Context.MODE_PRIVATE);
         // A missing key gives -1, so a stored -1 cannot be told apart from no value.
         return pref.getInt(key, -1);
     }
 
     public static void saveBillingData(Context ctx, BillingData billing) {
-        SharedPreferences prefs = ctx.getSharedPreferences("emt", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("emt", Context.MODE_PRIVATE);
         Logger.log("Entra en guardarDatosFacturacion");
         // All six fields are overwritten together, and billing must be non-null.
         SharedPreferences.Editor ed = prefs.edit();
@@ -252,7 +252,7 @@ public abstract class PrefsStore {
 
     public static void clearRecordingState(Context ctx, String extra) {
         // The caller's key, the pending flag and the last card to record are cleared in one batch.
-        SharedPreferences.Editor editor = ctx.getSharedPreferences("emt", 0).edit();
+        SharedPreferences.Editor editor = ctx.getSharedPreferences("emt", Context.MODE_PRIVATE).edit();
         editor.remove(extra);
         editor.putBoolean("grabacionPendiente", false);
         editor.remove("ultimaTarjetaGrabar");
@@ -286,19 +286,19 @@ public abstract class PrefsStore {
     }
 
     public static void saveMifareMode(Context ctx, int tratarMifare) {
-        SharedPreferences.Editor editor = ctx.getSharedPreferences("emt", 0).edit();
+        SharedPreferences.Editor editor = ctx.getSharedPreferences("emt", Context.MODE_PRIVATE).edit();
         editor.putInt("tratarMifare", tratarMifare);
         editor.apply();
     }
 
     public static void saveInt(int valor, Context ctx, String name) {
-        SharedPreferences.Editor editor = ctx.getSharedPreferences("emt", 0).edit();
+        SharedPreferences.Editor editor = ctx.getSharedPreferences("emt", Context.MODE_PRIVATE).edit();
         editor.putInt(name, valor);
         editor.apply();
     }
 
     public static void saveString(Context ctx, String extra, String data) {
-        SharedPreferences prefs = ctx.getSharedPreferences("emt", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("emt", Context.MODE_PRIVATE);
         Logger.log("REGISTRO", "guardarDatosRegString::" + extra + ":" + data);
         SharedPreferences.Editor ed = prefs.edit();
         ed.putString(extra, data);
@@ -306,20 +306,20 @@ public abstract class PrefsStore {
     }
 
     public static void saveDebugLevel(Context ctx, int nivel) {
-        SharedPreferences prefs = ctx.getSharedPreferences("emt", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("emt", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = prefs.edit();
         ed.putInt("debug", nivel);
         ed.apply();
     }
 
     public static void storeString(Context ctx, String extra, String token) {
-        SharedPreferences.Editor editor = ctx.getSharedPreferences("emt", 0).edit();
+        SharedPreferences.Editor editor = ctx.getSharedPreferences("emt", Context.MODE_PRIVATE).edit();
         editor.putString(extra, token);
         editor.apply();
     }
 
     public static void saveRedsysFlag(Context ctx, Boolean save) {
-        SharedPreferences.Editor editor = ctx.getSharedPreferences("emt", 0).edit();
+        SharedPreferences.Editor editor = ctx.getSharedPreferences("emt", Context.MODE_PRIVATE).edit();
         editor.putBoolean("guardarReferenciaRedsys", save);
         editor.apply();
     }
@@ -329,7 +329,7 @@ public abstract class PrefsStore {
      * so this key prints as raw milliseconds.
      */
     public static void savePaymentDate(Context ctx, long value) {
-        SharedPreferences.Editor editor = ctx.getSharedPreferences("emt", 0).edit();
+        SharedPreferences.Editor editor = ctx.getSharedPreferences("emt", Context.MODE_PRIVATE).edit();
         editor.putLong("fechaPagoPend", value);
         editor.apply();
     }
@@ -357,7 +357,7 @@ public abstract class PrefsStore {
     }
 
     public static void saveTermsAccepted(Context ctx) {
-        SharedPreferences prefs = ctx.getSharedPreferences("emt", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("emt", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = prefs.edit();
         ed.putBoolean("aceptacion_condiciones_uso", true);
         ed.apply();

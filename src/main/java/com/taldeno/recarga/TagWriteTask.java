@@ -17,6 +17,7 @@ import app.transit.RankedItem;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 import android.nfc.Tag;
@@ -102,7 +103,7 @@ final class TagWriteTask extends AsyncTask {
          if (contadorE <= 0 && contadorF == 3 && AppSettings2.grabacionSector && AppSettings2.grabacionSectorHabilitada) {
             AppSettings2.grabacionSector = false;
             SharedPreferences.Editor editor = this.activity.getApplicationContext()
-                    .getSharedPreferences("emt", 0).edit();
+                    .getSharedPreferences("emt", Context.MODE_PRIVATE).edit();
             editor.putBoolean("grabacionSector", AppSettings2.grabacionSector);
             editor.apply();
             this.activity.actualizarSubtitulo();
@@ -404,7 +405,7 @@ final class TagWriteTask extends AsyncTask {
                this.activity.mostrarMensajeExternas();
             } else if (this.activity.tarjetaGrabar == null) {
                AppLog.log("nTel: " + this.activity.phoneNumber + ", motivoID: " + errorRecargaE);
-               SharedPreferences sharedPreferences = this.activity.getApplicationContext().getSharedPreferences("emt", 0);
+               SharedPreferences sharedPreferences = this.activity.getApplicationContext().getSharedPreferences("emt", Context.MODE_PRIVATE);
                String ordenPago = sharedPreferences.getString("ordenPagoPend", "0");
                AppLog.log("nTel: " + this.activity.phoneNumber + ", ordenPago: " + ordenPago + ", motivoID: " + errorRecargaE);
                AppLog.log(this.activity);
@@ -422,7 +423,7 @@ final class TagWriteTask extends AsyncTask {
                this.activity.grabarRecarga = 0;
             }
          } else {
-            SharedPreferences sharedPreferences = this.activity.getApplicationContext().getSharedPreferences("emt", 0);
+            SharedPreferences sharedPreferences = this.activity.getApplicationContext().getSharedPreferences("emt", Context.MODE_PRIVATE);
             String ordenPago = sharedPreferences.getString("ordenPagoPend", "0");
             String phone = this.activity.phoneNumber;
             // comandoRed is set before each ejecutarPeticion call, and it is changed to 12 before
