@@ -96,27 +96,27 @@ public class SubLine extends BaseSubLine implements IStopOrLine {
     {
         // Joins incidences to their subline and description, and keeps those whose subline
         // reference id equals this one. Results are ordered by the description's columnImp.
-        Criteria tweaks = new Criteria(IncidenceLineTable.getCurrent());
-        tweaks.addInnerJoin(IncidenceLineTable.getCurrent().getSubLineRelationship());
-        tweaks.addInnerJoin(IncidenceLineTable.getCurrent().getIncidenceDescriptionRelationship());
-        tweaks.addWhereEquals(SubLineTable.getCurrent().columnReferenceId, this.getReferenceId());
-        tweaks.setOrderBy(IncidenceDescriptionTable.getCurrent().columnImp,false);
-        return tweaks;
+        Criteria criteria = new Criteria(IncidenceLineTable.getCurrent());
+        criteria.addInnerJoin(IncidenceLineTable.getCurrent().getSubLineRelationship());
+        criteria.addInnerJoin(IncidenceLineTable.getCurrent().getIncidenceDescriptionRelationship());
+        criteria.addWhereEquals(SubLineTable.getCurrent().columnReferenceId, this.getReferenceId());
+        criteria.setOrderBy(IncidenceDescriptionTable.getCurrent().columnImp,false);
+        return criteria;
     }
 
     public ArrayList<IncidenceLine> getActiveIncidences()
     {
         // The query's order is reversed before returning. The result is never null; an empty
         // result becomes an empty list.
-        ArrayList<IncidenceLine> tweaks = IncidenceLineTable.getCurrent().findWithCriteria(getActiveIncidencesCriteria());
-        if(!GenericUtils.isEmptyArray(tweaks))
+        ArrayList<IncidenceLine> incidences = IncidenceLineTable.getCurrent().findWithCriteria(getActiveIncidencesCriteria());
+        if(!GenericUtils.isEmptyArray(incidences))
         {
-            Collections.reverse(tweaks);
+            Collections.reverse(incidences);
         }
         else
-            tweaks = new ArrayList<>();
+            incidences = new ArrayList<>();
 
-        return tweaks;
+        return incidences;
     }
 
 }
