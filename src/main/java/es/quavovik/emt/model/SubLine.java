@@ -37,11 +37,11 @@ public class SubLine extends BaseSubLine implements IStopOrLine {
     {
         // Needs a non-null name. A leading or doubled space yields an empty word, and substring(0,
         // 1) then throws.
-        String name1 = this.getName();
-        name1 = name1.toLowerCase();
+        String name = this.getName();
+        name = name.toLowerCase();
         String finalName = "";
         StringBuilder builder = new StringBuilder();
-        for(String s : name1.split(" "))
+        for(String s : name.split(" "))
         {
             // Capitalizes each word and appends a space, e.g. "LINEA UNO" gives "Linea Uno " with
             // a trailing space.
