@@ -88,7 +88,7 @@ public class CalculateRouteResponseParser extends BaseServiceHandler {
 	private static final String NODO_TOTAL_DISTANCE = "totalDist";
 	private static final String NODO_WALK_DISTANCE = "walkDistance";
 	private static final String NODO_LENGTH = "length";
-	private static final String NODO_ELEVATION_LIST = "elevationLost";
+	private static final String NODO_ELEVATION_LOST = "elevationLost";
 	private static final String NODO_ELEVATION_GAINED = "elevationGained";
 	private static final String NODO_ELEVATION = "elevation";
 	private static final String NODO_HTML = "htmlMobile";
@@ -391,7 +391,7 @@ public class CalculateRouteResponseParser extends BaseServiceHandler {
 					this.currentItinerario.setDistanciaTotal(WebserviceUtils.parseDouble(content));
 				} else if (localName.equalsIgnoreCase(NODO_CO2)) {
 					this.currentItinerario.setCO2(WebserviceUtils.parseDouble(content));
-				} else if (localName.equalsIgnoreCase(NODO_ELEVATION_LIST)) {
+				} else if (localName.equalsIgnoreCase(NODO_ELEVATION_LOST)) {
 				} else if (localName.equalsIgnoreCase(NODO_ELEVATION_GAINED)) {
 				} else if (localName.equalsIgnoreCase(NODO_TRANSFERS)) {
 				} else if (localName.equalsIgnoreCase(NODO_HTML)) {
