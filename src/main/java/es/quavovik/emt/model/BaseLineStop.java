@@ -808,10 +808,10 @@ public abstract class BaseLineStop extends BaseTableObject{
 		
 		@Override
 		public LineStop createFromParcel(Parcel source) {
-			LineStop foo = new LineStop();
+			LineStop lineStop = new LineStop();
 			// The parcel must be read in the order it was written.
-			foo.readFromParcel(source);
-			return foo;
+			lineStop.readFromParcel(source);
+			return lineStop;
 		}
 		
 		@Override
