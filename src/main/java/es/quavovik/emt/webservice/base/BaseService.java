@@ -8,6 +8,7 @@ import com.cuatroochenta.commons.utils.StringUtils;
 import es.quavovik.emt.EMTApplication;
 import es.quavovik.emt.EMTWSCache;
 import es.quavovik.emt.R;
+import es.quavovik.emt.webservice.JsonResources;
 import es.quavovik.emt.webservice.services.line.LineLineStopsRequest;
 import es.quavovik.emt.webservice.services.line.LineLineStopsResponse;
 import es.quavovik.emt.webservice.services.lineroute.LineRouteRequest;
@@ -60,7 +61,7 @@ public class BaseService<E extends BaseResponse> extends com.cuatroochenta.commo
 		super(SERVICE_ID);
 		this.parser = parser;
 		// 300000 ms, but processRequest overwrites it with the request's ttl on every call.
-		ttl = 5 * 60 * 1000; // 5 minutos
+		ttl = JsonResources.SERVICE_TTL_DEFAULT; // 5 minutos
 	}
 
 	/**
@@ -207,7 +208,7 @@ public class BaseService<E extends BaseResponse> extends com.cuatroochenta.commo
 				}
 				response = buffer.toString();
 				// Guardamos en cache
-				if (responseCode == 200 && request.isCacheable()) {
+				if (responseCode == HttpURLConnection.HTTP_OK && request.isCacheable()) {
 					setLastVersion(request.getIdForCache(), System.currentTimeMillis());
 					if (request.getVersion() > 0) {
 						EMTWSCache.getInstance().setVersion(request.getIdForCache(), request.getVersion());
@@ -215,7 +216,7 @@ public class BaseService<E extends BaseResponse> extends com.cuatroochenta.commo
 					saveResponseToCache(request.getIdForCache(), response);
 				}
 
-				if (responseCode != 200 && StringUtils.isEmpty(response)) {
+				if (responseCode != HttpURLConnection.HTTP_OK && StringUtils.isEmpty(response)) {
 					response = "";
 				}
 				LogUtils.d(String.format("[%s] RETURN FROM NETWORK: %s", request.getId(), response));
