@@ -181,9 +181,7 @@ public class LineArrivalToStopAlarm extends BaseLineArrivalToStopAlarm
 			sb.append(split);
 		}
 
-		String str = sb.deleteCharAt(sb.length() - 1).toString();
-
-		return str;
+		return sb.deleteCharAt(sb.length() - 1).toString();
 	}
 
 	/**
@@ -425,9 +423,7 @@ public class LineArrivalToStopAlarm extends BaseLineArrivalToStopAlarm
 			sb.append(split);
 		}
 
-		String str = sb.substring(0, sb.length() - split.length());
-
-		return str;
+		return sb.substring(0, sb.length() - split.length());
 	}
 
 }

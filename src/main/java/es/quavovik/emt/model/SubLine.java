@@ -39,7 +39,6 @@ public class SubLine extends BaseSubLine implements IStopOrLine {
         // 1) then throws.
         String name = this.getName();
         name = name.toLowerCase();
-        String finalName = "";
         StringBuilder builder = new StringBuilder();
         for(String s : name.split(" "))
         {
@@ -48,8 +47,7 @@ public class SubLine extends BaseSubLine implements IStopOrLine {
             builder.append(s.substring(0, 1).toUpperCase() + s.substring(1));
             builder.append(" ");
         }
-        finalName = builder.toString();
-        return finalName;
+        return builder.toString();
     }
 
     @Override

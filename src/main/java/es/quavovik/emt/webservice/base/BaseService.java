@@ -284,8 +284,7 @@ public class BaseService<E extends BaseResponse> extends com.cuatroochenta.commo
 	 * @return Datos.
 	 */
 	public String getResponseFromCache(String idRequest) {
-		String info = EMTWSCache.getInstance().getCacheResponseItem(idRequest);
-		return info;
+		return EMTWSCache.getInstance().getCacheResponseItem(idRequest);
 	}
 
 	/**
