@@ -48,7 +48,7 @@ public class GetAlarmsResponseParser extends BaseServiceHandler {
                     // Ids 1, 2 and 3 map to the three alarm classes; any other id is skipped
                     // silently.
                     switch (alarmTypeId) {
-                        case 1:
+                        case LineArrivalToStopAlarm.ALARM_TYPE:
                             LineArrivalToStopAlarm alarm = new LineArrivalToStopAlarm(data_obj);
                             lineArrivalToStopAlarms.add(alarm);
                             // A last_date with a repeat of 0 means a one-shot alarm has already
@@ -59,13 +59,13 @@ public class GetAlarmsResponseParser extends BaseServiceHandler {
                             }
                             break;
 
-                        case 2:
+                        case CurrentBusStopArrivalAlarm.ALARM_TYPE:
                             if (data_obj.isNull("last_date")) { // only alarms without a last date are added to the list.
                                 currentBusStopArrivalAlarms.add(new CurrentBusStopArrivalAlarm(data_obj));
                             }
                             break;
 
-                        case 3:
+                        case BusToStopArrivalAlarm.ALARM_TYPE:
                             BusToStopArrivalAlarm bussAlarm = new BusToStopArrivalAlarm(data_obj);
                             busToStopArrivalAlarms.add(bussAlarm);
                             if (!data_obj.isNull("last_date")) { // if the alarm was already triggered, set its status to false
