@@ -256,17 +256,7 @@ public class CardsAndAlarmsTest {
 
     @Test
     public void aSwitchThatCouldNotBeSyncedIsDrawnAgainInItsOldState() throws Exception {
-        TransitBackend.start();
-        MainActivity first = AppStart.toMainScreen();
-        installationKnownToTheBackend();
-        BusToStopArrivalAlarm sent = new BusToStopArrivalAlarm();
-        sent.setOid(BusToStopArrivalAlarmTable.getCurrent().getNewId());
-        sent.setBusNum(new BaseService<>(new BusPositionParser()).getSync(new BusPositionByZoneRequest(null, 0, 0)).getBusPositions().get(0).getBusNumber());
-        sent.setBusStop(LineStopTable.getCurrent().findAll().get(0));
-        sent.setTimeInAdvanceInMs(TimeUnit.MINUTES.toMillis(5));
-        sent.setActive(true);
-        assertTrue(new BaseService<>(new UpdateAlarmsParser()).getSync(new UpdateAlarmsRequest(new LinkedList<>(List.of(sent)))).isSuccess());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, first.getIntent().putExtra(StaticResources.EXTRA_KEY_SECTION_ID, StaticResources.SECTION_ALARMAS)).setup().get();
+        MainActivity main = alarmsWithABusStopAlarm();
         ListView listed = main.findViewById(R.id.alarmas_list_alarms_bus_stops_arrivals);
         View row = waitFor(() -> listed.getAdapter().getCount() > 1 ? listed.getAdapter().getView(1, null, listed) : null);
 
@@ -280,21 +270,7 @@ public class CardsAndAlarmsTest {
 
     @Test
     public void aBusStopAlarmKeepsItsWarningTimeAfterAReloadFromTheBackend() throws Exception {
-        TransitBackend.start();
-        MainActivity first = AppStart.toMainScreen();
-        // the alarms are kept under the phone's Parse installation: the one this backend knows
-        installationKnownToTheBackend();
-        // No screen makes a bus-stop alarm (the alarms list edits one): the backend gets it as the
-        // app sends it, a bus in service at a stop with 5 min of warning.
-        BusToStopArrivalAlarm sent = new BusToStopArrivalAlarm();
-        sent.setOid(BusToStopArrivalAlarmTable.getCurrent().getNewId());
-        sent.setBusNum(new BaseService<>(new BusPositionParser()).getSync(new BusPositionByZoneRequest(null, 0, 0)).getBusPositions().get(0).getBusNumber());
-        sent.setBusStop(LineStopTable.getCurrent().findAll().get(0));
-        sent.setTimeInAdvanceInMs(TimeUnit.MINUTES.toMillis(5));
-        sent.setActive(true);
-        assertTrue(new BaseService<>(new UpdateAlarmsParser()).getSync(new UpdateAlarmsRequest(new LinkedList<>(List.of(sent)))).isSuccess());
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, first.getIntent().putExtra(StaticResources.EXTRA_KEY_SECTION_ID, StaticResources.SECTION_ALARMAS)).setup().get();
+        MainActivity main = alarmsWithABusStopAlarm();
         ListView listed = main.findViewById(R.id.alarmas_list_alarms_bus_stops_arrivals);
         View row = waitFor(() -> listed.getAdapter().getCount() > 1 ? listed.getAdapter().getView(1, null, listed) : null);
         assertTrue(AppStart.texts(row), AppStart.texts(row).contains("5 min"));
@@ -324,6 +300,25 @@ public class CardsAndAlarmsTest {
         ListView reloaded = again.findViewById(R.id.alarmas_list_alarms_bus_stops_arrivals);
         View backRow = waitFor(() -> reloaded.getAdapter().getCount() > 1 ? reloaded.getAdapter().getView(1, null, reloaded) : null);
         assertTrue(AppStart.texts(backRow), AppStart.texts(backRow).contains("12 min"));
+    }
+
+    /**
+     * No screen makes a bus-stop alarm (the alarms list edits one): the backend gets it as the app
+     * sends it, a bus in service at a stop with 5 min of warning. Then the alarms list is opened.
+     */
+    private MainActivity alarmsWithABusStopAlarm() throws Exception {
+        TransitBackend.start();
+        MainActivity first = AppStart.toMainScreen();
+        // the alarms are kept under the phone's Parse installation: the one this backend knows
+        installationKnownToTheBackend();
+        BusToStopArrivalAlarm sent = new BusToStopArrivalAlarm();
+        sent.setOid(BusToStopArrivalAlarmTable.getCurrent().getNewId());
+        sent.setBusNum(new BaseService<>(new BusPositionParser()).getSync(new BusPositionByZoneRequest(null, 0, 0)).getBusPositions().get(0).getBusNumber());
+        sent.setBusStop(LineStopTable.getCurrent().findAll().get(0));
+        sent.setTimeInAdvanceInMs(TimeUnit.MINUTES.toMillis(5));
+        sent.setActive(true);
+        assertTrue(new BaseService<>(new UpdateAlarmsParser()).getSync(new UpdateAlarmsRequest(new LinkedList<>(List.of(sent)))).isSuccess());
+        return Robolectric.buildActivity(MainActivity.class, first.getIntent().putExtra(StaticResources.EXTRA_KEY_SECTION_ID, StaticResources.SECTION_ALARMAS)).setup().get();
     }
 
     /**

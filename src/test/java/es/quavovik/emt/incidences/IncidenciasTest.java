@@ -106,12 +106,7 @@ public class IncidenciasTest {
 
     @Test
     public void aNewIncidenceOfTheBackendShowsInTheOpenListOnceThePeriodElapses() throws Exception {
-        TransitBackend.start();
-        MainActivity main = AppStart.toMainScreen();
-        shadowOf(main).clickMenuItem(R.id.action_incidences);
-        IncidenciasActivity incidencias = AppStart.next(main, IncidenciasActivity.class);
-        ListView list = incidencias.findViewById(R.id.incidencias_list_incidences);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        ListView list = incidencesOpenedFromTheMenu();
 
         // The backend starts again with its data and one more incidence in force.
         restartTheBackendWithOneMoreIncidence();
@@ -140,16 +135,11 @@ public class IncidenciasTest {
 
     @Test
     public void theIncidencesKeepBeingUpdatedAfterARoundWithoutNetwork() throws Exception {
-        TransitBackend.start();
-        MainActivity main = AppStart.toMainScreen();
-        shadowOf(main).clickMenuItem(R.id.action_incidences);
-        IncidenciasActivity incidencias = AppStart.next(main, IncidenciasActivity.class);
-        ListView list = incidencias.findViewById(R.id.incidencias_list_incidences);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        ListView list = incidencesOpenedFromTheMenu();
 
         // A round comes while the phone has no network; then the network is back and the backend
         // has one more incidence in force.
-        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivity = (ConnectivityManager) list.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
@@ -164,6 +154,19 @@ public class IncidenciasTest {
     public void anEmptyAnswerIsNoListOfIncidences() {
         assertFalse(new IncidencesResponseParser().parseResponse("").isSuccess());
         assertFalse(new IncidencesResponseParser().parseResponse(null).isSuccess());
+    }
+
+    /**
+     * From the app's start, Inicio's menu, incidences: the list once it holds the backend's two.
+     */
+    private static ListView incidencesOpenedFromTheMenu() {
+        TransitBackend.start();
+        MainActivity main = AppStart.toMainScreen();
+        shadowOf(main).clickMenuItem(R.id.action_incidences);
+        IncidenciasActivity incidencias = AppStart.next(main, IncidenciasActivity.class);
+        ListView list = incidencias.findViewById(R.id.incidencias_list_incidences);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        return list;
     }
 
     /**

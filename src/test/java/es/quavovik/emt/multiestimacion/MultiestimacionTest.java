@@ -98,12 +98,7 @@ public class MultiestimacionTest {
     public void cancellingTheStopPickerOfANewGroupKeepsItsStops() {
         TransitBackend.start();
         MainActivity main = AppStart.toMainScreen();
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_mas);
-        idle();
-        main.findViewById(R.id.layout_multiestimation).performClick();
-        MultiestimacionActivity list = AppStart.next(main, MultiestimacionActivity.class);
-        list.findViewById(R.id.frg_multiestimacion_add_button).performClick();
-        MultiestimacionDetailActivity detail = AppStart.next(list, MultiestimacionDetailActivity.class);
+        MultiestimacionDetailActivity detail = newGroup(main);
         ShadowActivity.IntentForResult picker = shadowOf(detail).getNextStartedActivityForResult();
         shadowOf(detail).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("EXTRA_KEY_LINE_STOP_ID", "1102"));
         accept(detail, lineFilter(detail), "N3");
@@ -116,17 +111,23 @@ public class MultiestimacionTest {
         assertTrue(texts(row(detail, "Mercado")).contains(" min"));
     }
 
-    /**
-     * Más, multi-estimation, add: picks each stop with the lines of those public ids (split by
-     * commas), then saves the group under the name.
-     */
-    private static MultiestimacionDetailActivity create(MainActivity main, String name, String... stopsAndLines) {
+    /** Más, multi-estimation, add: the new group's screen. */
+    private static MultiestimacionDetailActivity newGroup(MainActivity main) {
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_mas);
         idle();
         main.findViewById(R.id.layout_multiestimation).performClick();
         MultiestimacionActivity list = AppStart.next(main, MultiestimacionActivity.class);
         list.findViewById(R.id.frg_multiestimacion_add_button).performClick();
         MultiestimacionDetailActivity detail = AppStart.next(list, MultiestimacionDetailActivity.class);
+        return detail;
+    }
+
+    /**
+     * Más, multi-estimation, add: picks each stop with the lines of those public ids (split by
+     * commas), then saves the group under the name.
+     */
+    private static MultiestimacionDetailActivity create(MainActivity main, String name, String... stopsAndLines) {
+        MultiestimacionDetailActivity detail = newGroup(main);
         for (int i = 0; i < stopsAndLines.length; i += 2) {
             if (i > 0) {
                 detail.findViewById(R.id.activity_multiestimacion_fab).performClick();

@@ -109,12 +109,7 @@ public class NotificationsTest {
 
         assertEquals(2, EMTNotificationTable.getCurrent().countAll());
 
-        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_notifications));
-        NotificationsActivity list = Robolectric.buildActivity(NotificationsActivity.class, nextStarted()).setup().get();
-        idle();
-        RecyclerView rows = list.findViewById(R.id.rv_notifications_list);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
+        RecyclerView rows = notificationsListed(main);
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("Corte de calle", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_notification_description)).getText().toString());
         rows.getChildAt(0).findViewById(R.id.ll_notification_container).performClick();
@@ -142,12 +137,7 @@ public class NotificationsTest {
         data.put("n_created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(yearAgo.getTime()));
         Robolectric.buildService(FCMService.class, FirebaseMessaging.getInstance().deliver(app, data)).create().startCommand(0, 1);
 
-        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_notifications));
-        NotificationsActivity list = Robolectric.buildActivity(NotificationsActivity.class, nextStarted()).setup().get();
-        idle();
-        RecyclerView rows = list.findViewById(R.id.rv_notifications_list);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
+        RecyclerView rows = notificationsListed(main);
         assertEquals(String.format(StaticResources.APP_LOCALE, I18nUtils.getTranslatedResourceForFormat(R.string.TR_HACE_MESES_PLACEHOLDER), 12),
                 ((TextView) rows.getChildAt(0).findViewById(R.id.tv_notification_date)).getText().toString());
     }
@@ -208,6 +198,17 @@ public class NotificationsTest {
         settings.onOptionsItemSelected(new RoboMenuItem(R.id.menu_with_check_white_button_check_white));
         idle();
         assertTrue(settings.isFinishing());
+    }
+
+    /** The main screen's menu, notifications: the list's rows, laid out. */
+    private RecyclerView notificationsListed(MainActivity main) {
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_notifications));
+        NotificationsActivity list = Robolectric.buildActivity(NotificationsActivity.class, nextStarted()).setup().get();
+        idle();
+        RecyclerView rows = list.findViewById(R.id.rv_notifications_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        return rows;
     }
 
     private void parsePush(String json) {
