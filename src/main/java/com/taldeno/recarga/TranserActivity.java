@@ -3435,7 +3435,9 @@ public abstract class TranserActivity extends BaseActivity {
 
             WebViewClient client = new WebViewClient();
 
-            throw null;
+            WebView textView = (WebView) findViewById(R.id.webw);
+            textView.setWebViewClient(client);
+            textView.loadUrl(mensaje);
         }
     }
 

@@ -51,7 +51,7 @@ import recharge.RechargeBackend;
  * Jobs R1, R3, R5 and R6 from the app's start through a card's detail to the recharge screen: a
  * phone is validated by SMS and registered, the operators and offers of the recharge backend show,
  * the history lists its recharges, the menu opens its pages, an incident report reaches it, and a
- * pushed command 305 clears its table.
+ * pushed command 305 clears its table and a pushed 950 opens its survey.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowMifareClassic.class, ShadowNfcA.class})
@@ -237,5 +237,15 @@ public class RechargeJobsTest {
 
         assertEquals(0, db.countRows("datosgenerales"));
         db.close();
+    }
+
+    @Test
+    public void aPushedCommand950OpensTheSurveyItCarries() {
+        MainActivity recharge = rechargeScreen();
+
+        recharge.sendBroadcast(new Intent("NOTIFICACION").setPackage(recharge.getPackageName()).putExtra("message", "#950-http://localhost/encuesta.htm"));
+        idle();
+
+        assertEquals("http://localhost/encuesta.htm", shadowOf((WebView) recharge.findViewById(R.id.webw)).getLastLoadedUrl());
     }
 }
