@@ -1467,7 +1467,7 @@ abstract class RecargaReportBuilder {
         // getBalance().
         cad += buildRow(format, "Saldo[MTVSCE]", (tuin.getSign() == 1 ? "-" : "") + tuin.getBalance());
         cad += buildRow(format, "Tipo validación última[MVTVn]", "" + tuin.getMvtvCode());
-        cad += buildRow(format, "Estación última validación[MVEn]", "" + tuin.getMvfhCode());
+        cad += buildRow(format, "Estación última validación[MVEn]", "" + tuin.getMveDate());
         cad += buildRow(format, "Fecha/hora últ. val.[MVFHn]", "" + WalletUtils.formatDate25B(tuin.getMvfhCode()));
         cad += buildRow(format, "Nº personas viajando[MVNPV]", "" + tuin.getMvnpv());
         cad += buildRow(format, "[MVCTI]", "" + tuin.getMvcti());

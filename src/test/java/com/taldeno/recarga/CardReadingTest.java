@@ -87,12 +87,13 @@ public class CardReadingTest {
     }
 
     @Test
-    public void aTuinCardShowsItsSignAndBalance() {
+    public void aTuinCardShowsItsSignBalanceAndLastStation() {
         String html = read(rechargeScreen(), card()
                 .title1(1271, 0, 255, TransitCardBuilder.dateTime(2026, 1, 2, 8, 30), 0)
-                .tuin(1, 2345).build());
+                .tuin(1, 2345).field(36, 26, 8, 77).build());
 
         assertTrue(html.contains("-2345"));
+        assertTrue(html.contains("[MVEn]</span><span class=\"rigth\">77</span>"));
     }
 
     @Test
