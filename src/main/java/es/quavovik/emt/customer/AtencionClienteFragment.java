@@ -144,6 +144,10 @@ public class AtencionClienteFragment extends EMTFragment {
                     @Override
                     public void onLocationReceived(LatLng latLng) {
                         dismissCustomDialog();
+                        // A result that arrives after the screen was left is dropped.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if(latLng != null){
                             startActivity(MapActivity.getIntentForShowLatLng(
                                     getActivity(), new UbicacionWrapper(

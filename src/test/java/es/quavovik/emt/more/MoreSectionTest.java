@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,13 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import es.quavovik.emt.AppStart;
 import es.quavovik.emt.EMTApplication;
@@ -141,6 +146,22 @@ public class MoreSectionTest {
         assertTrue(fetch(offices).contains("Monday to Friday"));
         customer.findViewById(R.id.tv_support_contact_with_us).performClick();
         assertEquals("https://transit.example/contacto", nextStarted().getStringExtra("url"));
+    }
+
+    @Test
+    public void customerServiceLeftDuringTheAddressLookUpStaysClosed() {
+        MainActivity main = startUpToMoreSection();
+        main.findViewById(R.id.layout_customer_support).performClick();
+        ActivityController<AtencionClienteActivity> customer = Robolectric.buildActivity(AtencionClienteActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        List<Runnable> lookUps = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(lookUps::add);
+
+        customer.get().findViewById(R.id.act_cliente_address_container).performClick();
+        customer.pause().stop().destroy();
+        lookUps.forEach(Runnable::run);
+        idle();
+
+        assertNull(nextStarted());
     }
 
     @Test
