@@ -98,6 +98,15 @@ public class WebServiceLayerTest {
         Itinerario itinerario = plan.getRuta().getItinerarios().get(0);
         assertFalse(itinerario.getParteItinerario().isEmpty());
         assertFalse(itinerario.getParteItinerario().get(0).getGeometry().isEmpty());
+
+        // A rail leg, a mode that makes no part here, leaves the walk before it as it was.
+        String walkRailWalk = "<response><plan><itineraries><itinerary><legs>"
+                + "<leg mode=\"WALK\"><from><name>A</name><lat>39.1</lat><lon>-0.1</lon></from><to><name>B</name><lat>39.2</lat><lon>-0.2</lon></to></leg>"
+                + "<leg mode=\"RAIL\"><from><name>B</name><lat>39.2</lat><lon>-0.2</lon></from><to><name>C</name><lat>39.3</lat><lon>-0.3</lon></to></leg>"
+                + "<leg mode=\"WALK\"><from><name>C</name><lat>39.3</lat><lon>-0.3</lon></from><to><name>D</name><lat>39.4</lat><lon>-0.4</lon></to></leg>"
+                + "</legs></itinerary></itineraries></plan></response>";
+        Itinerario withRail = new CalculateRouteParser().parse(walkRailWalk).getRuta().getItinerarios().get(0);
+        assertEquals("B", withRail.getParteItinerario().get(0).getPuntoDestino().getNombre());
     }
 
     @Test

@@ -208,7 +208,8 @@ public class CalculateRouteResponseParser extends BaseServiceHandler {
 		} else if (this.currentStatus == RutaParserStatus.ESTADO_EN_ITINERARIO) {
 			if (localName.equalsIgnoreCase(NODO_LEG)) {
 				// A leg without a mode attribute leaves modoParte null, and the comparison below
-				// throws, failing the whole parse. A mode not listed here creates no part.
+				// throws, failing the whole parse. A mode not listed here adds no part to the
+				// itinerary: its data goes to a part of its own.
 				String modoParte= attributes.getValue(ATTR_MODE);
 				String rutaColor = attributes.getValue(ATTR_ROUTE_COLOR);
 				setCurrentStatus(RutaParserStatus.ESTADO_EN_LEG);
@@ -273,6 +274,8 @@ public class CalculateRouteResponseParser extends BaseServiceHandler {
 					}
 
 					currentItinerario.getParteItinerario().add(currentParteItinerario);
+				} else {
+					currentParteItinerario = new ParteItinerarioMaquina();
 				}
 				// Comprobar si traía color para la ruta
 				if (!StringUtils.isEmpty(rutaColor)) {
