@@ -120,7 +120,7 @@ public class StartUpAndMainScreenTest {
     }
 
     @Test
-    public void eachSectionIsShownByItsItemAndByItsSectionId() {
+    public void eachSectionIsShownByItsItemAndByItsSectionIdAndKeptWhenTheScreenIsRecreated() {
         TransitBackend.start();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, startUpToMainScreen()).setup();
         MainActivity main = controller.get();
@@ -142,6 +142,12 @@ public class StartUpAndMainScreenTest {
             assertEquals(extraSections[i], shownSection(main).getClass());
         }
         assertEquals(R.id.nav_inicio, bottomNavigation.getSelectedItemId());
+
+        bottomNavigation.setSelectedItemId(R.id.nav_lineas);
+        idle();
+        controller.recreate();
+        idle();
+        assertEquals(BusLinesFragment.class, shownSection(controller.get()).getClass());
     }
 
     /**
