@@ -166,6 +166,7 @@ public class OptionsOfCalculateActivity extends EMTBaseActivity {
                                 fixRequestDate();
 
                                 tvDate.setText(mDateFormat.format(selectedTime.getTime()));
+                                tvHour.setText(mTimeFormat.format(selectedTime.getTime()));
                             }
                         }, selectedTime.get(Calendar.YEAR),
                         selectedTime.get(Calendar.MONTH),
@@ -190,6 +191,7 @@ public class OptionsOfCalculateActivity extends EMTBaseActivity {
 
                                 fixRequestDate();
 
+                                tvDate.setText(mDateFormat.format(selectedTime.getTime()));
                                 tvHour.setText(mTimeFormat.format(selectedTime.getTime()));
                             }
                         }, selectedTime.get(Calendar.HOUR_OF_DAY),

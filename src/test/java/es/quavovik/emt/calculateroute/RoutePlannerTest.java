@@ -7,6 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -31,7 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.function.Consumer;
 
 import es.quavovik.emt.AppStart;
@@ -97,7 +103,23 @@ public class RoutePlannerTest {
         OptionsOfCalculateActivity options = Robolectric.buildActivity(OptionsOfCalculateActivity.class, optionsIntent.intent).setup().get();
         options.findViewById(R.id.container_options_of_route_max_walk_time).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 4, 4);
+        // Tomorrow at an hour of its own, then yesterday: the time goes back to now on both labels.
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        pickDate(options, day);
+        options.findViewById(R.id.container_options_of_route_hour).performClick();
+        TimePickerDialog hour = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        hour.updateTime((day.get(Calendar.HOUR_OF_DAY) + 2) % 24, 0);
+        hour.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        System.out.println("DBG after hour " + ((TextView) options.findViewById(R.id.tv_options_of_route_date)).getText() + " " + ((TextView) options.findViewById(R.id.tv_options_of_route_hour)).getText());
+        day.add(Calendar.DAY_OF_MONTH, -2);
+        pickDate(options, day);
+        System.out.println("DBG after yesterday " + ((TextView) options.findViewById(R.id.tv_options_of_route_date)).getText() + " " + ((TextView) options.findViewById(R.id.tv_options_of_route_hour)).getText());
         options.findViewById(R.id.tv_options_of_route_accept).performClick();
+        Date chosen = ((RouteOptions) shadowOf(options).getResultIntent().getParcelableExtra(OptionsOfCalculateActivity.OPTIONS)).getDateTime();
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy HH:mm").format(chosen), ((TextView) options.findViewById(R.id.tv_options_of_route_date)).getText()
+                + " " + ((TextView) options.findViewById(R.id.tv_options_of_route_hour)).getText());
         shadowOf(main).receiveResult(optionsIntent.intent, shadowOf(options).getResultCode(), shadowOf(options).getResultIntent());
         waitFor(() -> CalculateRouteManager.getInstance().getCurrentRoute());
         assertTrue(CalculateRouteManager.getInstance().getCurrentRoute().getRequestUrl().contains("maxWalkDistance=2917"));
@@ -147,6 +169,14 @@ public class RoutePlannerTest {
         idle();
         TextView destination = again.findViewById(R.id.tv_calculate_route_destination_address);
         assertEquals(station.getPreparedName(), destination.getText().toString());
+    }
+
+    private static void pickDate(OptionsOfCalculateActivity options, Calendar day) {
+        options.findViewById(R.id.container_options_of_route_date).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     /**
