@@ -3,7 +3,8 @@ package es.quavovik.emt.webservice.services.bikestation.collection;
 import es.quavovik.emt.webservice.base.BaseParser;
 
 /**
- * Never returns null: a null from the inner parser becomes an empty response marked failed.
+ * Never returns null: a null from the inner parser becomes an empty response marked failed, and a
+ * response whose station list was not read keeps the inner parser's flag.
  */
 public class BikeStationsCollectionParser extends BaseParser<BikeStationsCollectionResponse> {
 
@@ -12,10 +13,10 @@ public class BikeStationsCollectionParser extends BaseParser<BikeStationsCollect
 
         BikeStationsCollectionResponse bikeStationsCollectionResponse = new BikeStationsCollectionResponseParser().parse(response);
 
-        // Any non-null result is marked successful here.
-        if (bikeStationsCollectionResponse != null) {
+        // A result with its station list read is marked successful here.
+        if (bikeStationsCollectionResponse != null && bikeStationsCollectionResponse.getBikeStations() != null) {
             bikeStationsCollectionResponse.setSuccess(true);
-        } else {
+        } else if (bikeStationsCollectionResponse == null) {
             bikeStationsCollectionResponse = new BikeStationsCollectionResponse();
             bikeStationsCollectionResponse.setSuccess(false);
         }
