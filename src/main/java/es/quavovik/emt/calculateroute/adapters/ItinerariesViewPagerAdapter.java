@@ -1,6 +1,7 @@
 package es.quavovik.emt.calculateroute.adapters;
 
 import android.content.Context;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,7 @@ public class ItinerariesViewPagerAdapter extends PagerAdapter {
     }
 
     private ArrayList<Itinerario> mItineraries = new ArrayList<>();
-    private ArrayList<ItineraryViewHolder> mViewHolders = new ArrayList<>();
+    private SparseArray<ItineraryViewHolder> mViewHolders = new SparseArray<>();
 
     private boolean showSteps = false;
 
@@ -88,14 +89,14 @@ public class ItinerariesViewPagerAdapter extends PagerAdapter {
 
         container.addView(layout);
 
-        mViewHolders.add(holder);
+        mViewHolders.put(position, holder);
 
         return layout;
     }
 
     public ItineraryViewHolder getItemView(Itinerario itinerario){
-        // Returns the holder at the same index the itinerary has in mItineraries; indexOf matches
-        // with equals.
+        // Returns the holder last built for the page at the index the itinerary has in
+        // mItineraries; indexOf matches with equals.
         return mViewHolders.get(mItineraries.indexOf(itinerario));
     }
 
