@@ -5,8 +5,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 public abstract class MultipleSelectionListViewAdapter<ItemType> extends CompactListViewAdapter<ItemType> {
 	public interface ListViewItemSelectionListener {
@@ -32,6 +35,11 @@ public abstract class MultipleSelectionListViewAdapter<ItemType> extends Compact
 	Keeps track of which items were selected, so the selection survives filtering. Only created if
 	the adapter has stable ids.
 						*/
+	/**
+	 * The ids stored instead of a row's own id, by that row's id, so that unselecting the row
+	 * removes them.
+	 */
+	private Map<Long, List<Long>> mStoredIdsByItemId = new HashMap<>();
 
 	private boolean mIsBackgroundColoringEnabled = true;
 
@@ -119,8 +127,10 @@ public abstract class MultipleSelectionListViewAdapter<ItemType> extends Compact
 			isCompletedSelection = true;
 			notifyDataSetChanged();
 
-			if (hasStableIds())
+			if (hasStableIds()) {
 				mListSelectedIds.add(value);
+				mStoredIdsByItemId.put(getItemId(position), Collections.singletonList(value));
+			}
 
 		}
 	}
@@ -139,8 +149,10 @@ public abstract class MultipleSelectionListViewAdapter<ItemType> extends Compact
 			isCompletedSelection = true;
 			notifyDataSetChanged();
 
-			if (hasStableIds())
+			if (hasStableIds()) {
 				mListSelectedIds.addAll(listSubIds);
+				mStoredIdsByItemId.put(getItemId(position), listSubIds);
+			}
 
 		}
 	}
@@ -162,9 +174,17 @@ public abstract class MultipleSelectionListViewAdapter<ItemType> extends Compact
 			onUnselected(position);
 
 			// A long cannot narrow to int, so this resolves to remove(Object) and drops the first
-			// matching id.
-			if (hasStableIds())
-				mListSelectedIds.remove(getItemId(position));
+			// matching id. A row selected with a value or sub-ids drops those instead.
+			if (hasStableIds()) {
+				List<Long> storedIds = mStoredIdsByItemId.remove(getItemId(position));
+				if (storedIds == null) {
+					mListSelectedIds.remove(getItemId(position));
+				} else {
+					for (Long id : storedIds) {
+						mListSelectedIds.remove(id);
+					}
+				}
+			}
 		}
 	}
 
@@ -230,6 +250,7 @@ public abstract class MultipleSelectionListViewAdapter<ItemType> extends Compact
 		mListSelectedPositions.clear();
 		if (hasStableIds())
 			mListSelectedIds.clear();
+		mStoredIdsByItemId.clear();
 	}
 
 	@Override
