@@ -4,8 +4,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import es.quavovik.emt.model.BikeStation;
+import es.quavovik.emt.model.BikeStationTable;
 import es.quavovik.emt.model.LineStop;
+import es.quavovik.emt.model.LineStopTable;
 import es.quavovik.emt.model.MetroStation;
+import es.quavovik.emt.model.MetroStationTable;
 
 import java.util.ArrayList;
 
@@ -78,13 +81,18 @@ public class MiniMapOptions implements Parcelable {
     }
 
     /**
-     * Reads in the same order writeToParcel writes. Any non-zero byte means true.
+     * Reads in the same order writeToParcel writes. Any non-zero byte means true. The station and
+     * the stop are found again in their tables by oid.
      */
     protected MiniMapOptions(Parcel in) {
         type = in.readInt();
         ids = new ArrayList<>();
         in.readList(ids, Long.class.getClassLoader());
         showUserLocation = in.readByte() != 0x00;
+        mBikeStation = (BikeStation) BikeStationTable.getCurrent().findOneByPk((Long) in.readValue(Long.class.getClassLoader()));
+        mMetroStation = (MetroStation) MetroStationTable.getCurrent().findOneByPk((Long) in.readValue(Long.class.getClassLoader()));
+        mLineStop = (LineStop) LineStopTable.getCurrent().findOneByPk((Long) in.readValue(Long.class.getClassLoader()));
+        in.readStringList(mLinesId);
     }
 
     public int getType() {
@@ -129,15 +137,17 @@ public class MiniMapOptions implements Parcelable {
     }
 
     /**
-     * Only type, ids and showUserLocation are written. An instance rebuilt from a parcel has null
-     * station and stop fields and an empty line id list, so every mode after the flag draws
-     * nothing.
+     * The station and the stop are written as their oids, null when absent, then the line ids.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(type);
         dest.writeList(ids);
         dest.writeByte((byte) (showUserLocation ? 0x01 : 0x00));
+        dest.writeValue(mBikeStation != null ? mBikeStation.getOid() : null);
+        dest.writeValue(mMetroStation != null ? mMetroStation.getOid() : null);
+        dest.writeValue(mLineStop != null ? mLineStop.getOid() : null);
+        dest.writeStringList(mLinesId);
     }
 
     public MetroStation getMetroStation() {
