@@ -111,18 +111,18 @@ public class BaseService<E extends BaseResponse> extends com.cuatroochenta.commo
 	}
 
 	/**
-	 * Goes to the network when online and the request is not cacheable, has a newer version with a
-	 * nonzero ttl, or has nothing cached. Returns "" when no usable data exists, null on a generic
-	 * failure, and a per-service error body on a connect timeout.
+	 * Goes to the network when online and the request is not cacheable, has a newer version (by its
+	 * version number, or else with a nonzero ttl), or has nothing cached. Returns "" when no usable
+	 * data exists, null on a generic failure, and a per-service error body on a connect timeout.
 	 */
 	public String processRequest(BaseRequest request) throws IOException {
 		String response = "";
 		LogUtils.d(String.format("[%s] LAUNCH %s REQUEST TO %s ", request.getId(), request.getMethod(), request.getUrl()));
-		// Must precede thereIsNewVersion, which reads this ttl. With ttl 0 a stored entry is
-		// served forever.
+		// Must precede thereIsNewVersion, which reads this ttl. With ttl 0 and no version number a
+		// stored entry is served forever.
 		this.setTtl(request.getTtl());
 		if (NetworkUtils.isNetworkAvailable(EMTApplication.getCurrent())
-				&& (!request.isCacheable() || (thereIsNewVersion(request) && !(ttl == 0)) || StringUtils
+				&& (!request.isCacheable() || (thereIsNewVersion(request) && (ttl != 0 || request.getVersion() > 0)) || StringUtils
 						.isEmpty(getResponseFromCache(request.getIdForCache())))) {
 			try {
 				// Lanzamos la petición por red.
