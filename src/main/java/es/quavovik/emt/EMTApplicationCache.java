@@ -140,7 +140,7 @@ public class EMTApplicationCache extends BaseApplicationCache {
 	public void setAppVersionLastSync(String versionName) { saveString(KEY_APP_VERSION_LAST_SUCCESFULL_SYNC,versionName); }
 
 	public void setFirstTimeAppLaunch(Boolean firstTimeAppLaunch) { saveBoolean(KEY_FIRST_TIME_APP_LAUNCH, firstTimeAppLaunch); }
-	public void getFirstTimeAppLaunch(Boolean firstTimeAppLaunch) { getBoolean(KEY_FIRST_TIME_APP_LAUNCH, true); }
+	public Boolean getFirstTimeAppLaunch() { return getBoolean(KEY_FIRST_TIME_APP_LAUNCH, true); }
 
 	public void setLastDataMasterVersion(String versionName) { saveString(KEY_LAST_DATA_MASTER_VERSION,versionName); }
 	public String getLastDataMasterVersion() { return getString(KEY_LAST_DATA_MASTER_VERSION); }
