@@ -29,6 +29,7 @@ import es.quavovik.emt.model.LineDirectionRoute;
 import es.quavovik.emt.model.LineTable;
 import es.quavovik.emt.model.SubLine;
 import es.quavovik.emt.utils.KeyboardUtils;
+import es.quavovik.emt.utils.StaticResources;
 import es.quavovik.emt.utils.StringUtils;
 import es.quavovik.emt.utils.listViewAdapter.CompactListViewAdapter;
 import es.quavovik.emt.webservice.services.linedirectionroute.LineDirectionRouteManager;
@@ -57,7 +58,8 @@ public class BusLinesFragment extends EMTFragment {
 
 
     public static void startActivity(Context context){
-        Intent intent = new Intent(context, BusLinesFragment.class);
+        // The fragment is shown as MainActivity's Líneas section.
+        Intent intent = MainActivity.getStartIntent(context).putExtra(StaticResources.EXTRA_KEY_SECTION_ID, StaticResources.SECTION_LINEAS);
         context.startActivity(intent);
     }
 
