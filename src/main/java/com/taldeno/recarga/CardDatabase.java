@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import model.CreditCard;
 
 /**
- * Tarjetas de crédito guardadas, en su propia base de datos.
+ * Tarjetas de crédito guardadas, en su propia base de datos. The security code is not stored.
  */
 public final class CardDatabase {
 
@@ -23,7 +23,7 @@ public final class CardDatabase {
         helper = new SQLiteOpenHelper(context, "tarjetas", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE " + TABLA + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, alias TEXT, pan TEXT, cvv TEXT, mes TEXT, anio TEXT)");
+                db.execSQL("CREATE TABLE " + TABLA + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, alias TEXT, pan TEXT, mes TEXT, anio TEXT)");
             }
 
             @Override
@@ -43,19 +43,18 @@ public final class CardDatabase {
 
     public ArrayList<CreditCard> getCards() {
         ArrayList<CreditCard> cards = new ArrayList<>();
-        try (Cursor c = db.query(TABLA, new String[]{"_id", "alias", "pan", "cvv", "mes", "anio"}, null, null, null, null, "_id")) {
+        try (Cursor c = db.query(TABLA, new String[]{"_id", "alias", "pan", "mes", "anio"}, null, null, null, null, "_id")) {
             while (c.moveToNext()) {
-                cards.add(new CreditCard(c.getLong(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5)));
+                cards.add(new CreditCard(c.getLong(0), c.getString(1), c.getString(2), null, c.getString(3), c.getString(4)));
             }
         }
         return cards;
     }
 
-    public long insert(String alias, String pan, String cvv, String mes, String anio) {
+    public long insert(String alias, String pan, String mes, String anio) {
         ContentValues values = new ContentValues();
         values.put("alias", alias);
         values.put("pan", pan);
-        values.put("cvv", cvv);
         values.put("mes", mes);
         values.put("anio", anio);
         return db.insert(TABLA, null, values);

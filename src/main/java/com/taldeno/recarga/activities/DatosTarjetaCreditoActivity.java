@@ -154,11 +154,17 @@ public class DatosTarjetaCreditoActivity extends BaseActivity {
         saveCard(pan, cvv, mes, anio, alias);
     };
 
+    /**
+     * The saved card takes the place of the one shown. The security code is not stored.
+     */
     private void saveCard(String pan, String cvv, String mes, String anio, String alias) {
         CardDatabase cardDB = new CardDatabase(this);
         try {
             cardDB.open();
-            cardDB.insert(alias, pan, cvv, mes, anio);
+            if (selectedCard != null) {
+                cardDB.delete(selectedCard.getId());
+            }
+            cardDB.insert(alias, pan, mes, anio);
         } catch (Exception ex) {
             ExceptionLogger.logException("Excepci\u00f3n guardarTarjeta: ", ex);
             cardDB.close();
